@@ -1,0 +1,7 @@
+package com.jalrivio.easy.clean.cache.activity.main.clean
+
+interface CleanEngineContract {
+    interface OnClickScanListener {
+        fun onScanClick()
+    }
+}

@@ -1,0 +1,110 @@
+package com.jalrivio.easy.clean.cache.ad.oceanengine.loader;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.jalrivio.easy.clean.cache.common.ad.core.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.core.AdData;
+
+import java.util.List;
+
+/**
+ * Loads one feed ad per load() call. Unlike NativeAdLoader, the slot sets no native ad type. state
+ * is 1 while loading, then 2 on success or 3 on failure.
+ */
+public class FeedAdLoader extends AdLoaderBase {
+    private TTFeedAd feedAd;
+
+    public FeedAdLoader(Context context, String codeId, AdCallback callback) {
+        super(context, codeId, callback);
+    }
+
+    @Override
+    public void load() {
+        // 1 = loading
+        state = 1;
+
+        // 创建广告请求
+        AdSlot slot = new AdSlot.Builder()
+                .setCodeId(codeId)
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setImageAcceptedSize(adSize.width, adSize.height)
+                .build();
+
+        logger.log("loadFeedNativeAd");
+
+        // 加载广告
+        adNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
+            /**
+             * 加载失败
+             */
+            @Override
+            public void onError(int code, String message) {
+                logger.log("onError, code = " + code + ", msg = " + message);
+                // Only a request still in state 1 reports, so a late or repeated SDK callback is
+                // dropped.
+                if (state != 1) {
+                    return;
+                }
+                state = 3;
+                if (callback != null) {
+                    callback.onError(codeId, code, message);
+                }
+            }
+
+            /**
+             * 加载成功
+             */
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> ads) {
+                logger.log("onFeedAdLoad");
+                if (state != 1) {
+                    return;
+                }
+                // A null or empty list counts as a failure, reported with code 1000000001 and a
+                // null message.
+                if (ads == null || ads.isEmpty()) {
+                    state = 3;
+                    if (callback != null) {
+                        callback.onError(codeId, 1000000000 + 1, null);
+                    }
+                }
+                else {
+                    state = 2;
+                    // Only the first ad is kept; the slot asks for one.
+                    feedAd = ads.get(0);
+                    setupAd(feedAd);
+
+                    AdData adData = new AdData();
+                    adData.adType = 102;
+                    adData.codeId = codeId;
+                    adData.ad = feedAd;
+                    // Stored on the loader before notifying, so the callback can already read it.
+                    FeedAdLoader.this.adData = adData;
+                    if (callback != null) {
+                        callback.onAdLoaded(adData);
+                    }
+                }
+            }
+        });
+    }
+
+    private void setupAd(TTFeedAd ad) {
+        int iType = ad.getInteractionType();
+        // 4 = download interaction
+        if (iType != 4) {
+            return;
+        }
+        // The shared download listener is attached only to ads with interaction type 4.
+        ad.setDownloadListener(downloadListener);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        feedAd = null;
+    }
+}

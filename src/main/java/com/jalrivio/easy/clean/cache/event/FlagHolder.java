@@ -1,0 +1,7 @@
+package com.jalrivio.easy.clean.cache.event;
+
+/**
+ * An empty class; instances hold no flag or other state.
+ */
+public class FlagHolder {
+}

@@ -1,0 +1,7 @@
+package com.jalrivio.easy.clean.cache.event;
+
+/**
+ * An empty class: no fields, no methods, no state to set.
+ */
+public class FlagTag {
+}

@@ -1,0 +1,7 @@
+package com.jalrivio.easy.clean.cache.event.count;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class CountFlag {
+}

@@ -1,0 +1,12 @@
+package com.jalrivio.easy.clean.cache.net2;
+
+/**
+ * Outcome of a request: onSuccess with the parsed response, or onFailure without any detail.
+ */
+public interface PushCallback<T> {
+
+    void onFailure();
+
+    void onSuccess(T response);
+
+}

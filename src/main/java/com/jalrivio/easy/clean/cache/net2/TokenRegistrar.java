@@ -1,0 +1,78 @@
+package com.jalrivio.easy.clean.cache.net2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalrivio.easy.clean.cache.CleanApp;
+import com.jalrivio.easy.clean.cache.core.UserAgentManager;
+import com.jalrivio.easy.clean.cache.model.PushResult;
+import com.jalrivio.easy.clean.cache.net2.http.ApiRequest;
+import com.jalrivio.easy.clean.cache.net2.http.OkHttpAdapter;
+import com.u1445.u14b8.u1445.u15b9;
+import com.u1445.u14b8.u15a6;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public class TokenRegistrar {
+
+    /**
+     * Unlike the other singletons here, this field is not volatile.
+     */
+    private static TokenRegistrar instance;
+
+    public static TokenRegistrar getInstance() {
+        if (instance == null) {
+            synchronized (TokenRegistrar.class) {
+                if (instance == null) {
+                    instance = new TokenRegistrar();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private Context context;
+    private u15a6 api;
+
+    private TokenRegistrar() {
+        context = CleanApp.getInstance();
+        // 20-second connect, write and read timeouts, the same as ApiClient.
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build();
+        api = u15b9.ᑅ(context, new OkHttpAdapter(client));
+    }
+
+    /**
+     * The body carries device_id, type and device_token; the callback receives the parsed
+     * PushResult.
+     */
+    public void register(int type, String deviceToken, PushCallback<PushResult> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("device_id", UserAgentManager.getInstance().getUserId());
+        params.put("type", String.valueOf(type));
+        params.put("device_token", deviceToken);
+        ApiRequest request = new ApiRequest(context, "POST", "/v1/token/create",
+                getHeaders(), null, params, callback, PushResult.class);
+        api.ᑅ(request);
+    }
+
+    /**
+     * User-Agent is sent only when non-empty; otherwise the map is empty.
+     */
+    protected Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        String userAgent = UserAgentManager.getInstance().getUserAgent();
+        if (!TextUtils.isEmpty(userAgent)) {
+            headers.put("User-Agent", userAgent);
+        }
+        return headers;
+    }
+
+}
