@@ -12,6 +12,10 @@ public class ApkCleaner extends BaseCleaner<Object> {
         refresh();
     }
 
+    public static ApkCleaner getStore() {
+        return getInstance();
+    }
+
     public static ApkCleaner getInstance() {
         if (instance == null) {
             synchronized (ApkCleaner.class) {

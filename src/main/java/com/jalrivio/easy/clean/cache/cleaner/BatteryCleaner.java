@@ -10,6 +10,10 @@ public class BatteryCleaner extends BaseCleaner<Object> {
         refresh();
     }
 
+    public static BatteryCleaner getStore() {
+        return getInstance();
+    }
+
     public static BatteryCleaner getInstance() {
         if (instance == null) {
             synchronized (BatteryCleaner.class) {

@@ -17,6 +17,10 @@ public class CacheCleaner extends BaseCleaner<Object> {
         refresh();
     }
 
+    public static CacheCleaner getStore() {
+        return getInstance();
+    }
+
     public static CacheCleaner getInstance() {
         if (instance == null) {
             synchronized (CacheCleaner.class) {

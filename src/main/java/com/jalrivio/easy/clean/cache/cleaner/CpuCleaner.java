@@ -10,6 +10,10 @@ public class CpuCleaner extends BaseCleaner<Integer> {
     private static volatile CpuCleaner instance;
     private int delayBase = 0;
 
+    public static CpuCleaner getStore() {
+        return getInstance();
+    }
+
     public static CpuCleaner getInstance() {
         if (instance == null) {
             synchronized (CpuCleaner.class) {

@@ -12,6 +12,10 @@ public class DeepCleaner extends BaseCleaner<Object> {
         refresh();
     }
 
+    public static DeepCleaner getStore() {
+        return getInstance();
+    }
+
     public static DeepCleaner getInstance() {
         if (instance == null) {
             synchronized (DeepCleaner.class) {

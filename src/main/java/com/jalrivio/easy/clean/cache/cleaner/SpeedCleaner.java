@@ -14,6 +14,10 @@ public class SpeedCleaner extends BaseCleaner<SpeedCleaner.MemoryUsage> {
     private final Context context;
     private int reduction = 0;
 
+    public static SpeedCleaner getStore() {
+        return getInstance();
+    }
+
     public static SpeedCleaner getInstance() {
         if (instance == null) {
             synchronized (SpeedCleaner.class) {

@@ -12,6 +12,10 @@ public class VideoCleaner extends BaseCleaner<Object> {
         refresh();
     }
 
+    public static VideoCleaner getStore() {
+        return getInstance();
+    }
+
     public static VideoCleaner getInstance() {
         if (instance == null) {
             synchronized (VideoCleaner.class) {

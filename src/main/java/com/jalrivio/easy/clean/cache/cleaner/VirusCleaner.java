@@ -17,6 +17,10 @@ public class VirusCleaner extends BaseCleaner<VirusCleaner.ThreatList> {
     private static volatile VirusCleaner instance;
     private Context context;
 
+    public static VirusCleaner getStore() {
+        return getInstance();
+    }
+
     public static VirusCleaner getInstance() {
         if (instance == null) {
             synchronized (VirusCleaner.class) {

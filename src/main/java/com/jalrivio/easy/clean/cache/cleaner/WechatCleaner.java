@@ -13,6 +13,10 @@ public class WechatCleaner extends BaseCleaner<Object> {
     private static volatile WechatCleaner instance;
     private Context context;
 
+    public static WechatCleaner getStore() {
+        return getInstance();
+    }
+
     public static WechatCleaner getInstance() {
         if (instance == null) {
             synchronized (WechatCleaner.class) {

@@ -172,7 +172,7 @@ public class PushPermissionManager {
     public boolean requestPermissionsWithSettings(final Activity activity, String[] permissions, final int requestCode) {
         // When this holds, the method returns true even if opening settings failed; the outcome
         // only goes into the tracked event. False means nothing was done.
-        if (PermissionHelper.noRationaleNeeded(activity, permissions)) {
+        if (PermissionHelper.noneNeedsRationale(activity, permissions)) {
             Map<String, String> params = new HashMap<>();
             if (goToPermissionSettings(activity, requestCode)) {
                 params.put("result", "success");

@@ -30,7 +30,7 @@ public class AppListUtil {
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { // 5.0~6.0
             packageNames = getForegroundProcessPackages();
         } else { // 7.0+
-            if (UsageAccessChecker.hasUsageAccess(context)) {
+            if (UsageAccessChecker.isGranted(context)) {
                 // 已开通权限
                 packageNames = getUsageStatsPackages(context);
             } else {

@@ -11,6 +11,14 @@ import java.util.Map;
 
 public class EventTracker {
 
+    public static void trackEvent(Context context, String eventId) {
+        trackEvent5(context, eventId);
+    }
+
+    public static void trackEvent(Context context, String eventId, Map<String, String> map) {
+        trackEventWithParams(context, eventId, map);
+    }
+
     /**
      * Sends the same event id to Umeng, AppsFlyer and StatisticsAgent.
      */

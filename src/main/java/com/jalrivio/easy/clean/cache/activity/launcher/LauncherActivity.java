@@ -92,12 +92,12 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             SplashAdManager.getInstance().loadAd(this, (result) -> {
                 Map<String, String> params2 = new HashMap<>();
                 if (result != null) {
-                    StatsReporter.reportLoadResult(1, true);
+                    StatsReporter.report(1, true);
                     params2.put("status", "success");
                     log.d("[SplashAdManager]load finish result not null");
                     showSplashAd(result);
                 } else {
-                    StatsReporter.reportLoadResult(1, false);
+                    StatsReporter.report(1, false);
                     params2.put("status", "failed");
                     log.d("[SplashAdManager]load finish result null");
                     goToMain();

@@ -73,7 +73,7 @@ class WifiHomeFragment : BaseFragment() {
     private lateinit var currentInfoView: WifiCurrentLinkInfoView
     private lateinit var controllerView: HomeControllerView
     private lateinit var context: Context
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_home_wifi, container, false)
         recyclerView = view.findViewById(R.id.fragment_home_wifi_recyclerview)
         refreshLayout = view.findViewById(R.id.fragment_home_wifi_refresh_view)
@@ -167,7 +167,7 @@ class WifiHomeFragment : BaseFragment() {
         }
         // The result is cached in permissionGranted so pull-to-refresh can skip scanning without
         // rechecking.
-        val filterDeniedPermissions = PermissionHelper.filterDeniedPermissions(context, permissionList)
+        val filterDeniedPermissions = PermissionHelper.getDeniedPermissions(context, permissionList)
         if (filterDeniedPermissions.isEmpty()) {
             permissionGranted = true
             errorLayout.visibility = View.GONE
@@ -419,7 +419,7 @@ class WifiHomeFragment : BaseFragment() {
     }
 
     private fun requestPermissionsIfNeeded(permissionCallback: () -> Unit) {
-        val filterDeniedPermissions = PermissionHelper.filterDeniedPermissions(context, permissionList)
+        val filterDeniedPermissions = PermissionHelper.getDeniedPermissions(context, permissionList)
         Logger.log("permission check $filterDeniedPermissions")
         if (filterDeniedPermissions.isEmpty()) {
             permissionCallback.invoke()
@@ -545,7 +545,7 @@ class WifiHomeFragment : BaseFragment() {
 
     private val noPermissionListener: View.OnClickListener by lazy {
         View.OnClickListener {
-            val filterDeniedPermissions = PermissionHelper.filterDeniedPermissions(context, permissionList)
+            val filterDeniedPermissions = PermissionHelper.getDeniedPermissions(context, permissionList)
             if (filterDeniedPermissions.isEmpty()) {
                 refreshLayout.autoRefresh()
             } else {

@@ -29,7 +29,7 @@ import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.alert.AlertDialogManager;
-import com.jalrivio.easy.clean.cache.core.counter.AdCounter;
+import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.event.count.CountBox;
 import com.jalrivio.easy.clean.cache.event.count.CountFlag;
 import com.jalrivio.easy.clean.cache.event.count.CountIndex;

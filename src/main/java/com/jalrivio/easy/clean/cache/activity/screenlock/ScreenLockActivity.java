@@ -116,7 +116,7 @@ public class ScreenLockActivity extends BaseActivity2 {
         updateItemStates();
         
         EventTracker.trackEvent5(this, "screen_lock_show");
-        AdCounter.getInstance().countShow();
+        AdCounter.getInstance().increment();
         
         EventBus.getDefault().register(this);
     }

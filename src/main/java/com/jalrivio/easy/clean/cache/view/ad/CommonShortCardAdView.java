@@ -23,7 +23,7 @@ import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
-import com.jalrivio.easy.clean.cache.core.counter.AdCounter;
+import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
 import com.jalrivio.easy.clean.cache.common.ad.AdListenerAdapter;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
-import com.jalrivio.easy.clean.cache.core.counter.AdCounter;
+import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class ResultPopupAdView extends ConstraintLayout {
     keys.put("ad_type", String.valueOf(adInfo.adType));
     EventTracker.trackEventWithParams(context, "ad_result_popup_show", keys);
     // 统计弹出窗口展示
-    AdCounter.getInstance().recordPopupShow();
+    AdCounter.getInstance().increment();
   }
 
   private void reportClick() {

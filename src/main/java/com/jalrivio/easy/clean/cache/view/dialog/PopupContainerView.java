@@ -81,7 +81,7 @@ public class PopupContainerView extends LinearLayout {
             // is not counted twice.
             if (adLoading) {
                 adLoading = false;
-                StatsReporter.reportAd(7, success);
+                StatsReporter.report(7, success);
             }
         });
     }
@@ -90,7 +90,7 @@ public class PopupContainerView extends LinearLayout {
         // An ad still loading when the popup goes away counts as a failed load
         if (adLoading) {
             adLoading = false;
-            StatsReporter.reportAd(7, false);
+            StatsReporter.report(7, false);
         }
         mAdView.destroy();
     }

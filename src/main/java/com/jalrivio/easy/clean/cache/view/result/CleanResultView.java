@@ -590,7 +590,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 			}
 		}
 
-		return granted && FloatWindowChecker.hasPermission(context);
+		return granted && FloatWindowChecker.isGranted(context);
 	}
 
 

@@ -19,7 +19,7 @@ class ImagePreviewFragment : BaseFragment() {
 	private var imageView: ImageView? = null
 	private var imageFile: File? = null
 
-	override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+	override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		val view = inflater.inflate(R.layout.fragment_image, container, false)
 
 		imageView = view.findViewById(R.id.fragment_image_image)

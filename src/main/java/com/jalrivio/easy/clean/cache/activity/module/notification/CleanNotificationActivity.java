@@ -107,7 +107,7 @@ public class CleanNotificationActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The sum view starts only when the request was granted.
-        PermissionHelper.handleRequestResult(this, requestCode, permissions, grantResults, granted -> {
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, granted -> {
             if(granted && mSumView != null) {
                 mSumView.start();
             }

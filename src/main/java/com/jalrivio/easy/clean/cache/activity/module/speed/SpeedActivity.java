@@ -31,7 +31,7 @@ import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
-import com.jalrivio.easy.clean.cache.core.report.StatsReporter;
+import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
 import com.jalrivio.easy.clean.cache.event2.Index;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
@@ -231,7 +231,7 @@ public class SpeedActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The sum view is started only when the permission is granted.
-        PermissionHelper.handleRequestResult(this, requestCode, permissions, grantResults, granted -> {if (granted && mSumView != null) mSumView.start();});
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, granted -> {if (granted && mSumView != null) mSumView.start();});
     }
 
     /* Event callback */

@@ -247,7 +247,7 @@ public class SpeedDeepActivity extends BaseActivity implements CleanAdapter.OnIt
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handleRequestResult(this, requestCode, permissions, grantResults, granted -> {
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, granted -> {
             // The result view starts only after permission is granted.
             if (granted && mSumView != null) {
                 mSumView.start();

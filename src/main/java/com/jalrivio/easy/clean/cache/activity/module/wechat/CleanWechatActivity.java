@@ -44,7 +44,7 @@ import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
-import com.jalrivio.easy.clean.cache.core.report.StatsReporter;
+import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.cleaner.WechatCleaner;
 import com.jalrivio.easy.clean.cache.wechat.WeChatCacheScanner;
 import com.jalrivio.easy.clean.cache.net.CleanResult;

@@ -155,7 +155,7 @@ class WifiSpeedActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.handleRequestResult(this, requestCode, permissions, grantResults, object : ResultCallback<Boolean> {
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, object : ResultCallback<Boolean> {
             override fun onResult(granted: Boolean) {
                 // The result view is started only when the permission was granted.
                 if (!granted) return

@@ -1,0 +1,36 @@
+package com.jalrivio.easy.clean.cache;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jalrivio.easy.clean.cache.core.FirstOpenTracker;
+import com.tencent.mmkv.MMKV;
+
+public class CleanApp extends Application {
+    private static CleanApp instance;
+
+    private Handler mainHandler;
+
+    public static CleanApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mainHandler = new Handler(Looper.getMainLooper());
+        // Before any singleton: the remote config, recorders and settings read MMKV.
+        MMKV.initialize(this);
+        FirstOpenTracker.getInstance().recordFirstOpen();
+    }
+
+    public void postOnMainThread(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public void postDelayed2(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalrivio.easy.clean.cache.activity.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.jalrivio.easy.clean.cache.common.util.Logger2;
+
+/**
+ * Base of the app's screens. A subclass either returns its layout from getLayoutId, which onCreate
+ * then sets as content, or sets the content itself.
+ */
+public class BaseActivity extends AppCompatActivity {
+    protected final Logger2 log = Logger2.forClass(getClass());
+    protected final Logger2 logger = log;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
+        }
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalrivio.easy.clean.cache.core;
+
+import android.content.Context;
+
+import com.jalrivio.easy.clean.cache.common.util.Logger2;
+
+import java.util.Map;
+
+/**
+ * The app's own event statistics: each event is written to the log with its values.
+ */
+public class StatisticsAgent {
+    private static final StatisticsAgent instance = new StatisticsAgent();
+
+    private final Logger2 logger = Logger2.forClass(StatisticsAgent.class);
+
+    public static StatisticsAgent getInstance() {
+        return instance;
+    }
+
+    public void onEvent(Context context, String eventId) {
+        logger.d("event " + eventId);
+    }
+
+    public void onEventWithParams(Context context, String eventId, Map<String, Object> params) {
+        logger.d("event " + eventId + " " + params);
+    }
+}
