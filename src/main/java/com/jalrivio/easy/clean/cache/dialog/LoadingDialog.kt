@@ -6,7 +6,7 @@ import com.jalrivio.easy.clean.cache.R
 
 class LoadingDialog(context: Context) : BaseDialog(context) {
     private val mTextView: TextView by lazy {
-        findViewById(R.id.dialog_loading_text)
+        findViewById<TextView>(R.id.dialog_loading_text)
     }
 
     init {
