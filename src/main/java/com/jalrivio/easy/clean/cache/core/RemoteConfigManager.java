@@ -76,6 +76,13 @@ public class RemoteConfigManager {
     }
 
     /**
+     * Splash ads are off while the review window is on (isEnabled).
+     */
+    public boolean isSplashAdDisabled() {
+        return isEnabled();
+    }
+
+    /**
      * endTime is in seconds since the epoch, like totalSeconds. Install sources not listed keep
      * endTime 0 and always fall through to the config flag.
      */

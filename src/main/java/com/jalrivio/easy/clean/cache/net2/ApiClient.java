@@ -7,8 +7,8 @@ import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.core.UserAgentManager;
 import com.jalrivio.easy.clean.cache.net2.http.GetRequest;
 import com.jalrivio.easy.clean.cache.net2.http.OkHttpAdapter;
-import com.u1445.u14b8.u1445.u15b9;
-import com.u1445.u14b8.u15a6;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 public class ApiClient {
 
     private Context context;
-    private u15a6 client;
+    private RequestQueue client;
 
     private volatile static ApiClient instance;
 
@@ -42,7 +42,7 @@ public class ApiClient {
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
         // Holds the OkHttp client with 20-second timeouts for every request made by this instance.
-        client = u15b9.ᑅ(context, new OkHttpAdapter(okHttpClient));
+        client = Volley.newRequestQueue(context, new OkHttpAdapter(okHttpClient));
     }
 
     /**
@@ -77,7 +77,7 @@ public class ApiClient {
         }
         // Headers are rebuilt per call, so a changed user agent applies to the next request.
         GetRequest request = new GetRequest(0, url, getHeaders(), null, callback);
-        client.ᑅ(request);
+        client.add(request);
     }
 
 }

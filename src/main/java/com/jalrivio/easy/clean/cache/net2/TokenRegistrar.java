@@ -8,8 +8,8 @@ import com.jalrivio.easy.clean.cache.core.UserAgentManager;
 import com.jalrivio.easy.clean.cache.model.PushResult;
 import com.jalrivio.easy.clean.cache.net2.http.ApiRequest;
 import com.jalrivio.easy.clean.cache.net2.http.OkHttpAdapter;
-import com.u1445.u14b8.u1445.u15b9;
-import com.u1445.u14b8.u15a6;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class TokenRegistrar {
     }
 
     private Context context;
-    private u15a6 api;
+    private RequestQueue api;
 
     private TokenRegistrar() {
         context = CleanApp.getInstance();
@@ -46,7 +46,7 @@ public class TokenRegistrar {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
-        api = u15b9.ᑅ(context, new OkHttpAdapter(client));
+        api = Volley.newRequestQueue(context, new OkHttpAdapter(client));
     }
 
     /**
@@ -60,7 +60,7 @@ public class TokenRegistrar {
         params.put("device_token", deviceToken);
         ApiRequest request = new ApiRequest(context, "POST", "/v1/token/create",
                 getHeaders(), null, params, callback, PushResult.class);
-        api.ᑅ(request);
+        api.add(request);
     }
 
     /**

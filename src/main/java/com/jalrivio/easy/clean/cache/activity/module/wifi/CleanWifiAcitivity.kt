@@ -7,7 +7,7 @@ import com.jalrivio.easy.clean.cache.activity.base.BaseActivity
 import com.jalrivio.easy.clean.cache.activity.module.wifi.view.WifiScanView
 import com.jalrivio.easy.clean.cache.core.PopupAdManager
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
-import com.jalrivio.easy.clean.cache.core.RemoteConfigManger
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.scantask.WifiScanManager
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
 import com.jalrivio.easy.clean.cache.event2.Index
@@ -60,7 +60,7 @@ class CleanWifiAcitivity : BaseActivity() {
         navigationView.postDelayed({ backEnabled = true }, 1000)
         // 按概率显示弹窗广告
         if (RandomUtil.checkRate(RemoteAdConfig.getInstance().showFinishPopupRate)) {
-            val remoteConfig = RemoteConfigManger.getInstance()
+            val remoteConfig = RemoteConfigManager.getInstance()
             // The popup needs both a passed rate check and a disabled remote config.
             if (!remoteConfig.isEnabled()) {
                 popupShown = true

@@ -15,7 +15,7 @@ import com.jalrivio.easy.clean.cache.activity.module.virus.view.VirusScanItemSca
 import com.jalrivio.easy.clean.cache.common.listener.Callback
 import com.jalrivio.easy.clean.cache.core.PopupAdManager
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
-import com.jalrivio.easy.clean.cache.core.RemoteConfigManger
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
 import com.jalrivio.easy.clean.cache.scantask.WifiScanManager
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter
@@ -83,7 +83,7 @@ class WifiSafeScanActivity : BaseActivity() {
         // The early popup needs the rate check to pass and the remote config manager to be
         // disabled. popupShown records this for the later stat.
         if (RandomUtil.checkRate(showRate)) {
-            val manager = RemoteConfigManger.getInstance()
+            val manager = RemoteConfigManager.getInstance()
             if (!manager.isEnabled) {
                 popupShown = true
                 popupAdView!!.showPopup(null)

@@ -14,7 +14,7 @@ import com.jalrivio.easy.clean.cache.activity.module.wifi.view.WifiSpeedTestView
 import com.jalrivio.easy.clean.cache.common.callback.Callback
 import com.jalrivio.easy.clean.cache.core.PopupAdManager
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
-import com.jalrivio.easy.clean.cache.core.RemoteConfigManger
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter
 import com.jalrivio.easy.clean.cache.net.SpeedTestBean
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
@@ -78,7 +78,7 @@ class WifiSpeedTestActivity : BaseActivity() {
         // The startup popup opens only when the rate check passes and the remote config is not
         // enabled. popupShown decides whether the result is reported.
         if (RandomUtil.checkRate(RemoteAdConfig.getInstance().showFinishPopupRate)) {
-            val config = RemoteConfigManger.getInstance()
+            val config = RemoteConfigManager.getInstance()
             if (!config.isEnabled()) {
                 popupShown = true
                 resultPopupAdView.showPopup(null)

@@ -27,7 +27,7 @@ import com.jalrivio.easy.clean.cache.activity.module.notification.adapter.Notifi
 import com.jalrivio.easy.clean.cache.activity.module.notification.NotificationInfo
 import com.jalrivio.easy.clean.cache.cleaner.NotificationCleaner
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
-import com.jalrivio.easy.clean.cache.core.RemoteConfigManger
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter
 import com.jalrivio.easy.clean.cache.dialog.LoadingDialog
 import com.jalrivio.easy.clean.cache.helper.EventTracker
@@ -163,7 +163,7 @@ class NotificationCleanView constructor(private val activity: CleanNotificationA
         // A popup ad is requested only when the rate check passes and the remote config flag is
         // off.
         if(RandomUtil.checkRate(RemoteAdConfig.getInstance().showFinishPopupRate)){
-            var useH5=RemoteConfigManger.getInstance().isEnabled()
+            var useH5=RemoteConfigManager.getInstance().isEnabled()
             if(!useH5){
                 popupAdRequested=true
                 popupAdView.showPopup(null)
