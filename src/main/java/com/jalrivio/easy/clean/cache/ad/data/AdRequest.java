@@ -5,9 +5,9 @@ import android.content.Context;
 import com.jalrivio.easy.clean.cache.ad.loader.WaterfallAdLoader;
 import com.jalrivio.easy.clean.cache.common.ad.AdListener;
 import com.jalrivio.easy.clean.cache.common.ad.AdLoader;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdCallback;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdConfig;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package com.jalrivio.easy.clean.cache.ad.data;
 
 import android.content.Context;
 
-import com.jalrivio.easy.clean.cache.common.ad.core.AdCallback;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdConfig;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
 import com.jalrivio.easy.clean.cache.common.ad.core.ExpiringCache;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;

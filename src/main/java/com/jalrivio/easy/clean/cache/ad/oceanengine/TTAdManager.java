@@ -118,14 +118,14 @@ public class TTAdManager extends BaseAdManager
 
         // Renders are built only for media 1 configs. A config routed here for another platform
         // gets null instead of this platform's render.
-        int adMedia = AdConfig.getAdMedia(ad.adConfig);
+        int adMedia = AdConfig.getAdMedia(ad.type);
         if (adMedia != 1)
         {
             return null;
         }
 
         // Only interstitial configs get an OceanShowRender; any other config returns null.
-        if (AdConfig.isInterstitialAd(ad.adConfig))
+        if (AdConfig.isInterstitialAd(ad.type))
         {
             return new OceanShowRender();
         }
@@ -143,13 +143,13 @@ public class TTAdManager extends BaseAdManager
     public com.jalrivio.easy.clean.cache.common.ad.render.AdRender getCommonShortCardRender(com.jalrivio.easy.clean.cache.common.ad.model.AdData ad)
     {
         // Same checks and result as getCommonViewRender, written out inline.
-        int adMedia = AdConfig.getAdMedia(ad.adConfig);
+        int adMedia = AdConfig.getAdMedia(ad.type);
         if (adMedia != 1)
         {
             return null;
         }
 
-        if (AdConfig.isAdView(ad.adConfig))
+        if (AdConfig.isAdView(ad.type))
         {
             return new OceanViewRender();
         }
@@ -185,12 +185,12 @@ public class TTAdManager extends BaseAdManager
     public SplashRender getSplashRender(com.jalrivio.easy.clean.cache.common.ad.model.AdData ad)
     {
         // Only splash configs of media 1 get an OceanSplashRender; anything else returns null.
-        int adMedia = AdConfig.getAdMedia(ad.adConfig);
+        int adMedia = AdConfig.getAdMedia(ad.type);
         if (adMedia != 1)
         {
             return null;
         }
-        if (AdConfig.isSplashAd(ad.adConfig))
+        if (AdConfig.isSplashAd(ad.type))
         {
             return new OceanSplashRender();
         }
@@ -215,13 +215,13 @@ public class TTAdManager extends BaseAdManager
      */
     public com.jalrivio.easy.clean.cache.common.ad.render.AdRender getCommonViewRender(com.jalrivio.easy.clean.cache.common.ad.model.AdData ad)
     {
-        int adMedia = AdConfig.getAdMedia(ad.adConfig);
+        int adMedia = AdConfig.getAdMedia(ad.type);
         if (adMedia != 1)
         {
             return null;
         }
 
-        if (AdConfig.isAdView(ad.adConfig))
+        if (AdConfig.isAdView(ad.type))
         {
             return new OceanViewRender();
         }

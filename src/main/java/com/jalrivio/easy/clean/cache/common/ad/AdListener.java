@@ -19,4 +19,7 @@ public interface AdListener {
     void onAdShown();
 
     void onAdDestroyed();
+
+    default void onVideoComplete() {
+    }
 }

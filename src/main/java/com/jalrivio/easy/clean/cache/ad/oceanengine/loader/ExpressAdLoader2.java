@@ -6,8 +6,8 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdCallback;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 
 import java.util.List;
 
@@ -143,8 +143,8 @@ public class ExpressAdLoader2 extends AdLoaderBase {
                 // ad.
                 state = 2;
                 AdData adData = new AdData();
-                adData.adType = 106;
-                adData.codeId = codeId;
+                adData.type = 106;
+                adData.adId = codeId;
                 adData.ad = expressAd;
                 ExpressAdLoader2.this.adData = adData;
                 if (callback != null) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdCallback;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 
 import java.util.List;
 
@@ -79,8 +79,8 @@ public class FeedAdLoader extends AdLoaderBase {
                     setupAd(feedAd);
 
                     AdData adData = new AdData();
-                    adData.adType = 102;
-                    adData.codeId = codeId;
+                    adData.type = 102;
+                    adData.adId = codeId;
                     adData.ad = feedAd;
                     // Stored on the loader before notifying, so the callback can already read it.
                     FeedAdLoader.this.adData = adData;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdCallback;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 
 /**
  * Loads one full-screen video ad and forwards its show, click, close, completion and skip events
@@ -75,8 +75,8 @@ public class FullScreenVideoAdLoader extends AdLoaderBase {
                     setupAd(fullScreenVideoAd);
 
                     AdData adData = new AdData();
-                    adData.adType = 103;
-                    adData.codeId = codeId;
+                    adData.type = 103;
+                    adData.adId = codeId;
                     adData.ad = fullScreenVideoAd;
                     FullScreenVideoAdLoader.this.adData = adData;
                     if (callback != null) {

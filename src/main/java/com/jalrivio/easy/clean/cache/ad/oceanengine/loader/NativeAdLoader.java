@@ -5,8 +5,8 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdCallback;
-import com.jalrivio.easy.clean.cache.common.ad.core.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 
 import java.util.List;
 
@@ -81,8 +81,8 @@ public class NativeAdLoader extends AdLoaderBase {
                     setupAd(nativeAd);
 
                     AdData adData = new AdData();
-                    adData.adType = 105;
-                    adData.codeId = codeId;
+                    adData.type = 105;
+                    adData.adId = codeId;
                     adData.ad = nativeAd;
                     // Stored on the loader before notifying, so the callback can already read it.
                     NativeAdLoader.this.adData = adData;

@@ -2,8 +2,8 @@ package com.jalrivio.easy.clean.cache.ad.tencent.adapter;
 
 import android.content.Context;
 
-import com.jalrivio.easy.clean.cache.common.ad.adapter.AdData;
-import com.jalrivio.easy.clean.cache.common.ad.adapter.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -49,14 +49,14 @@ public class ExpressAdLoader extends HandlerAdLoader{
                 if (adList == null || adList.size() == 0){
                     //没有广告
                     state = 3;
-                    sendError(new LoadError(1000000001, null));
+                    sendError(new AdErrorInfo(1000000001, null));
                 }else {
                     state = 2;
                     // Only the first view is used, since loadAD(1) asks for one ad.
                     expressView = adList.get(0);
                     AdData adData = new AdData();
-                    adData.adType = 201;
-                    adData.posId = mPosId;
+                    adData.type = 201;
+                    adData.adId = mPosId;
                     adData.ad = expressView;
                     render = adData;
                     sendResult(adData);
@@ -81,7 +81,7 @@ public class ExpressAdLoader extends HandlerAdLoader{
                 if (isLoaded) return;
                 isLoaded = true;
                 if (listener != null){
-                    listener.onExposed();
+                    listener.onAdClosed();
                 }
             }
 
@@ -89,7 +89,7 @@ public class ExpressAdLoader extends HandlerAdLoader{
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 logger.log("onADClicked");
                 if (listener != null){
-                    listener.onClicked();
+                    listener.onAdClicked();
                 }
             }
 
@@ -97,7 +97,7 @@ public class ExpressAdLoader extends HandlerAdLoader{
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 logger.log("onADClosed");
                 if (listener != null){
-                    listener.onClosed();
+                    listener.onAdDestroyed();
                 }
             }
 
@@ -127,9 +127,9 @@ public class ExpressAdLoader extends HandlerAdLoader{
                 if (state != 1) return;
                 state = 3;
                 if (adError != null){
-                    sendError(new LoadError(adError.getErrorCode(), adError.getErrorMsg()));
+                    sendError(new AdErrorInfo(adError.getErrorCode(), adError.getErrorMsg()));
                 }else {
-                    sendError(new LoadError(1000000001, null));
+                    sendError(new AdErrorInfo(1000000001, null));
                 }
             }
         });

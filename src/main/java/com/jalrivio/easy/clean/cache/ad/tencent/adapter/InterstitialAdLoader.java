@@ -59,7 +59,7 @@ public class InterstitialAdLoader extends HandlerAdLoader {
                 state = 2;
                 AdData ad = new AdData();
                 ad.type = 204;
-                ad.posId = mPosId;
+                ad.adId = mPosId;
                 ad.ad = interstitialAD;
                 render = ad;
                 sendResult(ad);

@@ -2,8 +2,8 @@ package com.jalrivio.easy.clean.cache.ad.tencent.adapter;
 
 import android.content.Context;
 
-import com.jalrivio.easy.clean.cache.common.ad.adapter.AdData;
-import com.jalrivio.easy.clean.cache.common.ad.adapter.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
@@ -38,15 +38,15 @@ public class NativeUnifiedAdLoader extends HandlerAdLoader{
                 // A null or empty list counts as no fill.
                 if (list == null || list.size() == 0){
                     state = 3;
-                    sendError(new LoadError(1000000001, null));
+                    sendError(new AdErrorInfo(1000000001, null));
                 }else {
                     state = 2;
                     // Only the first item is kept, since loadData(1) asks for one. adData is held
                     // so reset() can destroy it.
                     adData = list.get(0);
                     AdData data = new AdData();
-                    data.adType = 202;
-                    data.posId = mPosId;
+                    data.type = 202;
+                    data.adId = mPosId;
                     data.ad = adData;
                     render = data;
                     sendResult(data);
@@ -63,9 +63,9 @@ public class NativeUnifiedAdLoader extends HandlerAdLoader{
                 if (state != 1) return;
                 state = 3;
                 if (adError != null){
-                    sendError(new LoadError(adError.getErrorCode(), adError.getErrorMsg()));
+                    sendError(new AdErrorInfo(adError.getErrorCode(), adError.getErrorMsg()));
                 }else {
-                    sendError(new LoadError(1000000001, null));
+                    sendError(new AdErrorInfo(1000000001, null));
                 }
             }
         });
@@ -91,13 +91,13 @@ public class NativeUnifiedAdLoader extends HandlerAdLoader{
             public void onADExposed() {
                 logger.log("onAdExposed");
                 // There is no isLoaded guard here, so every exposure callback is forwarded.
-                if (listener != null) listener.onExposed();
+                if (listener != null) listener.onAdClosed();
             }
 
             @Override
             public void onADClicked() {
                 logger.log("onADClicked");
-                if (listener != null) listener.onClicked();
+                if (listener != null) listener.onAdClicked();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class NativeUnifiedAdLoader extends HandlerAdLoader{
                 if (listener != null){
                     // Every display error is reported with code 1000000001 and no message. The
                     // SDK's AdError is not passed on.
-                    listener.onError(mPosId, 1000000001, null);
+                    listener.onAdFailed(mPosId, 1000000001, null);
                 }
             }
 

@@ -3,8 +3,8 @@ package com.jalrivio.easy.clean.cache.ad.tencent.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import com.jalrivio.easy.clean.cache.common.ad.adapter.AdData;
-import com.jalrivio.easy.clean.cache.common.ad.adapter.AdCallback;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -22,7 +22,7 @@ public class SplashAdLoader extends HandlerAdLoader{
     @Override
     public void load() {
         if (!(mContext instanceof Activity)){
-            if (listener != null) listener.onError(mPosId, 1000000003, null);
+            if (listener != null) listener.onAdFailed(mPosId, 1000000003, null);
             return;
         }
         state = 1;
@@ -31,7 +31,7 @@ public class SplashAdLoader extends HandlerAdLoader{
             @Override
             public void onADDismissed() {
                 logger.log("onADDismissed");
-                if (listener != null) listener.onClosed();
+                if (listener != null) listener.onAdDestroyed();
             }
 
             @Override
@@ -47,9 +47,9 @@ public class SplashAdLoader extends HandlerAdLoader{
                 state = 3;
                 if (listener != null){
                     if (adError != null){
-                        listener.onError(mPosId, adError.getErrorCode(), adError.getErrorMsg());
+                        listener.onAdFailed(mPosId, adError.getErrorCode(), adError.getErrorMsg());
                     }else {
-                        listener.onError(mPosId, 1000000001, null);
+                        listener.onAdFailed(mPosId, 1000000001, null);
                     }
                 }
             }
@@ -59,13 +59,13 @@ public class SplashAdLoader extends HandlerAdLoader{
                 logger.log("onADPresent");
                 if (isLoaded) return;
                 isLoaded = true;
-                if (listener != null) listener.onExposed();
+                if (listener != null) listener.onAdClosed();
             }
 
             @Override
             public void onADClicked() {
                 logger.log("onADClicked");
-                if (listener != null) listener.onClicked();
+                if (listener != null) listener.onAdClicked();
             }
 
             @Override
@@ -85,12 +85,12 @@ public class SplashAdLoader extends HandlerAdLoader{
                 if (state != 1) return;  //非加载状态,忽略回调
                 state = 2;
                 AdData data = new AdData();
-                data.adType = 203;
-                data.posId = mPosId;
+                data.type = 203;
+                data.adId = mPosId;
                 data.ad = splashAd;
                 render = data;
                 if (listener != null){
-                    listener.onLoaded(data);
+                    listener.onAdLoaded(data);
                 }
             }
         }, 0);

@@ -40,12 +40,12 @@ public class TencentBannerRenderer extends AdRender {
             // Type 202 data must be a NativeUnifiedADData or the cast throws. Null data passes the
             // cast, and bindNativeAd then returns early, leaving an unfilled view in the
             // container.
-            bindNativeAd(context, (NativeUnifiedADData) renderData.data, nativeAdContainer, adView);
+            bindNativeAd(context, (NativeUnifiedADData) renderData.ad, nativeAdContainer, adView);
             return nativeAdContainer;
         } else if (renderData.type == 201) {
             // The express view is handed back as is. Android throws if a view that already has a
             // parent is added again, so the caller must attach it only once.
-            return (NativeExpressADView) renderData.data;
+            return (NativeExpressADView) renderData.ad;
         }
         return null;
     }

@@ -39,7 +39,7 @@ public class TencentFeedRenderer extends AdRender {
             nativeAdContainer.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Type 202 data must be a NativeUnifiedADData or the cast throws. Null data leaves the
             // view unbound.
-            bindFeedAd(context, (NativeUnifiedADData) renderData.data, nativeAdContainer, adView);
+            bindFeedAd(context, (NativeUnifiedADData) renderData.ad, nativeAdContainer, adView);
             return nativeAdContainer;
         } else {
             return null;

@@ -33,10 +33,10 @@ public class TencentIconRenderer extends AdRender {
             nativeAdContainer.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Type 202 data must be a NativeUnifiedADData or the cast throws. Null data leaves the
             // view unbound.
-            bindIconAd(context, (NativeUnifiedADData) renderData.data, nativeAdContainer, adView);
+            bindIconAd(context, (NativeUnifiedADData) renderData.ad, nativeAdContainer, adView);
             return nativeAdContainer;
         } else if (renderData.type == 201) {
-            return (NativeExpressADView) renderData.data;
+            return (NativeExpressADView) renderData.ad;
         }
         return null;
     }

@@ -25,7 +25,7 @@ public class TencentInterstitialRenderer extends InterstitialRender {
             Logger2.info("[TXInterstitialRender]rendered");
             // Type 204 data must be an UnifiedInterstitialAD. Returning true means the show was
             // requested.
-            UnifiedInterstitialAD ad = (UnifiedInterstitialAD) renderData.data;
+            UnifiedInterstitialAD ad = (UnifiedInterstitialAD) renderData.ad;
             ad.showFullScreenAD(activity);
             return true;
         }

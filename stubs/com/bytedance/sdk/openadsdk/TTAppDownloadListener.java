@@ -1,0 +1,8 @@
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), not rebuilt: only the members the
+// app calls. A load calls back on the main thread with one stand-in ad whose view the app shows;
+// showing it fires the show, click and close callbacks.
+package com.bytedance.sdk.openadsdk;
+
+/** Download progress of download ads (interaction type 4); stand-in ads are never downloads. */
+public interface TTAppDownloadListener {
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Tencent ads SDK (com.qq.e), not rebuilt: only the members the app calls. A load
+// calls back on the main thread with one stand-in ad whose view the app fills and shows; showing it
+// fires the exposure, click and close callbacks.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADMediaListener {
+    void onVideoInit();
+
+    void onVideoLoading();
+
+    void onVideoReady();
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoResume();
+
+    void onVideoCompleted();
+
+    void onVideoError(AdError error);
+
+    void onVideoStop();
+
+    void onVideoClicked();
+
+    void onVideoLoaded(int duration);
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Tencent ads SDK (com.qq.e), not rebuilt: only the members the app calls. A load
+// calls back on the main thread with one stand-in ad whose view the app fills and shows; showing it
+// fires the exposure, click and close callbacks.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+
+    void onADLoaded(long expireTimestamp);
+}
