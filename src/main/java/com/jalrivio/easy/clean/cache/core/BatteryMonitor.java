@@ -9,6 +9,7 @@ import com.jalrivio.easy.clean.cache.event.count.CountBox;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 import com.jalrivio.easy.clean.cache.model.BatteryStatus;
 import com.jalrivio.easy.clean.cache.model.BatteryTracker;
+import com.jalrivio.easy.clean.cache.receiver.BatteryReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,6 +51,8 @@ public class BatteryMonitor {
             // status.temperature is in tenths of a degree, so 312 becomes 31.
             temperature = status.temperature / 10;
         }
+        // Battery and charger broadcasts keep the status current from here on.
+        new BatteryReceiver(CleanApp.getInstance());
     }
 
     public BatteryStatus getStatus() {

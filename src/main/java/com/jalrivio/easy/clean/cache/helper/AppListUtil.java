@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.model.AppInfo;
 import com.jalrivio.easy.clean.cache.permission.UsageAccessChecker;
-import com.procwatch.android.processes.ForegroundAppProvider;
-import com.procwatch.android.processes.models.AppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public class AppListUtil {
                 index++;
             }
 
-            if (index > count) {
+            if (index >= count) {
                 break;
             }
         }
@@ -85,8 +85,8 @@ public class AppListUtil {
     public static List<String> getForegroundProcessPackages() {
         List<String> packages = new ArrayList<>();
 
-        List<AppProcess> processInfos = ForegroundAppProvider.getProcesses();
-        for (AppProcess processInfo : processInfos) {
+        List<AndroidAppProcess> processInfos = AndroidProcesses.getRunningAppProcesses();
+        for (AndroidAppProcess processInfo : processInfos) {
             String pkgName = processInfo.getPackageName();
             if (!TextUtils.isEmpty(pkgName)) {
                 packages.add(pkgName);
@@ -117,7 +117,9 @@ public class AppListUtil {
             List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, ts - 1000 * 60 * 60 * 12, ts);
             if (queryUsageStats != null && !queryUsageStats.isEmpty()) {
                 for (UsageStats usageStats : queryUsageStats) {
-                    packages.add(usageStats.getPackageName());
+                    if (!packages.contains(usageStats.getPackageName())) {
+                        packages.add(usageStats.getPackageName());
+                    }
                 }
             }
             Collections.reverse(packages);

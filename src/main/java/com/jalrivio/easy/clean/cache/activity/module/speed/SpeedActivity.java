@@ -19,7 +19,7 @@ import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.module.speed.view.SpeedBubbleView;
 import com.jalrivio.easy.clean.cache.activity.module.speed.view.SpeedPlaneView;
 import com.jalrivio.easy.clean.cache.activity.module.speed.view.SpeedStarFallView;
-import com.jalrivio.easy.clean.cache.common.callback.PopupCallback;
+import com.jalrivio.easy.clean.cache.common.callback.Callback;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
 import com.jalrivio.easy.clean.cache.model.AppInfo;
@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import popup.PopupTask;
-import popup.task.callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Speed-up screen. It either plays the plane animation, then counts up to a random target and
@@ -166,7 +166,7 @@ public class SpeedActivity extends BaseActivity {
         if (RandomUtil.checkRate(RemoteAdConfig.getInstance().showFinishPopupRate)) {
             if (!RemoteConfigManager.getInstance().isEnabled()) {
                 popupRequested = true;
-                mResultPopupAdView.showPopup((PopupCallback) null);
+                mResultPopupAdView.showPopup((Callback) null);
             }
         }
     }
@@ -180,7 +180,7 @@ public class SpeedActivity extends BaseActivity {
         if (appInfos == null) {
             // use pseudo scan
             int count = (int)(40 + Math.random() * 20);
-            AppScanManager.getInstance().scanApps(onLoad::onResult, count);
+            AppScanManager.getInstance().refreshBatteryApps(onLoad::onResult, count);
         } else {
             onLoad.onResult(appInfos);
         }
@@ -390,22 +390,22 @@ public class SpeedActivity extends BaseActivity {
             mSumView.setSubtitle(getContext().getString(R.string.speed_result_subtitle));
         }
         mSumView.setVisibility(View.VISIBLE);
-        mSumView.setCallBack(new CleanSuccessSumView.DefaultCallBack() {
+        mSumView.setCallBack(new CleanSuccessSumView.CallBack() {
             @Override
             public void onHideFinished() {
                 EventTracker.trackEvent(getContext(),"speed_result_show");
             }
 
             @Override
-            public void onAdReady(Callback<PopupTask> onAdHide) {
+            public void onAdReady(Function0<Unit> onAdHide) {
                 boolean showPopup = mResultPopupAdView.setPopupAd(() -> {
-                    PopupTask popupTask = onAdHide.get();
+                    Unit popupTask = onAdHide.invoke();
                 });
                 logger.log("success view show popup show = " + showPopup);
                 // If neither a popup nor an interstitial is shown, the flow continues at once. An
                 // interstitial sets type 1, so finishAnimation runs on return.
                 if (!showPopup && !showInterstitialAd(1)) {
-                    onAdHide.get();
+                    onAdHide.invoke();
                 }
                 // Reported only when the popup was requested in onCreate.
                 if (popupRequested) {

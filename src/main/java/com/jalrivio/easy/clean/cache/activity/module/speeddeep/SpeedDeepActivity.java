@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import task.PopupTask;
-import task.func.provider.Provider;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Screen that scans running apps, shows memory as a percent, runs a speed-up animation and then a
@@ -168,7 +168,7 @@ public class SpeedDeepActivity extends BaseActivity implements CleanAdapter.OnIt
             if (appInfoList == null) {
                 // Math.random() is in [0, 1), so count is between 40 and 59.
                 int count = (int) (40 + Math.random() * 20);
-                AppScanManager.getInstance().loadRunningApps(mergedApps -> {
+                AppScanManager.getInstance().refreshRunningApps(mergedApps -> {
                     cleanModels = CleanModel.createListFromApp(mergedApps);
                     adapter.setData(cleanModels);
                     refreshSelection();
@@ -430,16 +430,16 @@ public class SpeedDeepActivity extends BaseActivity implements CleanAdapter.OnIt
             }
 
             @Override
-            public void onAdReady(Provider<PopupTask> callback) {
+            public void onAdReady(Function0<Unit> callback) {
                 // setPopupAd returns whether the popup took the ad. If it did not, an interstitial
-                // of type 1 is tried. If that is not possible either, callback.get() is called
+                // of type 1 is tried. If that is not possible either, callback.invoke() is called
                 // directly.
                 boolean showPopup = mResultPopupAdView.setPopupAd(() -> {
-                    PopupTask task = callback.get();
+                    Unit task = callback.invoke();
                 });
                 if (!showPopup) {
                     if (!showInterstitial(1)) {
-                        callback.get();
+                        callback.invoke();
                     }
                 }
                 // Reported only when the popup was shown in onCreate.
@@ -455,10 +455,10 @@ public class SpeedDeepActivity extends BaseActivity implements CleanAdapter.OnIt
     }
 
     /**
-     * Returns true only when push permissions are held, and records the type only in that case.
+     * Returns true only when the finish ad was shown, and records the type only in that case.
      */
     private boolean showInterstitial(int type) {
-        boolean canShow = PushPermissionManager.getInstance().hasPermissions(this);
+        boolean canShow = PushPermissionManager.getInstance().showFinishAdIfAllowed(this);
         if (canShow) {
             showInterstitialType = type;
         }
