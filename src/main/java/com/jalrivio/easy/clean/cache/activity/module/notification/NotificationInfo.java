@@ -19,6 +19,7 @@ public class NotificationInfo {
      * is.
      */
     private boolean enabled = true;
+    private String content;
 
     public NotificationInfo() {}
 
@@ -86,5 +87,13 @@ public class NotificationInfo {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public String getContent() {
+        return this.content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }
