@@ -67,7 +67,7 @@ public class WechatCleaner extends BaseCleaner<Object> {
     @Override
     protected void onBeforeRefresh() {
         super.onBeforeRefresh();
-        DeleteMediaPreviewActivity.Companion.reset();
+        DeleteMediaPreviewActivity.Companion.clearSharedData();
     }
 
     @Override

@@ -75,7 +75,7 @@ class WechatCacheModel : DeleteCategory<WechatCacheItemModel> {
             val list = mutableListOf<WechatCacheModel>()
             val cache = WechatCacheItemModel(
                 "缓存文件",
-                result.cacheFiles,
+                result.otherWechatFiles,
                 0
             )
             // This item and the next get empty file lists and are passed pickerSize and
@@ -114,20 +114,20 @@ class WechatCacheModel : DeleteCategory<WechatCacheItemModel> {
             val camerImage =
                 WechatCacheItemModel(
                     "拍摄和保存",
-                    result.cameraImages,
+                    result.weixinImages,
                     4
                 )
             val chatImage =
                 WechatCacheItemModel(
                     "聊天图片",
-                    result.chatImages,
+                    result.images,
                     4
                 )
             // A group sums its items only in its constructor. Anything these calls add to
             // chatImage can reach the group total only because they run before imageModel is
             // built. Moving them later needs a resetSize call.
-            chatImage.addData(result.thumbnails)
-            chatImage.addData(result.largeImages)
+            chatImage.addData(result.imageThumbs)
+            chatImage.addData(result.videoImages)
 
             val imageModelList = ArrayList<WechatCacheItemModel>(2)
             imageModelList.add(chatImage)
@@ -147,13 +147,13 @@ class WechatCacheModel : DeleteCategory<WechatCacheItemModel> {
             val cameraVideo =
                 WechatCacheItemModel(
                     "聊天视频",
-                    result.chatVideos,
+                    result.videos,
                     5
                 )
             val chatVideo =
                 WechatCacheItemModel(
                     "拍摄和保存",
-                    result.cameraVideos,
+                    result.weixinVideos,
                     5
                 )
             val videoModelList = ArrayList<WechatCacheItemModel>(2)
@@ -172,7 +172,7 @@ class WechatCacheModel : DeleteCategory<WechatCacheItemModel> {
             val downloadFile =
                 WechatCacheItemModel(
                     "文件",
-                    result.files,
+                    result.downloads,
                     6
                 )
             val fileModelList = ArrayList<WechatCacheItemModel>(1)

@@ -21,9 +21,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import u1445.u1445.u1542_2;
-import u1445.u1445.u1572_2;
-import u1445.u1445.u15bd_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class WeChatCacheScanner {
     private static WeChatCacheScanner instance;
@@ -31,7 +36,7 @@ public class WeChatCacheScanner {
     private Logger2 logger = Logger2.forClass(getClass());
     private boolean scanning = false;
     private CleanResult result;
-    private u1445.u1445.u14b8.u14b8_2 disposable;
+    private Disposable disposable;
 
     private WeChatCacheScanner() {
         // The singleton keeps the application context, not a caller's context.
@@ -69,36 +74,36 @@ public class WeChatCacheScanner {
         // Replaced on every call; the scan methods add into whichever object this field holds at
         // that moment.
         result = new CleanResult();
-        if(disposable != null && ! disposable.ᒸ()) {
-            disposable.ᑅ();
+        if(disposable != null && ! disposable.isDisposed()) {
+            disposable.dispose();
         }
-        disposable = u1572_2.ᑅ(new u15bd_2<FileEntry>() {
+        disposable = Observable.create(new ObservableOnSubscribe<FileEntry>() {
             @Override
-            public void ᑅ(u1542_2<FileEntry> e) throws Exception {
+            public void subscribe(ObservableEmitter<FileEntry> e) throws Exception {
                 // Each match from the directory walk is wrapped with its type so both travel as
                 // one item.
-                FileCallback fc = (file, type) -> e.ᑅ(new FileEntry(file, type));
+                FileCallback fc = (file, type) -> e.onNext(new FileEntry(file, type));
                 scanTencentDirs(context, fc);
-                e.i_();
+                e.onComplete();
             }
-        }).ᒸ(u1445.u1445.u14e5.u1445_2.ᒸ())
-                .ᑅ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                .ᑅ(new u1445.u1445.u1542.u1542<FileEntry>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FileEntry>() {
             @Override
-            public void ᑅ(FileEntry fileEntry) throws Exception {
+            public void accept(FileEntry fileEntry) throws Exception {
                 // callback may be null, as scan() passes it; resultCallback must not be null.
                 if(callback != null) {
                     callback.onFileFound(fileEntry.file, fileEntry.type);
                 }
             }
-        }, new u1445.u1445.u1542.u1542<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void ᑅ(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 Logger.log(throwable.toString());
             }
-        }, new u1445.u1445.u1542.u1445_2() {
+        }, new Action() {
             @Override
-            public void ᑅ() throws Exception {
+            public void run() throws Exception {
                 resultCallback.onResult(result);
             }
         });
@@ -110,23 +115,23 @@ public class WeChatCacheScanner {
             if(callback != null) callback.onComplete();
             return;
         }
-        u1572_2.ᑅ(files)
-                .ᒸ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                .ᑅ(u1445.u1445.u14e5.u1445_2.ᒸ())
-                .ᑅ(new u1445.u1445.u1542.u1542<File>() {
+        Observable.fromIterable(files)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void ᑅ(File file) throws Exception {
+                    public void accept(File file) throws Exception {
                         // Files are handed to FileUtil.delete one at a time.
                         FileUtil.delete(file);
                     }
-                }, new u1445.u1445.u1542.u1542<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void ᑅ(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.log(throwable.toString());
                     }
-                }, new u1445.u1445.u1542.u1445_2() {
+                }, new Action() {
                     @Override
-                    public void ᑅ() throws Exception {
+                    public void run() throws Exception {
                         callback.onComplete();
                     }
                 });

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.jalrivio.easy.clean.cache.R
-import com.jalrivio.easy.clean.cache.activity.base.fragment.DeleteMediaFragment
+import com.jalrivio.easy.clean.cache.activity.base.image.DeleteMediaFragment
 import com.jalrivio.easy.clean.cache.activity.module.wechat.WechatCleanConfig
 import com.jalrivio.easy.clean.cache.common.util.Logger
 import com.jalrivio.easy.clean.cache.dialog.LoadingDialog
@@ -85,7 +85,7 @@ class DeleteMediaPagePreviewActivity : BaseActivity() {
         fragments.forEachIndexed { index, fragment ->
             val name = titles!![index]
             list.add(WechatCacheItemModel(name, (fragment as DeleteMediaFragment).getSelectedFiles(), WechatCleanConfig.toDisplayType(fileDataType)))
-            Logger.log("return data size " + list[index].data.size)
+            Logger.log("return data size " + list[index].data?.size)
         }
         // The returned list goes through the static shared data, replacing what was loaded. The
         // result intent only carries the file data type.
@@ -103,7 +103,7 @@ class DeleteMediaPagePreviewActivity : BaseActivity() {
             wechatCacheItemModels.forEachIndexed { index, wechatCacheItemModel ->
                 val fragment = DeleteMediaFragment()
                 fragment.setCallBack(deleteListener)
-                fragment.loadFiles(wechatCacheItemModel.data, fileDataType)
+                fragment.loadFiles(wechatCacheItemModel.data ?: emptyList(), fileDataType)
                 //传参
                 val bundle = Bundle()
                 bundle.putInt("file_type", fileDataType)
@@ -118,7 +118,7 @@ class DeleteMediaPagePreviewActivity : BaseActivity() {
                 // Arguments are set before the fragment is handed to the tab layout and attached.
                 fragment.arguments = bundle
                 fragments.add(fragment)
-                titles!![index] = wechatCacheItemModel.title
+                titles!![index] = wechatCacheItemModel.title ?: ""
             }
             viewPager.addOnPageChangeListener(DotOnPageChangeListener.getDotOnPageChangeListener(viewPager, object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

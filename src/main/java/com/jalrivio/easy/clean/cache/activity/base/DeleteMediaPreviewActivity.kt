@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.jalrivio.easy.clean.cache.R
-import com.jalrivio.easy.clean.cache.activity.base.fragment.DeleteMediaFragment
+import com.jalrivio.easy.clean.cache.activity.base.image.DeleteMediaFragment
 import com.jalrivio.easy.clean.cache.common.util.Logger
 import com.jalrivio.easy.clean.cache.dialog.LoadingDialog
 import com.jalrivio.easy.clean.cache.view.NavigationView

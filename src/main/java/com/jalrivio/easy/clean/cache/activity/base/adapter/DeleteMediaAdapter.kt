@@ -73,7 +73,7 @@ class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, typ
      * expanded and rebuilds the list.
      */
     override fun getItemCountInSection(sectionIndex: Int): Int {
-        return if (items?.get(sectionIndex)?.expanded == true) {
+        return if (items?.get(sectionIndex)?.isExpand == true) {
             items?.get(sectionIndex)?.data?.size ?: 0
         } else {
             0
@@ -103,7 +103,7 @@ class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, typ
             holder.bind(dateBean)
             holder.container.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
                 run {
-                    dateBean.expanded = !(dateBean.expanded)
+                    dateBean.isExpand = !(dateBean.isExpand)
                     notifyDataSetChanged()
                 }
             }) )
@@ -112,13 +112,13 @@ class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, typ
                     // The group toggle overwrites the totals instead of adjusting them. Selecting
                     // all gives selectedCount = data size and selectedSize = totalSize;
                     // deselecting gives 0 and 0.
-                    dateBean.selectAll = !(dateBean.selectAll)
-                    if (dateBean.selectAll) {
+                    dateBean.isSelectAll = !(dateBean.isSelectAll)
+                    if (dateBean.isSelectAll) {
                         dateBean.selectedCount = dateBean.data!!.size
                         dateBean.selectedSize = dateBean.totalSize
                         holder.updateSelectState()
                         for (preBean in dateBean.data!!) {
-                            preBean.selected = true
+                            preBean.isSelected = true
                         }
                         listener?.onSelectionChanged(dateBean.selectedSize, dateBean.refreshType)
                     } else {
@@ -126,7 +126,7 @@ class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, typ
                         dateBean.selectedSize = 0
                         holder.updateSelectState()
                         for (preBean in dateBean.data!!) {
-                            preBean.selected = false
+                            preBean.isSelected = false
                         }
                         listener?.onSelectionChanged(0, dateBean.refreshType)
                     }
@@ -160,21 +160,21 @@ class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, typ
             }) )
             holder.selectIcon.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener  {
                 run {
-                    preBean.selected = !(preBean.selected)
-                    if (preBean.selected) {
+                    preBean.isSelected = !(preBean.isSelected)
+                    if (preBean.isSelected) {
                         // Totals change by one file per tap. Example: in a group of 3 with 2
                         // selected, selecting the third makes selectedCount 3 and sets selectAll.
                         // Deselecting any file always clears selectAll.
                         dateBean.selectedSize += preBean.file.length()
                         dateBean.selectedCount++
                         if (dateBean.selectedCount == dateBean.data!!.size) {
-                            dateBean.selectAll = true
+                            dateBean.isSelectAll = true
                         }
                         listener?.onSelectionChanged(dateBean.selectedSize, dateBean.refreshType)
                     } else {
                         dateBean.selectedSize -= preBean.file.length()
                         dateBean.selectedCount--
-                        dateBean.selectAll = false
+                        dateBean.isSelectAll = false
                         listener?.onSelectionChanged(dateBean.selectedSize, dateBean.refreshType)
                     }
                 }

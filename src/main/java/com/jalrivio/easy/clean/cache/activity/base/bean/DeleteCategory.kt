@@ -6,13 +6,16 @@ abstract class DeleteCategory<T> {
 
     @JvmField
     var isScanning: Boolean = true
-    lateinit var title: String
+    @JvmField
+    var title: String? = null
     @JvmField
     var size: Long = 0L
     @JvmField
     var type: Int = 0
-    lateinit var desc: String
-    lateinit var data: List<T>
+    @JvmField
+    var desc: String? = null
+    @JvmField
+    var data: List<T>? = null
 
     abstract fun resetSize()
 }

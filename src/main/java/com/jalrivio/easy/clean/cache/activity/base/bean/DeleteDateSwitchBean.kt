@@ -7,8 +7,8 @@ data class DeleteDateSwitchBean(
         val title: String,
         var data: List<DeletePreviewBean>,
         var isExpand: Boolean,
-        var mSelectNum: Int = 0,
-        val mRefreshType: Int = 0,
-        var mTotalSize: Long = 0L,
-        var mSelectSize: Long = 0L,
+        var selectedCount: Int = 0,
+        val refreshType: Int = 0,
+        var totalSize: Long = 0L,
+        var selectedSize: Long = 0L,
         var isSelectAll: Boolean = false)

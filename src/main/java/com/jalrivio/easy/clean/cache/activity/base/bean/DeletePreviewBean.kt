@@ -9,5 +9,5 @@ import java.io.Serializable
 data class DeletePreviewBean(
         val file: File,
         val fileType: Int,
-        var isSelect: Boolean
+        var isSelected: Boolean
 ) : Serializable

@@ -24,8 +24,8 @@ class DeleteDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         currentBean = bean
         titleText.text = bean.title
         updateExpandIcon(bean.isExpand)
-        // Reads mSelectNum only after currentBean is set.
-        updateSizeText(currentBean != null && currentBean!!.mSelectNum == 0)
+        // Reads selectedCount only after currentBean is set.
+        updateSizeText(currentBean != null && currentBean!!.selectedCount == 0)
         updateSelectState()
     }
 
@@ -35,10 +35,10 @@ class DeleteDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun updateSelectState() {
         // Checked first, so an empty group (0 of 0) or a null bean (null == null) shows the
         // select-all state.
-        if (currentBean?.mSelectNum == currentBean?.data?.size) {
+        if (currentBean?.selectedCount == currentBean?.data?.size) {
             updateSizeText(false)
             selectIcon.setImageResource(R.drawable.item_delete_preview_select_all)
-        } else if (currentBean?.mSelectNum == 0) {
+        } else if (currentBean?.selectedCount == 0) {
             updateSizeText(true)
             selectIcon.setImageResource(R.drawable.item_delete_preview_select_none)
         } else {
@@ -58,11 +58,11 @@ class DeleteDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     // Shows the total size when nothing is selected, otherwise the selected size.
     private fun updateSizeText(showTotal: Boolean) {
         if (showTotal) {
-            val totalSize = SizeFormatter.toSizeResult(currentBean?.mTotalSize ?: 0L)
+            val totalSize = SizeFormatter.toSizeResult(currentBean?.totalSize ?: 0L)
             sizeText.text = "${totalSize.number}${totalSize.unit}"
             sizeText.setTextColor(Color.parseColor("#AFAFAF"))
         } else {
-            val selectSize = SizeFormatter.toSizeResult(currentBean?.mSelectSize ?: 0L)
+            val selectSize = SizeFormatter.toSizeResult(currentBean?.selectedSize ?: 0L)
             // The fixed prefix precedes the selected size, e.g. 1.5MB selected gives prefix +
             // "1.5MB".
             sizeText.text = "\u5df2\u9009${selectSize.number}${selectSize.unit}"

@@ -40,12 +40,12 @@ class DeletePreviewViewHolder(private val context: Context, itemView: View, priv
             GlideUtil.loadFile(context, data.file, thumbnailView)
             playIcon.visibility = View.GONE
         } else {
-            GlideUtil.loadFile(context, data.file, thumbnailView, 0L)
+            GlideUtil.loadVideoFrame(context, data.file, thumbnailView, 0L)
             playIcon.visibility = View.VISIBLE
         }
         // Every branch sets both icon and visibility or colour, because a recycled holder keeps
         // whatever the previous item left there.
-        if (data.isSelect) {
+        if (data.isSelected) {
             if (!nameVisible) {
                 selectShapeIcon?.visibility = View.VISIBLE
                 selectIcon.setImageResource(R.drawable.item_delete_preview_selected)

@@ -302,7 +302,7 @@ class DeleteMediaFragment : BaseFragment2() {
             val _isSelectAll = max == 0
             groups.add(
                 0,
-                DeleteDateSwitchBean("一个月内", oneMonthAgoFiles, _isSelectAll, 0, 2, threeMonthsAgoSize, 0)
+                DeleteDateSwitchBean("一个月内", oneMonthAgoFiles, _isSelectAll, 0, 1, threeMonthsAgoSize, 0)
             )
         }
 
@@ -314,7 +314,7 @@ class DeleteMediaFragment : BaseFragment2() {
      * size and a cleared selection.
      */
     fun updateGroupAfterDelete(refreshType: Int) {
-        val sharedData = DeleteMediaPreviewActivity.sharedData as List<DeletePreviewBean>
+        val sharedData = DeleteMediaPreviewActivity.loadSharedData() as List<DeletePreviewBean>
         var totalSize = 0L
         sharedData.forEach {
             totalSize += it.file.length()

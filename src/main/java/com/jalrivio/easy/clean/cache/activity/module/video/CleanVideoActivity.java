@@ -70,10 +70,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u1445.u1445.u153b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import u14b8.u145a.u1445.u1445_2;
-import u14b8.u15c8;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class CleanVideoActivity extends BaseActivity {
 
@@ -165,7 +170,7 @@ public class CleanVideoActivity extends BaseActivity {
 
         ButterKnife.bind(this);
         initViews();
-        EventBus.ᑅ().ᑅ(this);
+        EventBus.getDefault().register(this);
 
         // Only after this delay can the final branch of onBackPressed close the screen.
         mNavigationView.postDelayed(() -> canExit = true, 1000);
@@ -198,7 +203,7 @@ public class CleanVideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.ᑅ().ᒸ(this);
+        EventBus.getDefault().unregister(this);
         if (mCleanSumView != null) {
             mCleanSumView.stop();
         }
@@ -449,7 +454,7 @@ public class CleanVideoActivity extends BaseActivity {
         intent.putExtra("Title_Notice", "删除后无法恢复，请谨慎清理");
         // The preview reads the files from this shared holder; onActivityResult reads it back for
         // request 210.
-        DeleteMediaPreviewActivity.Companion.setSharedData(videoCacheModel.data);
+        DeleteMediaPreviewActivity.Companion.saveSharedData(videoCacheModel.data);
         startActivityForResult(intent, 210);
     }
 
@@ -486,16 +491,16 @@ public class CleanVideoActivity extends BaseActivity {
         final int finalVideoFileSize = videoFileSize;
         // The per-entry delay passed here is SCAN_DURATION_MS / files.size() ms, so the whole
         // replay takes about 6000 ms whatever the count.
-        u1445.u1445.u1572_2.ᑅ(0, files.size(), 0, SCAN_DURATION_MS / files.size(), TimeUnit.MILLISECONDS)
-                .ᒸ(u1445.u1445.u14e5.u1445_2.ᒸ())
-                .ᑅ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                .ᑅ(new u153b_2<Long>() {
+        Observable.intervalRange(0, files.size(), 0, SCAN_DURATION_MS / files.size(), TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void ᑅ(u1445.u1445.u14b8.u14b8_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a_(Long t) {
+                    public void onNext(Long t) {
                         // An index already seen is ignored, so each entry adds to totalSize once.
                         if (files_index.contains(t.intValue())) {
                             return;
@@ -545,20 +550,20 @@ public class CleanVideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void ᑅ(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.e(e.toString());
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
                         // After the last entry it waits one more step. It then replaces the
                         // running total with the sum of the real models and swaps the adapter back
                         // to videoList before showing the result list.
-                        u1445.u1445.u1572_2.ᑅ(SCAN_DURATION_MS / files.size(), TimeUnit.MILLISECONDS)
-                                .ᑅ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                                .ᑅ(new u1445.u1445.u1542.u1542<Long>() {
+                        Observable.timer(SCAN_DURATION_MS / files.size(), TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
-                                    public void ᑅ(Long aLong) throws Exception {
+                                    public void accept(Long aLong) throws Exception {
                                         long sum = 0;
                                         for (VideoCacheModel cache : videoList) {
                                             sum += cache.size;
@@ -680,14 +685,14 @@ public class CleanVideoActivity extends BaseActivity {
 
 
             @Override
-            public void onAdReady(u1445_2<u15c8> ad) {
-                // A popup ad comes first, then an interstitial with type 1. ad.ᑅ() is called
+            public void onAdReady(Function0<Unit> ad) {
+                // A popup ad comes first, then an interstitial with type 1. ad.invoke() is called
                 // directly only when neither is used.
                 boolean usePopUp = mResultPopupAdView.setPopupAd(() -> {
-                    ad.ᑅ();
+                    ad.invoke();
                 });
                 if (!usePopUp && !checkInterstitialAd(1)) {
-                    ad.ᑅ();
+                    ad.invoke();
                 }
                 // Reported only when the popup was already shown from onCreate.
                 if (resultAdShown) {
@@ -853,7 +858,7 @@ public class CleanVideoActivity extends BaseActivity {
             try {
                 // 用预览页保留下来的文件刷新视频列表
                 List<File> delFiles = new ArrayList<>();
-                for (Object obj : DeleteMediaPreviewActivity.Companion.getSharedData()) {
+                for (Object obj : DeleteMediaPreviewActivity.Companion.loadSharedData()) {
                     if (obj instanceof File) {
                         delFiles.add((File) obj);
                     }

@@ -484,10 +484,10 @@ public class CleanWechatActivity extends BaseActivity {
             for (WechatCacheItemModel item2 : item.data) {
                 files.addAll(item2.data);
             }
-            DeleteMediaPreviewActivity.companion.setSharedData(files);
+            DeleteMediaPreviewActivity.Companion.saveSharedData(files);
             startActivityForResult(intent, 110);
         } else {
-            DeleteMediaPreviewActivity.companion.setSharedData(item.data);
+            DeleteMediaPreviewActivity.Companion.saveSharedData(item.data);
             startActivityForResult(intent, 111);
         }
     }
@@ -757,17 +757,19 @@ public class CleanWechatActivity extends BaseActivity {
     }
 
     /**
-     * 收集类型 0、1、7、8 的缓存文件交给扫描器处理，完成后重新扫描
+     * 收集类型 0、1、7、8 中已选行的缓存文件交给扫描器处理，完成后重新扫描
      */
     private void preloadPreviewFiles() {
-        WechatCleaner.getInstance().clear();
+        WechatCleaner.getInstance().run();
         List<File> files = new ArrayList<>();
         for (WechatCacheModel model : cacheList) {
             if ((model.type == 0 || model.type == 1
                     || model.type == 7 || model.type == 8)
                     && model.data != null && !model.data.isEmpty()) {
                 for (WechatCacheItemModel item : model.data) {
-                    files.addAll(item.data);
+                    if (mScanDetailView.isTypeSelected(item.type)) {
+                        files.addAll(item.data);
+                    }
                 }
             }
         }
@@ -787,7 +789,7 @@ public class CleanWechatActivity extends BaseActivity {
     private void restoreScanState() {
         // Already cleaned shows the optimized summary without scanning. Otherwise an existing scan
         // result is replayed, or with none a live scan starts.
-        if (WechatCleaner.getInstance().isScanned()) {
+        if (WechatCleaner.getInstance().isRecentlyCleaned()) {
             // 已清理：直接展示优化结果
             reportDetailState(0);
             numberScanView.setVisibility(View.INVISIBLE);
@@ -863,7 +865,7 @@ public class CleanWechatActivity extends BaseActivity {
             // 更新文件、语音数据
             try{
                 List<File> dataList = new ArrayList<>();
-                for (Object object : DeleteMediaPreviewActivity.companion.getSharedData()) {
+                for (Object object : DeleteMediaPreviewActivity.Companion.loadSharedData()) {
                     if (object instanceof File) {
                         dataList.add((File) object);
                     }
@@ -894,7 +896,7 @@ public class CleanWechatActivity extends BaseActivity {
             // 更新图片、视频数据
             try{
                 List<WechatCacheItemModel> dataList = new ArrayList<>();
-                for (Object object : DeleteMediaPreviewActivity.companion.getSharedData()) {
+                for (Object object : DeleteMediaPreviewActivity.Companion.loadSharedData()) {
                     if (object instanceof WechatCacheItemModel) {
                         dataList.add((WechatCacheItemModel) object);
                     }

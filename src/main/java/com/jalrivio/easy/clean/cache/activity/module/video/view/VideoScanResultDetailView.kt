@@ -205,7 +205,7 @@ class VideoScanResultDetailView : LinearLayout {
             val viewType = data.type
             when (viewType) {
                 0 -> {
-                    mItemTiktok.setData(data as DeleteCategory?)
+                    mItemTiktok.setData(data)
                     mItemTiktok.setCallBack(itemCallback)
                     totalSize += data.size
                     // Zero-size categories add nothing to totalSize and are not counted as items,
@@ -221,7 +221,7 @@ class VideoScanResultDetailView : LinearLayout {
                     }
                 }
                 1 -> {
-                    mItemWS.setData(data as DeleteCategory?)
+                    mItemWS.setData(data)
                     mItemWS.setCallBack(itemCallback)
                     totalSize += data.size
                     if (data.size != 0L) {
@@ -232,7 +232,7 @@ class VideoScanResultDetailView : LinearLayout {
                     }
                 }
                 2 -> {
-                    mItemGifMaker.setData(data as DeleteCategory?)
+                    mItemGifMaker.setData(data)
                     mItemGifMaker.setCallBack(itemCallback)
                     totalSize += data.size
                     if (data.size != 0L) {
@@ -245,7 +245,7 @@ class VideoScanResultDetailView : LinearLayout {
                 // The local entry is left out of totalSize and itemCount, so it never affects the
                 // easy section's total, the select-all state or the clean button.
                 3 -> {
-                    mItemLocal.setData(data as DeleteCategory?)
+                    mItemLocal.setData(data)
                     mItemLocal.setCallBack(itemCallback)
                 }
                 else -> {
@@ -315,7 +315,7 @@ class VideoScanResultDetailView : LinearLayout {
     }
 
     fun getSelectSize(): Long {
-        return totalSize
+        return cleanSize
     }
 
     fun getDeepView(): LinearLayout {

@@ -141,10 +141,11 @@ class ItemScanResultDetailView<T : DeleteCategory<*>> : ConstraintLayout {
     }
 
     /**
-     * Changes only the indicator and the view's flag; data.selected is left untouched.
+     * Changes the indicator, the view's flag and data.selected.
      */
     fun setIsSelect(select: Boolean) {
         setSelect(select)
+        data?.selected = select
     }
 
     fun setCallBack(callBack: Callback<T>?) {

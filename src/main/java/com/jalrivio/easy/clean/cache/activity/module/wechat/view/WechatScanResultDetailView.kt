@@ -235,7 +235,7 @@ class WechatScanResultDetailView : LinearLayout {
                     val cacheMini = it.filter { it.type == 7 }[0]
                     models?.add(WechatCacheModel("小程序垃圾", null, cacheMini.size, 7, true))
                 }
-                if (it.any { it.type == 7 }) {//微信缓存文件
+                if (it.any { it.type == 0 }) {//微信缓存文件
                     models?.add(WechatCacheModel("缓存文件", it.filter { it.type == 0 }.toMutableList(), true))
                 }
             }
@@ -389,6 +389,10 @@ class WechatScanResultDetailView : LinearLayout {
      */
     fun getVisibleView(i: Int): View {
         return visibleViews[i]
+    }
+
+    fun isTypeSelected(type: Int): Boolean {
+        return models?.any { it.type == type && it.selected } == true
     }
 
     fun getSelectSize(): Long {
