@@ -21,7 +21,7 @@ import com.tendcloud.dot.DotOnclickListener
  * becomes mode, which picks the child layout and decides whether thumbnails open the image
  * preview.
  */
-class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, type: Int) : SectionAdapter() {
+class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, type: Int) : SectionAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
 
     private var items: List<DeleteDateSwitchBean>? = data
     private val context: Context = context
@@ -32,19 +32,19 @@ class DeleteMediaAdapter(context: Context, data: List<DeleteDateSwitchBean>, typ
      */
     private var listener: SelectionListener? = null
 
-    override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder?,
+    override fun onBindItem(holder: RecyclerView.ViewHolder?,
                                        groupPosition: Int, childPosition: Int) {
         bindChildViewHolder(holder as DeletePreviewViewHolder?, groupPosition, childPosition)
     }
 
-    override fun onBindFooterViewHolder(holder: RecyclerView.ViewHolder?, sectionIndex: Int) {
+    override fun onBindFooter(holder: RecyclerView.ViewHolder?, sectionIndex: Int) {
     }
 
     override fun onCreateFooterViewHolder(viewGroup: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
         return null
     }
 
-    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindHeader(holder: RecyclerView.ViewHolder?, position: Int) {
         bindGroupViewHolder(holder as DeleteDateViewHolder?, position)
     }
 
