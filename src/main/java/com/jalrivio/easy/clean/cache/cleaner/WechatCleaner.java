@@ -71,7 +71,7 @@ public class WechatCleaner extends BaseCleaner<Object> {
     @Override
     protected void onBeforeRefresh() {
         super.onBeforeRefresh();
-        DeleteMediaPreviewActivity.Companion.reset();
+        DeleteMediaPreviewActivity.Companion.clearSharedData();
     }
 
     @Override
