@@ -5,12 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
+import com.jalrivio.easy.clean.cache.ad.AdManagerRouter;
 import com.jalrivio.easy.clean.cache.ad.loader.WaterfallAdLoader;
 import com.jalrivio.easy.clean.cache.common.ad.AdListenerAdapter;
-import com.jalrivio.easy.clean.cache.common.ad.BaseAdLoader;
+import com.jalrivio.easy.clean.cache.common.ad.AdLoader;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
-import com.jalrivio.easy.clean.cache.common.ad.model.AdSourceConfig;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
+import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
@@ -25,7 +27,7 @@ import java.util.Map;
  */
 public class HomeFloatAdManager {
 
-    private BaseAdLoader loader = null;
+    private AdLoader loader = null;
     private Logger2 log = Logger2.forClass(getClass());
     private AdData adData = null;
 
@@ -33,7 +35,7 @@ public class HomeFloatAdManager {
      * Returns without touching the container when remote config lists no sources for this slot.
      */
     public void show(Activity act, ViewGroup container) {
-        List<AdSourceConfig> configs = RemoteAdConfig.getInstance().adHomeFloat;
+        List<AdConfig> configs = RemoteAdConfig.getInstance().adHomeFloat;
         if (configs == null || configs.isEmpty()) {
             return;
         }
@@ -43,13 +45,20 @@ public class HomeFloatAdManager {
         AdCallback callback = new AdCallback();
         callback.container = container;
 
-        BaseAdLoader loader = new WaterfallAdLoader(act, configs, callback);
+        AdLoader loader = new WaterfallAdLoader(act, configs, callback);
         loader.setListener(new AdListenerAdapter() {
             @Override
             public void onAdLoaded(AdData adData) {
                 log.log("onLoadSuccess");
                 // Kept so that show and click reports can include the ad type.
                 HomeFloatAdManager.this.adData = adData;
+                AdRender render = AdManagerRouter.getInstance().getItemRender(adData);
+                View view = render == null ? null : render.render(act, adData, null);
+                if (view != null) {
+                    container.removeAllViews();
+                    container.addView(view);
+                    container.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -84,7 +84,7 @@ public class SplashAdManager implements Handler.Callback {
         if (render == null) {
             return false;
         }
-        request.setEventListener(listener);
+        request.bind(listener);
         container.removeAllViews();
         container.setVisibility(View.VISIBLE);
         render.render(container.getContext(), result, container);

@@ -207,6 +207,7 @@ public class WaterfallAdLoader extends AdLoader implements AdListener {
     public void reset() {
         // Besides the base reset, the active child is reset and dropped.
         super.reset();
+        state = 4;
         releaseCurrentLoader();
     }
 

@@ -100,10 +100,10 @@ public class CommonShortCardAdView extends ConstraintLayout {
      * ad or rendering fails.
      */
     public void loadAd(final AdConfig.AdPosition adPosition, final ResultCallback<Boolean> callback) {
-        AdConfig.getConfig(adPosition).load(context, () -> {
+        AdConfig.getInstance(adPosition).load(context, () -> {
             boolean suc = false;
-            if (AdConfig.getConfig(adPosition).isAvailable()) {
-                suc = renderAd(AdConfig.getConfig(adPosition).getRequest(), adPosition);
+            if (AdConfig.getInstance(adPosition).isReady()) {
+                suc = renderAd(AdConfig.getInstance(adPosition).getAd(), adPosition);
             }
             if (callback != null) {
                 callback.onResult(suc);
@@ -119,9 +119,9 @@ public class CommonShortCardAdView extends ConstraintLayout {
         logger.debug("resumeReloadAd");
         if (adLoader == null) {
             adLoader = new AdLoader(adPosition);
-            adLoader.setCallback(adRequest -> renderAd(adRequest, adPosition));
+            adLoader.setListener(adRequest -> renderAd(adRequest, adPosition));
         }
-        adLoader.load();
+        adLoader.start();
     }
 
     public void pauseReload() {
@@ -135,7 +135,7 @@ public class CommonShortCardAdView extends ConstraintLayout {
      */
     public void destroy() {
         if (adLoader != null) {
-            adLoader.destroy();
+            adLoader.stop();
             adLoader = null;
         }
 
@@ -162,7 +162,7 @@ public class CommonShortCardAdView extends ConstraintLayout {
         adData = data;
 
         // Show and click reports use the position passed to this render.
-        request.setEventListener(new AdRequest.AdEventListener() {
+        request.bind(new AdRequest.AdEventListener() {
             @Override
             public void onShow() {
                 reportShow(adPosition);

@@ -92,19 +92,19 @@ public class ResultPopupAdView extends ConstraintLayout {
    * Delegates to AdConfig and does not show this view.
    */
   public void showPopup(Callback dismissListener) {
-    AdConfig.get(AdConfig.AdPosition.FINISH_POPUP).show(context, dismissListener);
+    AdConfig.getInstance(AdConfig.AdPosition.FINISH_POPUP).load(context, dismissListener);
   }
 
   // @param callback 弹窗消失时回调
   public boolean setPopupAd(Callback callback) {
     // 弹窗广告是否可用
-    if (!AdConfig.get(AdConfig.AdPosition.FINISH_POPUP).isReady()) {
+    if (!AdConfig.getInstance(AdConfig.AdPosition.FINISH_POPUP).isReady()) {
       return false;
     }
     // Returns false if the position is not ready, or if the request, ad data, container, renderer
     // or rendered view is missing. Returns true only once the view is attached and the popup
     // animates in.
-    AdRequest adRequest = AdConfig.get(AdConfig.AdPosition.FINISH_POPUP).getRequest();
+    AdRequest adRequest = AdConfig.getInstance(AdConfig.AdPosition.FINISH_POPUP).getAd();
     if (adRequest == null) {
       return false;
     }
@@ -115,7 +115,7 @@ public class ResultPopupAdView extends ConstraintLayout {
     // Stored before rendering, so later show and click reports carry adType even if this call then
     // returns false.
     adInfo = adData;
-    adRequest.setEventListener(new AdRequest.AdEventListener() {
+    adRequest.bind(new AdRequest.AdEventListener() {
       @Override
       public void onShow() {
         reportShow();
@@ -219,7 +219,7 @@ public class ResultPopupAdView extends ConstraintLayout {
         // finishes.
         setVisibility(GONE);
         if (dismissListener != null) {
-          dismissListener.onDismiss();
+          dismissListener.onComplete();
         }
       }
 
@@ -233,7 +233,7 @@ public class ResultPopupAdView extends ConstraintLayout {
       return;
     }
     Map<String, String> keys = new HashMap<>();
-    keys.put("ad_type", String.valueOf(adInfo.adType));
+    keys.put("ad_type", String.valueOf(adInfo.type));
     EventTracker.trackEventWithParams(context, "ad_result_popup_show", keys);
     // 统计弹出窗口展示
     AdCounter.getInstance().recordPopupShow();
@@ -246,7 +246,7 @@ public class ResultPopupAdView extends ConstraintLayout {
       return;
     }
     Map<String, String> keys = new HashMap<>();
-    keys.put("ad_type", String.valueOf(adInfo.adType));
+    keys.put("ad_type", String.valueOf(adInfo.type));
     EventTracker.trackEventWithParams(context, "ad_result_popup_click", keys);
   }
 

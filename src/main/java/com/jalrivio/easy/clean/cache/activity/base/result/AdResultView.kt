@@ -70,7 +70,7 @@ abstract class AdResultView : RelativeLayout {
 		primaryAdInfo?.let {
 			context?.let {
 				val params = HashMap<String, String>()
-				params["ad_type"] = primaryAdInfo!!.adType.toString()
+				params["ad_type"] = primaryAdInfo!!.type.toString()
 				EventTracker.trackEventWithParams(context!!, "ad_result_show", params)
 				AdCounter.getInstance().increment()
 			}
@@ -85,7 +85,7 @@ abstract class AdResultView : RelativeLayout {
 		primaryAdInfo?.let {
 			context?.let {
 				val params = HashMap<String, String>()
-				params["ad_type"] = primaryAdInfo!!.adType.toString()
+				params["ad_type"] = primaryAdInfo!!.type.toString()
 				EventTracker.trackEventWithParams(context!!, "ad_result_click", params)
 			}
 
@@ -101,7 +101,7 @@ abstract class AdResultView : RelativeLayout {
 		secondAdInfo?.let {
 			context?.let {
 				val params = HashMap<String, String>()
-				params["ad_type"] = secondAdInfo!!.adType.toString()
+				params["ad_type"] = secondAdInfo!!.type.toString()
 				EventTracker.trackEventWithParams(context!!, "ad_result2_show", params)
 				AdCounter.getInstance().increment()
 			}
@@ -116,7 +116,7 @@ abstract class AdResultView : RelativeLayout {
 		secondAdInfo?.let {
 			context?.let {
 				val params = HashMap<String, String>()
-				params["ad_type"] = secondAdInfo!!.adType.toString()
+				params["ad_type"] = secondAdInfo!!.type.toString()
 				EventTracker.trackEventWithParams(context!!, "ad_result2_click", params)
 			}
 
