@@ -13,6 +13,10 @@ public class WechatCleaner extends BaseCleaner<Object> {
     private static volatile WechatCleaner instance;
     private Context context;
 
+    public static WechatCleaner getStore() {
+        return getInstance();
+    }
+
     public static WechatCleaner getInstance() {
         if (instance == null) {
             synchronized (WechatCleaner.class) {
@@ -67,7 +71,7 @@ public class WechatCleaner extends BaseCleaner<Object> {
     @Override
     protected void onBeforeRefresh() {
         super.onBeforeRefresh();
-        DeleteMediaPreviewActivity.Companion.reset();
+        DeleteMediaPreviewActivity.Companion.clearSharedData();
     }
 
     @Override
