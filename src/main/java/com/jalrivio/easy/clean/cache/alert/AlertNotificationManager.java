@@ -31,7 +31,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import u1445.u1445.u15bd_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 常规 Alert 通知管理
@@ -124,7 +127,7 @@ public class AlertNotificationManager {
      * 获取最近使用的 APP 图标
      */
     private void loadAppIcons(ResultCallback<List<Bitmap>> resultCallback) {
-        u1445.u1445.u1572_2.ᑅ((u15bd_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             try {
                 List<AppInfo> infos = AppListUtil.getRecentApps(context, 4);
                 if (infos != null && infos.size() >= 4) {
@@ -136,17 +139,17 @@ public class AlertNotificationManager {
                         }
                         list.add(bitmap);
                     }
-                    emitter.ᑅ(list);
+                    emitter.onNext(list);
                 } else {
-                    emitter.ᑅ((Object) null);
+                    emitter.onNext((Object) null);
                 }
             } catch (Exception e) {
-                emitter.ᑅ(e);
+                emitter.onError(e);
             }
-            emitter.i_();
-        }).ᒸ(u1445.u1445.u14e5.u1445_2.ᒸ())
-                .ᑅ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                .ᑅ(obj -> {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(obj -> {
                     if (obj != null) {
                         resultCallback.onResult((List<Bitmap>) obj);
                     } else {

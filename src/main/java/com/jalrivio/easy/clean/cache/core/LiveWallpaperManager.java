@@ -349,10 +349,10 @@ public class LiveWallpaperManager {
 
         public static WallpaperType create(String type) {
             WallpaperType wallpaperType = new WallpaperType();
-            wallpaperType.name = "speed";
-            wallpaperType.defaultImage = "wall_speed_default.png";
-            wallpaperType.upImage = "wall_speed_up.png";
-            wallpaperType.downImage = "wall_speed_down.png";
+            wallpaperType.name = type;
+            wallpaperType.defaultImage = "wall_" + type + "_default.png";
+            wallpaperType.upImage = "wall_" + type + "_up.png";
+            wallpaperType.downImage = "wall_" + type + "_down.png";
             return wallpaperType;
         }
     }

@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.model;
 
-import com.jalrivio.easy.clean.cache.common.ad.model.AdSourceConfig;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
 import com.jalrivio.easy.clean.cache.model.ad.AdSpace;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class RemoteAdConfig {
     public AdSpace adAppCommonShort;
     public AdSpace adRewardVideo;
     public AdSpace adResultCover;
-    public List<AdSourceConfig> adHomeFloat;
+    public List<AdConfig> adHomeFloat;
     public int showFinishPopupRate;
 
     public static RemoteAdConfig getInstance() {

@@ -153,7 +153,7 @@ public class ScreenLockActivity extends BaseActivity2 {
 
         charging_shrink_view.tv_bottom.setText(R.string.slide_to_unlock);
         
-        shimmer_view_container.ᑅ();
+        shimmer_view_container.startShimmer();
         updateTimeAndDate();
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -162,14 +162,14 @@ public class ScreenLockActivity extends BaseActivity2 {
             mItemNotification.setVisibility(View.GONE);
         }
 
-        mAdView.setOnAdEventListener(new CommonShortCardAdView.OnAdEventListener() {
+        mAdView.setOnAdEventListener(new CommonShortCardAdView.AdEventListener() {
             @Override
-            public String getShowEvent() {
+            public String getShowEventName() {
                 return "ad_screen_lock_show";
             }
             
             @Override
-            public String getClickEvent() {
+            public String getClickEventName() {
                 return "ad_screen_lock_click";
             }
         });
@@ -293,7 +293,7 @@ public class ScreenLockActivity extends BaseActivity2 {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (touchGuard.consume(event)) {
+        if (touchGuard.handleTouch(event)) {
             return true;
         }
         return super.onTouchEvent(event);
@@ -314,7 +314,7 @@ public class ScreenLockActivity extends BaseActivity2 {
     public void finish() {
         destroyAd();
         
-        PopupAdManager.getInstance().whenPopupChecked(enabled -> {
+        PopupAdManager.getInstance().onFinish(enabled -> {
             if (!enabled) {
                 AlertDialogManager.getInstance().tryShowOutDialog(this, false);
             }

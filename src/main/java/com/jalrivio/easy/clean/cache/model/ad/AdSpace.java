@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.model.ad;
 
-import com.jalrivio.easy.clean.cache.common.ad.core.AdConfig;
+import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
 import com.jalrivio.easy.clean.cache.helper.WeightedPicker;
 
 import java.util.List;

@@ -74,7 +74,7 @@ public class PopupContainerView extends LinearLayout {
     public void loadAd() {
         // When this position is disabled no load starts and adLoading stays false, so destroyAd
         // reports nothing.
-        if (!AdConfig.get(AdConfig.AdPosition.POPUP).isEnabled()) return;
+        if (!AdConfig.getInstance(AdConfig.AdPosition.POPUP).hasAd()) return;
         adLoading = true;
         mAdView.loadAd(AdConfig.AdPosition.POPUP, success -> {
             // Skipped when destroyAd has already reported this load as failed, so a late callback
