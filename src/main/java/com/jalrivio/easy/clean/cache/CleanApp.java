@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalrivio.easy.clean.cache.ad.AdManagerRouter;
+import com.jalrivio.easy.clean.cache.common.app.AppSession;
 import com.jalrivio.easy.clean.cache.core.FirstOpenTracker;
 import com.tencent.mmkv.MMKV;
 
@@ -24,6 +26,8 @@ public class CleanApp extends Application {
         // Before any singleton: the remote config, recorders and settings read MMKV.
         MMKV.initialize(this);
         FirstOpenTracker.getInstance().recordFirstOpen();
+        registerActivityLifecycleCallbacks(AppSession.getInstance());
+        AdManagerRouter.getInstance().init(this);
     }
 
     public void postOnMainThread(Runnable runnable) {
