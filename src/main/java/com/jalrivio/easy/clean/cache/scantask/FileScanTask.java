@@ -120,7 +120,7 @@ public class FileScanTask extends AsyncTask<Void, ScanProgress, ScanResult2> {
         if (callback != null) {
             callback.onResult(result);
         }
-        EventBus.getDefault().ᕲ(new StringIntPair());
+        EventBus.getDefault().post(new StringIntPair());
 
         // 打点
         long duration = (System.currentTimeMillis() - startTime) / 1000; //秒

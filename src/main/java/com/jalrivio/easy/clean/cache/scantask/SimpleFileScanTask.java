@@ -123,7 +123,7 @@ public class SimpleFileScanTask extends AsyncTask<Void, ScanProgress, ScanResult
         if (callback != null) {
             callback.onResult(result);
         }
-        EventBus.getDefault().ᕲ(new StringIntPair());
+        EventBus.getDefault().post(new StringIntPair());
 
         // 打点
         long duration = (System.currentTimeMillis() - startTime) / 1000; //秒

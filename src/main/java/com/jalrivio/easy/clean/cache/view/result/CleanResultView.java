@@ -170,8 +170,8 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 			secondAdInfo = null;
 		}
 
-		if (adReady) {
-			adReady = false;
+		if (primaryAdReady) {
+			primaryAdReady = false;
 			StatsReporter.report(6, false);
 		}
 	}
@@ -532,7 +532,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 	 */
 	@Override
 	public void loadAd() {
-		reportResultShow(type);
+		reportResultViewShow(type);
 
 		mRecyclerView.postDelayed(() -> {
 			mRecyclerView.requestFocus();
@@ -543,10 +543,10 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 
 		// Each ready flag makes its callback act at most once, and lets hideAd cancel it. The
 		// result of each slot is reported under key 6 or key 12.
-		adReady = true;
+		primaryAdReady = true;
 		AdConfig.get(AdConfig.AdPosition.FINISH).loadThen(getContext(), () -> {
-			if (adReady) {
-				adReady = false;
+			if (primaryAdReady) {
+				primaryAdReady = false;
 				if (showFinishAd()) {
 					StatsReporter.report(6, true);
 				} else {
@@ -616,7 +616,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		switch (item.type) {
 			// 垃圾扫描
 			case 9:
-				reportResultClick(10);
+				reportResultViewClick(10);
 				Intent intent = new Intent(context, CleanCacheActivity.class);
 				intent.putExtra("from_type", 2);
 				context.startActivity(intent);
@@ -624,7 +624,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 				break;
 			// 应用加速
 			case 6:
-				reportResultClick(6);
+				reportResultViewClick(6);
 				Intent intent2 = new Intent(context, SpeedActivity.class);
 				intent2.putExtra("from_type", 2);
 				context.startActivity(intent2);
@@ -632,7 +632,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 				break;
 
 			case 5:
-				reportResultClick(5);
+				reportResultViewClick(5);
 				Intent intent3 = new Intent(context, BatterySaveActivity.class);
 				intent3.putExtra("from_type", 2);
 				context.startActivity(intent3);
@@ -640,7 +640,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 				break;
 
 			case 4:
-				reportResultClick(8);
+				reportResultViewClick(8);
 				Intent intent4 = new Intent(context, CleanVirusActivity.class);
 				intent4.putExtra("from_type", 2);
 				context.startActivity(intent4);
@@ -648,7 +648,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 				break;
 
 			case ACTION_WECHAT:
-				reportResultClick(4);
+				reportResultViewClick(4);
 
 				// Without storage permission, the target is remembered so refresh() can open it
 				// once permission is granted.
@@ -661,7 +661,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 				break;
 
 			case 7:
-				reportResultClick(7);
+				reportResultViewClick(7);
 				Intent intent6 = new Intent(context, CPUCoolActivity.class);
 				intent6.putExtra("from_type", 2);
 				context.startActivity(intent6);
@@ -671,7 +671,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 			case 0:
 				// Marks that the notification recommendation was acted on before it opens.
 				MMKV.defaultMMKV().encode("qlql_first_notification_permission", true);
-				reportResultClick(1);
+				reportResultViewClick(1);
 				Intent intent7 = new Intent(context, CleanNotificationActivity.class);
 				intent7.putExtra("from_type", 2);
 				context.startActivity(intent7);
@@ -679,7 +679,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 				break;
 
 			case ACTION_VIDEO:
-				reportResultClick(3);
+				reportResultViewClick(3);
 				if (PermissionHelper.hasStoragePermission(context)) {
 					openVideoClean();
 				} else {
@@ -690,13 +690,13 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 
 			// Opens the permission page without finishing the activity.
 			case 8:
-				reportResultClick(9);
+				reportResultViewClick(9);
 				PermissionChecker.openPermissionPage(context);
 				break;
 
 			case 1:
 
-				reportResultClick(2);
+				reportResultViewClick(2);
 				Intent intent8 = new Intent(context, PermissionActivity.class);
 				context.startActivity(intent8);
 				activity.finish();

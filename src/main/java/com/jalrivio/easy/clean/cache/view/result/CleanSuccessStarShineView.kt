@@ -11,15 +11,17 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.common.util.Logger
-import u1445.u1445.u14b8.u14b8_2
-import u1445.u1445.u1542.u153b
-import u1445.u1445.u1542.u1542
-import u1445.u1445.u1572_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class CleanSuccessStarShineView @JvmOverloads constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(mContext, attrs, defStyleAttr) {
     private var starImage: ImageView? = null
-    private var timer: u14b8_2? = null
+    private var timer: Disposable? = null
     private var starTop: Int = 0
     private var starBottom: Int = 0
     private var starLeft: Int = 0
@@ -52,17 +54,17 @@ class CleanSuccessStarShineView @JvmOverloads constructor(private val mContext: 
     }
 
     fun startShine() {
-        timer = u1572_2.ᑅ(0, 10, 0, 500, TimeUnit.MILLISECONDS)
-                .ᑅ(u153b<Long> { t: Long -> starTop + starBottom + starLeft + starRight != 0 })
-                .ᒸ(u1445.u1445.u14e5.u1445_2.ᒸ())
-                .ᑅ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                .ᑅ(u1542<Long> { t: Long ->
+        timer = Observable.intervalRange(0, 10, 0, 500, TimeUnit.MILLISECONDS)
+                .filter(Predicate<Long> { t: Long -> starTop + starBottom + starLeft + starRight != 0 })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { t: Long ->
                     placeStar((Math.random() * 1000 % (this.starRight - this.starLeft)).toInt(), (Math.random() * 1000 % (this.starBottom - this.starTop)).toInt())
-                }, u1542<Throwable> { throwable: Throwable? -> Logger.log(throwable.toString()) })
+                }, Consumer<Throwable> { throwable: Throwable? -> Logger.log(throwable.toString()) })
     }
 
     fun stopShine() {
-        timer?.ᑅ()
+        timer?.dispose()
         // This also removes the star view along with any other children.
         view.removeAllViews()
     }

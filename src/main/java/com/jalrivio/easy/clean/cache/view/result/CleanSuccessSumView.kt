@@ -254,7 +254,7 @@ class CleanSuccessSumView : ConstraintLayout {
     private fun showResultView() {
         // With an ad already loaded, only the bottom 117 dp of the result view shows. For example,
         // a height of 1920 px at density 3 gives 1920 - 351 = 1569 px.
-        val animator = if (mResultView.isAdLoaded) {
+        val animator = if (mResultView.isAdLoaded()) {
             mResultEmptyView.visibility = View.VISIBLE
             // 计算位置
             val endY = (height - DisplayUtils.dpToPx(mContext, 117f))

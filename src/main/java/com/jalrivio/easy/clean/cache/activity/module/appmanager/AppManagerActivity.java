@@ -18,7 +18,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
-import com.jalrivio.easy.clean.cache.activity.module.appmanager.entity.AppTabEntity;
+import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.view.CircleShrinkView;
 import com.jalrivio.easy.clean.cache.activity.module.battery.view.WaterRippleScanView;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
@@ -30,7 +30,7 @@ import com.jalrivio.easy.clean.cache.model.CleanModel;
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
-import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
+import com.jalrivio.easy.clean.cache.core.InterstitialAdManager;
 import com.jalrivio.easy.clean.cache.event2.Index;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
@@ -116,6 +116,7 @@ public class AppManagerActivity extends BaseActivity{
         // Binding must happen before initViews, which touches every bound view.
         ButterKnife.bind(this);
         initViews();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -199,8 +200,8 @@ public class AppManagerActivity extends BaseActivity{
         DeleteApkFragment deleteApkFragment = new DeleteApkFragment();
         fragments.add(unInstallFragment);
         fragments.add(deleteApkFragment);
-        tabItems.add(new AppTabEntity(getResources().getString(R.string.app_manager_uninstall_app),0,0));
-        tabItems.add(new AppTabEntity(getResources().getString(R.string.app_manager_apk),0,0));
+        tabItems.add(new TabEntity(getResources().getString(R.string.app_manager_uninstall_app),0,0,0));
+        tabItems.add(new TabEntity(getResources().getString(R.string.app_manager_apk),0,0,0));
         // Keeps the tab highlight in step with swiping. The tab listener below drives the pager
         // the other way.
         app_manager_vp.addOnPageChangeListener(DotOnPageChangeListener.getDotOnPageChangeListener(app_manager_vp, new ViewPager.OnPageChangeListener() {
@@ -396,11 +397,10 @@ public class AppManagerActivity extends BaseActivity{
     }
 
     /**
-     * Returns true and records type only when PushPermissionManager.hasPermissions is true.
-     * Nothing is shown by this method itself.
+     * Returns true and records type only when an interstitial was shown.
      */
     private boolean showInterstitialAd(int type) {
-        boolean showed = PushPermissionManager.getInstance().hasPermissions(this);
+        boolean showed = InterstitialAdManager.getInstance().tryShowAd(this);
         if (showed) {
             interstitialType = type;
         }
@@ -446,5 +446,6 @@ public class AppManagerActivity extends BaseActivity{
         for(int i=0;i<selectedItems.size();i++){
             FileUtil.deleteFile(((ApkInfo)selectedItems.get(i).data).path);
         }
+        ((DeleteApkFragment) fragments.get(1)).loadApkList();
     }
 }
