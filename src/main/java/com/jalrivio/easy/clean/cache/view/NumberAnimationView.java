@@ -76,7 +76,7 @@ public class NumberAnimationView extends AppCompatTextView {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if(null != callback) {
-                    callback.onFinish();
+                    callback.onComplete();
                 }
             }
         });
@@ -98,7 +98,7 @@ public class NumberAnimationView extends AppCompatTextView {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if(null != callback) {
-                    callback.onFinish();
+                    callback.onComplete();
                 }
             }
         });

@@ -9,6 +9,5 @@ class NumberScanHorizontalView @JvmOverloads constructor(context: Context, attrs
     /**
      * Only the inflated layout is overridden here.
      */
-    override val layoutId: Int
-        get() = R.layout.view_number_horizontal_scan
+    override fun getLayoutId(): Int = R.layout.view_number_horizontal_scan
 }
