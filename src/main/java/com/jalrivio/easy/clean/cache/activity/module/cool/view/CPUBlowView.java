@@ -80,7 +80,7 @@ public class CPUBlowView extends ConstraintLayout {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                callback.onFinish();
+                callback.onComplete();
             }
         });
         animator.start();
