@@ -18,7 +18,7 @@ import com.jalrivio.easy.clean.cache.activity.permission.PermissionGuideActivity
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.event2.Index;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
-import com.jalrivio.easy.clean.cache.permission.NotificationAccessUtil;
+import com.jalrivio.easy.clean.cache.permission.NotificationPermissionChecker;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
@@ -81,7 +81,7 @@ public class CleanNotificationActivity extends BaseActivity {
             reportPermissionResult();
         }
         if(permissionView != null) {
-            permissionView.refresh();
+            permissionView.handlePendingAction();
         }
     }
 
@@ -93,12 +93,13 @@ public class CleanNotificationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first steps back inside the clean view. While step 2 is showing, back is swallowed.
-        if(permissionView != null && permissionView.isStepBackAvailable()) {
-            permissionView.stepBack();
+        // Back first closes the clean view's popup. While the finish ad it shows is open, back is
+        // swallowed; the activity finishes when that ad closes.
+        if(permissionView != null && permissionView.isPopupShowing()) {
+            permissionView.closePopup();
             return;
         }
-        if(permissionView == null || !permissionView.isStepShowing(2)) {
+        if(permissionView == null || !permissionView.tryShowFinishAd(2)) {
             super.onBackPressed();
         }
     }
@@ -120,7 +121,7 @@ public class CleanNotificationActivity extends BaseActivity {
         // Only index 1 refreshes the clean view.
         if(event.index == 1) {
             if(permissionView != null) {
-                permissionView.refresh();
+                permissionView.handlePendingAction();
             }
         }
     }
@@ -130,7 +131,7 @@ public class CleanNotificationActivity extends BaseActivity {
      * isFirst is true only from onCreate, and the clean view receives its negation.
      */
     private void updateContentView(boolean isFirst) {
-        if (!NotificationAccessUtil.hasPermission(this)) {
+        if (!NotificationPermissionChecker.isGranted(this)) {
             if(demoView == null) {
                 demoView = new NotificationDemoView(this);
                 demoView.setOnStartCleanListener((v) -> onStartCleanClicked());
@@ -160,7 +161,7 @@ public class CleanNotificationActivity extends BaseActivity {
 
     private void reportPermissionResult() {
         Map<String, String> map = new HashMap<>();
-        if (NotificationAccessUtil.hasPermission(this)) {
+        if (NotificationPermissionChecker.isGranted(this)) {
             map.put("result", "success");
         } else {
             map.put("result", "failed");
@@ -168,11 +169,9 @@ public class CleanNotificationActivity extends BaseActivity {
         EventTracker.trackEventWithParams(this, "permission_notification_result", map);
     }
 
-    /**
-     * callBack is not used.
-     */
     public void showCleanSuccess(CleanSuccessSumView.CallBack callBack) {
         gradient_animation_view.animate(500);
+        mSumView.setCallBack(callBack);
         mSumView.setTitle("已完成");
         mSumView.setSubtitle("");
         mSumView.setVisibility(View.VISIBLE);
@@ -184,7 +183,7 @@ public class CleanNotificationActivity extends BaseActivity {
     }
 
     public void onStartCleanClicked() {
-        if(NotificationAccessUtil.canOpenSettings(this)) {
+        if(NotificationPermissionChecker.openSettings(this)) {
             // Set before the delayed guide launch so the next onResume rechecks access.
             waitingPermissionResult = true;
             mNavigationView.postDelayed(() -> {

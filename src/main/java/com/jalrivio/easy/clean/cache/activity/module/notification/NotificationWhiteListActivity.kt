@@ -83,7 +83,7 @@ class NotificationWhiteListActivity : BaseActivity() {
         val value = appItems.filter { !it.isSelect }.joinToString(separator = "") { it.appInfo.packageName + ";" }
         MMKV.defaultMMKV().encode("qlql_notification_white_list", value)
         ToastUtil.showToast(this@NotificationWhiteListActivity, "已保存")
-        NotificationHelper.getInstanceOrNull()?.reloadWhiteList()
+        NotificationHelper.getInstance()?.reloadWhiteList()
         finish()
       }
     })

@@ -284,7 +284,7 @@ public class CleanVirusActivity extends BaseActivity {
     public void startCleaning(List<ScanItemBean> items) {
         // Never reset, so the exit dialog cannot appear once cleaning has started.
         cleaning = true;
-        VirusCleaner.getInstance().markClicked();
+        VirusCleaner.getInstance().run();
         EventTracker.trackEvent5(this, "virus_click_action");
         // A null list, such as a dialog confirm when nothing was stored, goes straight to the
         // success screen.
@@ -313,7 +313,7 @@ public class CleanVirusActivity extends BaseActivity {
         gradientAnimationView.setmEndTopColor(Color.parseColor("#54C893"));
         gradientAnimationView.setmEndBottomColor(Color.parseColor("#54C893"));
         gradientAnimationView.setProgress(0);
-        mResultView.setExitCallback(new Function0<Unit>() {
+        mResultView.playExitAnimation(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 mCleanView.setVisibility(View.VISIBLE);

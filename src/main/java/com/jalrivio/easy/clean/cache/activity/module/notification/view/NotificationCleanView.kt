@@ -142,8 +142,7 @@ class NotificationCleanView constructor(private val activity: CleanNotificationA
             notifications = mutableListOf()
             notifications.add(notificationInfo)
             GlobalScope.launch(Dispatchers.IO) {
-                // The `!!` throws if the helper instance has not been created yet.
-                NotificationHelper.getInstanceOrNull()!!.saveNotification(context, notificationInfo)
+                NotificationHelper.getInstance()!!.saveNotification(context, notificationInfo)
                 withContext(Dispatchers.Main) {
                     updateViews()
                 }
@@ -152,7 +151,7 @@ class NotificationCleanView constructor(private val activity: CleanNotificationA
             GlobalScope.launch(Dispatchers.IO) {
                 // The list is replaced on the IO thread, and the views are refreshed on Main
                 // afterwards.
-                notifications = NotificationHelper.getInstanceOrNull()!!.loadNotifications(context).toMutableList()
+                notifications = NotificationHelper.getInstance()!!.loadNotifications(context).toMutableList()
                 withContext(Dispatchers.Main) {
                     updateViews()
                 }
@@ -343,7 +342,7 @@ class NotificationCleanView constructor(private val activity: CleanNotificationA
 
     /**
      * Selected entries are removed and their packages collected. Unselected ones are re-enabled so
-     * they start selected next time. setWhiteSet always receives the packages just removed,
+     * they start selected next time. setWhiteList always receives the packages just removed,
      * possibly an empty list.
      */
     private fun cleanNotifications() {
@@ -352,12 +351,12 @@ class NotificationCleanView constructor(private val activity: CleanNotificationA
             for (notificationInfo in notifications) {
                 if (notificationInfo.isEnabled()) {
                     pkgNameCanEnable.add(notificationInfo.getPackageName())
-                    NotificationHelper.getInstanceOrNull()!!.removeNotification(context, notificationInfo)
+                    NotificationHelper.getInstance()!!.removeNotification(context, notificationInfo)
                 } else {
                     notificationInfo.setEnabled(true)
                 }
             }
-            NotificationHelper.setWhiteSet(pkgNameCanEnable)
+            NotificationHelper.setWhiteList(pkgNameCanEnable)
         }
     }
 

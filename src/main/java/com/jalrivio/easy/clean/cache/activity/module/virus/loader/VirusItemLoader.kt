@@ -2,7 +2,7 @@ package com.jalrivio.easy.clean.cache.activity.module.virus.loader
 
 import com.jalrivio.easy.clean.cache.activity.module.virus.scanitem.ScanItemBean
 import com.jalrivio.easy.clean.cache.cleaner.VirusCleaner
-import com.jalrivio.easy.clean.cache.core.AppManager
+import com.jalrivio.easy.clean.cache.core.AppScanManager
 import com.jalrivio.easy.clean.cache.model.CleanModel
 
 /**
@@ -17,7 +17,7 @@ object VirusItemLoader {
     fun getBasicItems(): List<ScanItemBean> {
         val items = mutableListOf<ScanItemBean>()
 
-        val threatList = VirusCleaner.getInstance().getThreatList()
+        val threatList = VirusCleaner.getInstance().getResult()
 
         items.add(ScanItemBean(
             id = 0,
@@ -71,7 +71,7 @@ object VirusItemLoader {
     fun getExtraItems(): List<ScanItemBean> {
         val items = mutableListOf<ScanItemBean>()
 
-        val threatList = VirusCleaner.getInstance().getThreatList()
+        val threatList = VirusCleaner.getInstance().getResult()
 
         items.add(ScanItemBean(
             id = 6,
@@ -126,7 +126,7 @@ object VirusItemLoader {
      * never receive null.
      */
     fun getAppModels(): List<CleanModel<*>> {
-        val batteryApps = AppManager.getInstance().getBatteryApps()
+        val batteryApps = AppScanManager.getInstance().getBatteryApps()
 
         if (batteryApps.isNullOrEmpty()) {
             return emptyList()

@@ -9,4 +9,7 @@ data class ScanItemBean(
     var isWarning: Boolean,
     val decs: String,
     var type: Int = 0
-)
+) {
+    val name: String get() = mName
+    val description: String get() = decs
+}

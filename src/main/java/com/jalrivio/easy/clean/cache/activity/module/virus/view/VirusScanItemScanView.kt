@@ -11,10 +11,12 @@ import android.widget.RelativeLayout
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.module.virus.scanitem.ScanItemBean
 import com.jalrivio.easy.clean.cache.common.util.Logger
-import u1445.u1445.u14b8.u14b8_2
-import u1445.u1445.u1542.u153b
-import u1445.u1445.u1542.u1542
-import u1445.u1445.u1572_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,7 +44,7 @@ class VirusScanItemScanView : RelativeLayout {
      * Set only in startScan and never cleared in this class, so a scan starts at most once per
      * view.
      */
-    private var scanSubscription : u14b8_2? = null
+    private var scanSubscription : Disposable? = null
 
     private var callback : ScanCallback ?= null
 
@@ -72,7 +74,7 @@ class VirusScanItemScanView : RelativeLayout {
      */
     override fun setVisibility(visibility: Int) {
         if(visibility != View.VISIBLE){
-            scanSubscription?.ᑅ()
+            scanSubscription?.dispose()
         }
 
         super.setVisibility(visibility)
@@ -96,11 +98,11 @@ class VirusScanItemScanView : RelativeLayout {
     fun startScan(duration : Long = 700){
         if(items.isNotEmpty() && scanSubscription == null){
             // Each tick feeds the next item in and shifts the item views one slot
-            scanSubscription = u1572_2.ᑅ(0L, 50L, 0L, duration, TimeUnit.MILLISECONDS)
-                    .ᒸ(u1445.u1445.u14e5.u1445_2.ᒸ())
-                    .ᑅ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                    .ᑅ(u153b<Long> { animatedCount <= items.size })
-                    .ᑅ(u1542<Long> { time ->
+            scanSubscription = Observable.intervalRange(0L, 50L, 0L, duration, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(Predicate<Long> { animatedCount <= items.size })
+                    .subscribe(Consumer<Long> { time ->
 
                     var scanItem = getNextItem()
 
@@ -159,7 +161,7 @@ class VirusScanItemScanView : RelativeLayout {
 
                     animateViews()
 
-                    }, u1542<Throwable> {
+                    }, Consumer<Throwable> {
                     e -> Logger.log(e.toString())
                 })
         }
