@@ -98,7 +98,7 @@ class VirusCleanView : ConstraintLayout {
                     // unchanged.
                     if (virusItems.isNotEmpty() && progress.toInt() % step == 0) {
                         val virusIndex = progress.toInt() / step
-                        infoView.text = "正在修复${virusItems[virusIndex].getName()}..."
+                        infoView.text = "正在修复${virusItems[virusIndex].name}..."
                     }
                 }, VirusCleanErrorIgnorer, { callBack?.onCleanFinished() })
     }

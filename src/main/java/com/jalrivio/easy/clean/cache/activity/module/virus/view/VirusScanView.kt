@@ -78,9 +78,9 @@ class VirusScanView : ConstraintLayout {
         warningNumText = content.findViewById(R.id.scan_warning_num)
         scanPercentText = content.findViewById(R.id.scan_progress_percent)
         scanAppView = content.findViewById(R.id.scan_app_view)
-        scanItems.addAll(VirusItemLoader.basicItems)
-        extraItems.addAll(VirusItemLoader.extraItems)
-        cleanModels.addAll(VirusItemLoader.appModels)
+        scanItems.addAll(VirusItemLoader.getBasicItems())
+        extraItems.addAll(VirusItemLoader.getExtraItems())
+        cleanModels.addAll(VirusItemLoader.getAppModels())
         // Percent is scannedCount * 100 / totalCount in integer math. With 7 basic and 5 extra
         // items the total is 15, so 6 shown items read 40%. The added 3 keeps the divisor above
         // zero. The literal "100%" is written only when the app scan ends.
