@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.holder.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity
 import com.jalrivio.easy.clean.cache.activity.base.decoration.DividerItemDecoration
@@ -94,15 +94,15 @@ class NotificationWhiteListActivity : BaseActivity() {
     linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
     recyclerView.layoutManager = linearLayoutManager
     val adapter = NotificationWhiteListAdapter(this, appItems)
-    adapter.ᑅ(object : BaseQuickAdapter.u14b8_2 {
-      override fun ᑅ(baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+      override fun onItemClick(baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // position indexes appItems directly, so the adapter's rows must stay in the same order as
         // appItems.
         appItems[position].isSelect = !appItems[position].isSelect
         baseAdapter.notifyItemChanged(position)
       }
     })
-    adapter.ᑅ(recyclerView)
+    adapter.bindToRecyclerView(recyclerView)
     recyclerView.adapter = adapter
     val context: Context = this
     recyclerView.addItemDecoration(DividerItemDecoration(context,
@@ -111,7 +111,7 @@ class NotificationWhiteListActivity : BaseActivity() {
         resources.getColor(R.color.color_f4f4f4),
         0f,
         0f,
-        DisplayUtils.dpToPx(context, 15f),
-        DisplayUtils.dpToPx(context, 15f)))
+        DisplayUtils.dpToPx(context, 15f).toFloat(),
+        DisplayUtils.dpToPx(context, 15f).toFloat()))
   }
 }
