@@ -14,7 +14,6 @@ import android.widget.RemoteViews;
 
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
-import com.jalrivio.easy.clean.cache.activity.module.notification.NotificationFilter;
 import com.jalrivio.easy.clean.cache.common.util.Logger;
 import com.jalrivio.easy.clean.cache.helper.BitmapUtils;
 import com.jalrivio.easy.clean.cache.helper.FlashlightManager;
@@ -150,8 +149,8 @@ public class NotificationHelper {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_message_notification_filter);
         // The icon count is capped by both the notification count and the white list size. For
         // example, num 8 with 3 listed apps shows 3 icons.
-        List<String> list = NotificationFilter.store.reloadWhiteList();
-        int num = NotificationFilter.getInstance().countNotifications(context);
+        List<String> list = com.jalrivio.easy.clean.cache.activity.module.notification.NotificationHelper.Companion.getWhiteList();
+        int num = com.jalrivio.easy.clean.cache.activity.module.notification.NotificationHelper.getInstance().countNotifications(context);
         int showNum = Math.min(num, list.size());
         Logger.log(list);
         // When showNum is 0 no branch matches, and the logo views keep their layout defaults. Logo
