@@ -624,7 +624,7 @@ public class CleanVideoActivity extends BaseActivity {
         }
         mCleanNumberScan.animateNumber(size, 0, 3500, new Callback() {
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 onCleanProgressEnd();
             }
         });
