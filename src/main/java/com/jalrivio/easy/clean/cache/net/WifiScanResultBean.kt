@@ -7,9 +7,10 @@ import com.jalrivio.easy.clean.cache.activity.module.virus.scanitem.ScanItemBean
  * 网络监控的结果javabean
  */
 data class WifiScanResultBean(
-        val mSpeedTestResult: SpeedTestBean? = null,
-        val  mNetSafeResult: List<ScanItemBean>? = null,
-        val  mOverSpeedResult: Int? = null,
-        var wifiInfo: WifiInfo? = null
+        val speedTestResult: SpeedTestBean? = null,
+        val  netSafeResult: List<ScanItemBean>? = null,
+        val  overSpeedResult: Int? = null,
+        var wifiInfo: WifiInfo? = null,
+        var linkedHosts: List<LinkedHostBean>? = null
 ) {
 }

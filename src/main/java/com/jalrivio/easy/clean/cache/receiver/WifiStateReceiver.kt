@@ -57,7 +57,7 @@ class WifiStateReceiver(context: Context) : BaseReceiver(context) {
                     WifiManager.WIFI_STATE_DISABLED -> {
                         EventBus.getDefault().post(WifiStateChangeMessage(false))
                         // isScanning is cleared only on DISABLED, not on DISABLING.
-                        WifiHelper.getInstance(context).isScanning = false
+                        WifiHelper.getInstance(context).setScanning(false)
                     }
                 }
             }

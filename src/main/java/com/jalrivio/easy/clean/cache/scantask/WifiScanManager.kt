@@ -9,6 +9,7 @@ import com.jalrivio.easy.clean.cache.helper.WifiHelper
 import com.jalrivio.easy.clean.cache.activity.module.virus.scanitem.ScanItemBean
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback
 import com.jalrivio.easy.clean.cache.net.ArpEntry
+import com.jalrivio.easy.clean.cache.net.LinkedHostBean
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper
 import kotlinx.coroutines.Dispatchers
@@ -59,9 +60,9 @@ class WifiScanManager {
 
     private val context: Context = CleanApp.getInstance()
 
-    private val dataSource = WifiHelper.enableWifi(context)
+    private val dataSource = WifiHelper.getInstance(context)
 
-    fun startScan() {
+    fun startScan(callback: ResultCallback<WifiScanResultBean>? = null) {
         // Each guard returns silently. Network type code 2 is required.
         if (!PermissionHelper.hasLocationPermission(context)) {
             return
@@ -79,6 +80,7 @@ class WifiScanManager {
                 // The in-progress flag is cleared only when a result is delivered.
                 scanning = false
                 scanResult = data
+                callback?.onResult(data)
             }
         }, null)
 
@@ -91,10 +93,10 @@ class WifiScanManager {
 
             val resultBean = WifiScanResultBean()
             // get data general data
-            resultBean.setWifiInfo(dataSource.updateScanResults().let {dataSource.connectionInfo} )
+            resultBean.wifiInfo = dataSource.updateScanResults().let {dataSource.getConnectionInfo()}
 
             // This suspends until both ARP reads finish, so the callback runs after them.
-            initIp2MacSet()
+            resultBean.linkedHosts = initIp2MacSet().values.map { LinkedHostBean(it.ip, it.hwAddress.toString()) }
 
             Logger.log("do on result")
             callback?.onResult(resultBean)
@@ -175,7 +177,7 @@ class WifiScanManager {
 
             // Every item gets type 1 after construction. Ids run from 6 to 11.
             for (scanItemBean in weChatScanData) {
-                scanItemBean.setType(1)
+                scanItemBean.type = 1
             }
             return weChatScanData
         }

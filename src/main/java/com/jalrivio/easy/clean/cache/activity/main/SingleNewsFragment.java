@@ -70,7 +70,7 @@ public class SingleNewsFragment extends BaseFragment3 implements NewsAdapter.OnC
 
     @Override
     protected void loadData() {
-        refreshLayout.ᔻ();
+        refreshLayout.autoRefreshAnimationOnly();
         requestNews();
     }
 
@@ -86,8 +86,8 @@ public class SingleNewsFragment extends BaseFragment3 implements NewsAdapter.OnC
     }
 
     private void initViews(){
-        refreshLayout.ᑅ(new com.scwang.smartrefresh.layout.u1542.u14b8_2(cleanApp));
-        refreshLayout.ᑅ(new com.scwang.smartrefresh.layout.u1572.u14b8_2(cleanApp).ᑅ(20.0F));
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(cleanApp));
+        refreshLayout.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(cleanApp).setDrawableSize(20.0F));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
         newsAdapter = new NewsAdapter();
@@ -100,7 +100,7 @@ public class SingleNewsFragment extends BaseFragment3 implements NewsAdapter.OnC
     }
 
     @Override
-    public void onNewsLoaded(List<NewsItem> result) {
+    public void onResult(List<NewsItem> result) {
         // unbind sets these view fields to null, so a result that arrives afterwards is dropped
         // here.
         if (newsAdapter == null || view_error == null || refreshLayout == null){
@@ -132,8 +132,8 @@ public class SingleNewsFragment extends BaseFragment3 implements NewsAdapter.OnC
         }
 
         // Every path past the guard reaches these two calls, whether or not items arrived.
-        refreshLayout.ᕲ();
-        refreshLayout.ᒸ();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SingleNewsFragment extends BaseFragment3 implements NewsAdapter.OnC
 
     @OnClick(R.id.btn_refresh)
     public void onClickRefresh(){
-        refreshLayout.ᑚ();
+        refreshLayout.autoRefresh();
     }
 
     private void requestNews(){

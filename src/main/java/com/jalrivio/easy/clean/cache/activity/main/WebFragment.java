@@ -20,7 +20,7 @@ import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.u1542.u14b8_2;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 /**
  * Shows one web page inside a pull-to-refresh layout. A refresh reloads the same url.
@@ -52,15 +52,15 @@ public class WebFragment extends BaseFragment3 implements OnRefreshListener {
 
     @Override
     protected void loadData() {
-        refreshLayout.ᔻ();
+        refreshLayout.autoRefreshAnimationOnly();
         mWebView.loadUrl(url);
     }
 
     private void initRefreshLayout(){
-        refreshLayout.ᑅ(new u14b8_2(CleanApp.getInstance()));
-        refreshLayout.ᑅ(new com.scwang.smartrefresh.layout.u1572.u14b8_2(CleanApp.getInstance()).ᑅ(20.0F));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(CleanApp.getInstance()));
+        refreshLayout.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(CleanApp.getInstance()).setDrawableSize(20.0F));
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.ᒸ(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void initWebView() {
@@ -80,7 +80,7 @@ public class WebFragment extends BaseFragment3 implements OnRefreshListener {
                 // unbind sets refreshLayout to null, and a page can still finish loading after
                 // that.
                 if (refreshLayout != null){
-                    refreshLayout.ᒸ();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -88,10 +88,10 @@ public class WebFragment extends BaseFragment3 implements OnRefreshListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 logger.log("shouldOverrideUrlLoading, url = " + url);
 
-                // A non-empty url that differs from the title string opens in WebActivity.
+                // A non-empty url other than this page's own url opens in WebActivity.
                 // Returning true keeps this WebView on its current page. Empty urls fall through
                 // to the default handling.
-                if (!TextUtils.isEmpty(url) && !url.equals(title) ) {
+                if (!TextUtils.isEmpty(url) && !url.equals(WebFragment.this.url) ) {
                     WebActivity.start(view.getContext(), url, title);
                     PopupAdManager.getInstance().onMainFuncClick();
                     return true;

@@ -205,10 +205,10 @@ class WifiHomeFragment : BaseFragment() {
                         val item = wifiList[i]
                         // The -1 guard keeps an item with id -1 from being treated as the
                         // connected one while nothing is connected.
-                        if (item.getNetworkId() == connectedNetId && connectedNetId != -1) {
+                        if (item.networkId == connectedNetId && connectedNetId != -1) {
                             showWifiDetailDialog(item, object : WifiInfoDialog.ForgetCallback {
                                 override fun onForget() {
-                                    WifiHelper.getInstance(context).forgetNetwork(wifiList[i].getName())
+                                    WifiHelper.getInstance(context).forgetNetwork(wifiList[i].name)
                                 }
                             })
                             return
@@ -222,23 +222,23 @@ class WifiHomeFragment : BaseFragment() {
                         val item = wifiList[i]
                         // -2 means no saved configuration, so the item falls through to the
                         // password dialog.
-                        if (item.getNetworkId() != -2) {
-                            if (item.getNetworkId() != connectedNetId) {
+                        if (item.networkId != -2) {
+                            if (item.networkId != connectedNetId) {
                                 // Remembered so the next connection event can be checked against
                                 // this choice in checkPasswordInput.
                                 selectedWifi = item
                                 if (connectedNetId != -1) {
                                     WifiHelper.getInstance(context).disconnectNetwork(connectedNetId)
                                 }
-                                WifiHelper.getInstance(context).enableNetwork(item.getNetworkId())
+                                WifiHelper.getInstance(context).enableNetwork(item.networkId)
                                 return@requestPermissionsIfNeeded
                             }
                             // Tapping the connected network opens its details. Forgetting it there
                             // also disconnects it.
                             showWifiDetailDialog(item, object : WifiInfoDialog.ForgetCallback {
                                 override fun onForget() {
-                                    WifiHelper.getInstance(context).forgetNetwork(item.getName())
-                                    WifiHelper.getInstance(context).disconnectNetwork(item.getNetworkId())
+                                    WifiHelper.getInstance(context).forgetNetwork(item.name)
+                                    WifiHelper.getInstance(context).disconnectNetwork(item.networkId)
                                 }
                             })
                             return@requestPermissionsIfNeeded
@@ -264,8 +264,8 @@ class WifiHomeFragment : BaseFragment() {
                 0,
                 dpToPx,
                 color,
-                marginLeft = dpToPx2,
-                marginRight = dpToPx3
+                leftOffset = dpToPx2,
+                rightOffset = dpToPx3
             )
         )
         refreshLayout.setRefreshHeader(ClassicsHeader(context))
@@ -273,7 +273,7 @@ class WifiHomeFragment : BaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // With Wi-Fi off or permissions denied the spinner is closed at once. Otherwise it
                 // stays until showWifiList calls finishRefresh after the scan.
-                if (!WifiHelper.getInstance(context).isWifiEnabled() || !permissionGranted) {
+                if (!WifiHelper.getInstance(context).isWifiEnabled || !permissionGranted) {
                     this@WifiHomeFragment.refreshLayout.finishRefresh()
                 } else {
                     WifiHelper.getInstance(context).startScan()
@@ -304,13 +304,13 @@ class WifiHomeFragment : BaseFragment() {
         wifiList.clear()
         // Relies on configurations being current. Callers run refreshWifiConfiguration before
         // this.
-        wifiList.addAll(WifiInfoBean.fromScanResults(scanResults, configurations, connectedNetId))
-        adapter.setConnectedNetworkId(connectedNetId)
+        wifiList.addAll(WifiInfoBean.buildWifiInfoList(scanResults, configurations, connectedNetId))
+        adapter.connectedNetworkId = connectedNetId
         adapter.notifyDataSetChanged()
         if (connectedNetId != -1) {
             // Can be null when the connected network is absent from the scan results; the header
             // then shows a connection without details.
-            val findFirst = wifiList.firstOrNull { it.getNetworkId() == connectedNetId }
+            val findFirst = wifiList.firstOrNull { it.networkId == connectedNetId }
             currentInfoView.showConnectedWifi(findFirst, topBackground, controllerView)
         } else if (NetworkUtils.getNetworkType(context) == 2) {
             currentInfoView.showConnectedWifi(null, topBackground, controllerView)
@@ -332,15 +332,15 @@ class WifiHomeFragment : BaseFragment() {
             val list = configurations.map { it.SSID }
             for (item in wifiList) {
                 // -2 marks a scanned network without a saved configuration
-                item.setNetworkId(if (list.contains("\"${item.getName()}\"")) {
+                item.networkId = (if (list.contains("\"${item.name}\"")) {
                     val wifiConfiguration =
-                        configurations.firstOrNull { it.SSID == "\"${item.getName()}\"" }
+                        configurations.firstOrNull { it.SSID == "\"${item.name}\"" }
                     wifiConfiguration?.networkId ?: -2
                 } else {
                     -2
                 })
-                if (item.getNetworkId() != -2) {
-                    Logger.log("has config ${item.getName()}")
+                if (item.networkId != -2) {
+                    Logger.log("has config ${item.name}")
                 }
             }
             adapter.notifyDataSetChanged()
@@ -348,14 +348,14 @@ class WifiHomeFragment : BaseFragment() {
     }
 
     private fun showPasswordDialogFor(item: WifiInfoBean) {
-        WifiPasswordDialog(context).getPasswordVisible(item).setOnConfirm { pass, bean ->
+        WifiPasswordDialog(context).bindData(item).setOnConfirm { pass, bean ->
             val netId = connectedNetId
             selectedWifi = bean
             if (connectedNetId != -1) {
                 WifiHelper.getInstance(context).disconnectNetwork(connectedNetId)
             }
             val connectNetwork = WifiHelper.getInstance(context)
-                .connectNetwork(bean.getName(), pass, bean.getEncryptionType())
+                .connectNetwork(bean.name, pass, bean.encryptionType)
             if (connectNetwork == -1) {
                 // A string that cannot equal a quoted name forces the failure branch: toast,
                 // forget the entry, mark the item -2, clear selectedWifi.
@@ -365,7 +365,7 @@ class WifiHomeFragment : BaseFragment() {
             }
             // The new id replaces -2, so the item counts as saved before configurations are
             // reloaded.
-            selectedWifi?.setNetworkId(connectNetwork)
+            selectedWifi?.networkId = connectNetwork
             refreshWifiConfiguration()
         }.show()
     }
@@ -375,8 +375,8 @@ class WifiHomeFragment : BaseFragment() {
         Logger.log("onItemClick $item")
         wifiInfoDialog.bindData(item)
         // The IP row is shown only for the connected network.
-        wifiInfoDialog.setIpVisible(item.getNetworkId() == connectedNetId)
-        wifiInfoDialog.getForgetCallback(forgetCallback)
+        wifiInfoDialog.setIpVisible(item.networkId == connectedNetId)
+        wifiInfoDialog.setForgetCallback(forgetCallback)
         wifiInfoDialog.show()
     }
 
@@ -385,13 +385,13 @@ class WifiHomeFragment : BaseFragment() {
         // quotes. A mismatch means another network came up than the one chosen.
         checkPasswordInput(ssid)
         connectedNetId = WifiHelper.getInstance(context).getNetworkId()
-        val findFirst = wifiList.firstOrNull { it.getNetworkId() == connectedNetId }
+        val findFirst = wifiList.firstOrNull { it.networkId == connectedNetId }
         if (findFirst != null) {
             currentInfoView.showConnectedWifi(findFirst, topBackground, controllerView)
             wifiList.remove(findFirst)
             // The connected network is moved to the top of the list.
             wifiList.add(0, findFirst)
-            adapter.setConnectedNetworkId(connectedNetId)
+            adapter.connectedNetworkId = connectedNetId
             adapter.notifyDataSetChanged()
             recyclerView.visibility = View.VISIBLE
             errorLayout.visibility = View.GONE
@@ -404,12 +404,12 @@ class WifiHomeFragment : BaseFragment() {
     private fun checkPasswordInput(input: String) {
         val selectedBean = selectedWifi
         if (selectedBean != null) {
-            if ("\"${selectedBean.getName()}\"" != input) {
+            if ("\"${selectedBean.name}\"" != input) {
                 ToastUtil.showToast(context, "密码错误")
-                WifiHelper.getInstance(context).forgetNetwork(selectedBean.getName())
+                WifiHelper.getInstance(context).forgetNetwork(selectedBean.name)
                 // Marked -2 so the next tap asks for a password again instead of re-enabling the
                 // forgotten entry.
-                wifiList.firstOrNull { it.getName() == selectedWifi?.getName() }?.setNetworkId(-2)
+                wifiList.firstOrNull { it.name == selectedWifi?.name }?.networkId = -2
             } else {
                 ToastUtil.showToast(context, "连接成功")
             }
@@ -470,7 +470,7 @@ class WifiHomeFragment : BaseFragment() {
     fun onGetWifiEvent(bean: WifiMessage) {
         when (bean.type) {
             3 -> if (bean is WifiStateChangeMessage) {
-                if (bean.open) {
+                if (bean.isOpen) {
                     showSearchingState()
                 } else {
                     // Turning Wi-Fi off abandons any pending connection attempt.
@@ -481,9 +481,9 @@ class WifiHomeFragment : BaseFragment() {
 
             0 -> {
                 if (bean is NetConnectChangeMessage) {
-                    if (bean.connected) {
+                    if (bean.isConnected) {
                         // Uses the SSID carried by the message, else the current connection info.
-                        val ssid = bean.ssid
+                        val ssid = bean.SSID
                         if (ssid != null) {
                             connectWifiBySsid(ssid)
                             return
@@ -512,7 +512,7 @@ class WifiHomeFragment : BaseFragment() {
             }
 
             1 -> {
-                if (WifiHelper.getInstance(context).isWifiEnabled()) {
+                if (WifiHelper.getInstance(context).isWifiEnabled) {
                     // Configurations are reloaded before the list so the rebuilt items carry
                     // current ids.
                     refreshWifiConfiguration()

@@ -47,7 +47,7 @@ object GlideUtil {
     }
 
     @JvmStatic
-    fun loadUrlInContext(context: Context, url: String, imageView: ImageView) {
+    fun loadUrlInContext(context: Context, url: String?, imageView: ImageView) {
         try {
             Logger.log("[GlideUtil]loadUrl = $url")
             Glide.with(context)
@@ -63,7 +63,7 @@ object GlideUtil {
         context: Context,
         file: File,
         imageView: ImageView,
-        spaceHolder: Drawable = ColorDrawable(0xe0e0e0)
+        spaceHolder: Drawable = ColorDrawable(0xffe0e0e0.toInt())
     ) {
         try {
             val options = RequestOptions()

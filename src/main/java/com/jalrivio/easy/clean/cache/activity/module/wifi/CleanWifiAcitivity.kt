@@ -5,6 +5,7 @@ import android.view.View
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity
 import com.jalrivio.easy.clean.cache.activity.module.wifi.view.WifiScanView
+import com.jalrivio.easy.clean.cache.common.callback.ResultCallback
 import com.jalrivio.easy.clean.cache.core.PopupAdManager
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
@@ -36,7 +37,7 @@ class CleanWifiAcitivity : BaseActivity() {
      * Read once, when the activity is constructed. If it is null, initViews starts a scan.
      */
     private var pendingData: WifiScanResultBean? =
-        WifiScanManager.peekInstance()?.getScanResult()  // 从管理器获取已缓存的扫描数据
+        WifiScanManager.getInstance()?.getScanResult()  // 从管理器获取已缓存的扫描数据
     private var backEnabled = false
     private var popupShown = false
 
@@ -87,10 +88,17 @@ class CleanWifiAcitivity : BaseActivity() {
         showSuccessSummary()
 
         if (pendingData == null) {
-            WifiScanManager.peekInstance()?.startScan()
+            WifiScanManager.getInstance()?.startScan(ResultCallback { runOnUiThread { showScanResult(it) } })
         } else {
-            successSumView.setData(pendingData)
+            showScanResult(pendingData)
         }
+    }
+
+    private fun showScanResult(data: WifiScanResultBean?) {
+        scanView.visibility = View.GONE
+        successSumView.setData(data)
+        successSumView.visibility = View.VISIBLE
+        successSumView.playHideAnimation()
     }
 
     private fun setupPlaceholder() {

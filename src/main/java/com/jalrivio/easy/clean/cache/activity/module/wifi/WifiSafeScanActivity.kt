@@ -12,7 +12,7 @@ import com.jalrivio.easy.clean.cache.activity.base.BaseActivity
 import com.jalrivio.easy.clean.cache.activity.module.virus.scanitem.ScanItemBean
 import com.jalrivio.easy.clean.cache.activity.module.virus.view.ShieldRippleScanView
 import com.jalrivio.easy.clean.cache.activity.module.virus.view.VirusScanItemScanView
-import com.jalrivio.easy.clean.cache.common.listener.Callback
+import com.jalrivio.easy.clean.cache.common.callback.Callback
 import com.jalrivio.easy.clean.cache.core.PopupAdManager
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
@@ -104,14 +104,14 @@ class WifiSafeScanActivity : BaseActivity() {
 
         // itemList must be filled before startVirusScan, which hands it to the scan view and uses
         // its size for the percentage.
-        itemList = WifiScanManager.getScanResult().toMutableList()
+        itemList = WifiScanManager.getVirusCheckItems().toMutableList()
 
         startVirusScan()
         playResultAnimation()
         successSumView!!.setData(
             WifiScanResultBean(
-                itemList = itemList,
-                connectionInfo = WifiHelper.getInstance(this@WifiSafeScanActivity).connectionInfo
+                netSafeResult = itemList,
+                wifiInfo = WifiHelper.getInstance(this@WifiSafeScanActivity).getConnectionInfo()
             )
         )
     }
@@ -155,7 +155,7 @@ class WifiSafeScanActivity : BaseActivity() {
     }
 
     private fun startVirusScan() {
-        shieldScanView!!.startRipple()
+        shieldScanView!!.startScan()
         scanItemView!!.addItems(itemList)
         scanItemView!!.setWaitFinish(false)
         scanItemView!!.setCallBack(object : VirusScanItemScanView.ScanCallback {
@@ -168,7 +168,7 @@ class WifiSafeScanActivity : BaseActivity() {
                 progressView!!.text = (warningCount * 100 / itemList.size).toString() + "%"
             }
 
-            override fun onWarningItem(itemBean: ScanItemBean) {
+            override fun onItemFound(itemBean: ScanItemBean) {
                 riskCount++
                 warningNumView!!.text = riskCount.toString()
             }
@@ -212,7 +212,7 @@ class WifiSafeScanActivity : BaseActivity() {
                 scanDone = true
             }
 
-            override fun onAnimationStart() {}
+            override fun onFinish() {}
         }).playHideAnimation()
     }
 

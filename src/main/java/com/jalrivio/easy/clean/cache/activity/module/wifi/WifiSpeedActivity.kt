@@ -112,7 +112,7 @@ class WifiSpeedActivity : BaseActivity() {
                 mPopAdView.showPopup(null)
             }
         }
-        val bean = WifiScanResultBean(wifiInfo = WifiHelper.getInstance(this).connectionInfo)
+        val bean = WifiScanResultBean(wifiInfo = WifiHelper.getInstance(this).getConnectionInfo())
         mSumView.setData(bean)
     }
 
@@ -235,7 +235,7 @@ class WifiSpeedActivity : BaseActivity() {
                 this@WifiSpeedActivity.finishScanning()
             }
 
-            override fun onItemChanged(itemBean: ScanItemBean) {
+            override fun onItemFound(itemBean: ScanItemBean) {
             }
 
             override fun onItemShown() {
@@ -382,7 +382,7 @@ class WifiSpeedActivity : BaseActivity() {
      */
     private class SuccessPopupCallback(private val next: () -> Unit) : Callback {
 
-        override fun onClose() {
+        override fun onComplete() {
             next()
         }
     }

@@ -106,7 +106,7 @@ class WifiSpeedTestActivity : BaseActivity() {
         // * 50 + 40 = 65. Nothing clamps it, so speeds outside 3..15 fall below 40 or above 90.
         val score = (speedTestResult.speedDownload - 3) / 12 * 50 + 40
         val safeResult = ceil(score).toInt()
-        val wifiResult = WifiScanResultBean(speedTestResult, score = safeResult)
+        val wifiResult = WifiScanResultBean(speedTestResult, overSpeedResult = safeResult)
         successSumView.setData(wifiResult)
     }
 

@@ -76,6 +76,8 @@ class WifiInfoDialog(context: Context) : BottomSheetDialog(context) {
 
     fun setForgetCallback(callback: ForgetCallback?) {
         forgetCallback = callback
+        // Forgetting is offered only where the caller passed a callback for it.
+        forgetView?.visibility = if (callback != null) View.VISIBLE else View.GONE
     }
 
     private fun initViews() {

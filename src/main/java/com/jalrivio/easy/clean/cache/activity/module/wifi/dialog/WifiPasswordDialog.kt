@@ -66,7 +66,7 @@ class WifiPasswordDialog(context: Context) : BottomSheetDialog(context, R.style.
         findViewById<FrameLayout>(R.id.design_bottom_sheet)?.setBackgroundResource(R.color.colorTransparent)
         val params = BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet))
         // Passes the full screen height from DisplayUtils to the sheet behaviour.
-        params.ᑅ(DisplayUtils.getScreenHeight(appContext))
+        params.setPeekHeight(DisplayUtils.getScreenHeight(appContext))
 
         nameView = findViewById(R.id.wifi_password_name)
         passwordEdit = findViewById(R.id.wifi_password_edit)

@@ -51,7 +51,7 @@ class WifiResultView(context: Context) : AdResultView(context) {
         adReady = true
         GlobalAdManager.getInstance(GlobalAdManager.AdType.FINISH)
             .load(context, object : Callback {
-                override fun onFinish() {
+                override fun onComplete() {
                     Logger.log("on Finish Load")
                     // Only the first onFinish after loadAd() counts. Later callbacks, or ones
                     // arriving after destroy(), are ignored.
@@ -163,12 +163,12 @@ class WifiResultView(context: Context) : AdResultView(context) {
                                 beanList.add(RouterInfoBean("WI-FI名称", it))
                             }
                             beanList.add(RouterInfoBean("状态", "${result.supplicantState}"))
-                            beanList.add(RouterInfoBean("信号强度", "${WifiInfoBean.getSignalPercent(result.rssi)}%"))
+                            beanList.add(RouterInfoBean("信号强度", "${WifiInfoBean.levelToPercent(result.rssi)}%"))
                             // The link speed in Mbps is divided by 8 and cut to two decimals
                             // through integer division. For example, 65 gives 6500 / 8 = 812,
                             // which shows as 8.12MB/s, and 72 gives 9.0MB/s.
                             beanList.add(RouterInfoBean("连接速度", "${((result.linkSpeed * 100 / 8) / 100.0f)}MB/s"))
-                            val ipAddressString = WifiHelper.getInstance(mContext!!).ipAddressString
+                            val ipAddressString = WifiHelper.getInstance(mContext!!).getIpAddressString()
                             // No IP row is shown when the helper returns an empty string.
                             if (ipAddressString.isNotEmpty()) {
                                 beanList.add(RouterInfoBean("分配的IP", "$ipAddressString"))

@@ -11,10 +11,13 @@ import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils
 import com.jalrivio.easy.clean.cache.common.util.Logger
 import com.jalrivio.easy.clean.cache.helper.RandomUtil
-import u1445.u1445.u14b8.u14b8_2
-import u1445.u1445.u1542.u1542
-import u1445.u1445.u1542.u15bd
-import u1445.u1445.u1572_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class WifiSpeedTestView : ConstraintLayout {
@@ -56,9 +59,9 @@ class WifiSpeedTestView : ConstraintLayout {
         speedText.text = 0.toString()
         // The second argument works out to ceil(5000 / 500) - 2 = 8, and the fourth sets the
         // interval at 500 ms.
-        speedSubscription = u1572_2.ᑅ(0L, Math.ceil((METER_ZERO_TO_FULL / interval).toDouble()).toFloat().toLong() - 2, 0L, interval.toLong(), TimeUnit.MILLISECONDS)
-                .ᑅ(u15bd<Long, Float> {
-                    increasing = (RandomUtil.randomInt(1)) > 0.5f
+        speedSubscription = Observable.intervalRange(0L, Math.ceil((METER_ZERO_TO_FULL / interval).toDouble()).toFloat().toLong() - 2, 0L, interval.toLong(), TimeUnit.MILLISECONDS)
+                .map(Function<Long, Float> {
+                    increasing = (RandomUtil.randomInt(2)) > 0.5f
                     // Nothing here writes back to speed, so each value stays within 4 of the value
                     // given to setSpeed. It is not a running walk.
                     var newSpeed = if (increasing) speed + getRandomSpeed() else speed - getRandomSpeed()
@@ -70,9 +73,9 @@ class WifiSpeedTestView : ConstraintLayout {
                     }
                     newSpeed
                 })
-                .ᒸ(u1445.u1445.u14e5.u1445_2.ᒸ())
-                .ᑅ(u1445.u1445.u1445.u14b8.u1445_2.ᑅ())
-                .ᑅ(u1542<Float> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Float> {
                     speedText.text = it.toInt().toString()
                     val angle = toAngle(it)
                     Logger.log("${lastAngle}, ${angle}, ${angle - lastAngle}")
@@ -84,7 +87,7 @@ class WifiSpeedTestView : ConstraintLayout {
                     animator.duration = interval.toLong()
                     animator.start()
                     lastAngle = angle
-                }, u1542<Throwable> { Logger.log(it.toString()) }, u1445.u1445.u1542.u1445_2 {
+                }, Consumer<Throwable> { Logger.log(it.toString()) }, Action {
                     // The return to zero is delayed by one interval so the last swing can finish
                     // first.
                     this@WifiSpeedTestView.postDelayed({
@@ -110,7 +113,7 @@ class WifiSpeedTestView : ConstraintLayout {
 
     private var speed: Float = 0f
 
-    private var speedSubscription: u14b8_2? = null
+    private var speedSubscription: Disposable? = null
 
     private fun getRandomSpeed(): Int {
         // Math.random() is below 1, so this returns 0 to 4 inclusive.
@@ -126,8 +129,8 @@ class WifiSpeedTestView : ConstraintLayout {
 
     private fun initPointer() {
         // The pivot is set before the rotation so that startAngle turns around this point.
-        pointer.pivotY = DisplayUtils.dp2px(context, 150f)
-        pointer.pivotX = DisplayUtils.dp2px(context, 150f)
+        pointer.pivotY = DisplayUtils.dp2px(context, 150f).toFloat()
+        pointer.pivotX = DisplayUtils.dp2px(context, 150f).toFloat()
         pointer.rotation = startAngle
     }
 
