@@ -41,8 +41,8 @@ class HomeControllerView : CardView {
     private lateinit var layout: ConstraintLayout
     private var callBack: HomeControllerListener? = null
     private fun initViews() {
-        radius = DisplayUtils.dpToPx(context, 14f)
-        elevation = DisplayUtils.dpToPx(context, 5f)
+        radius = DisplayUtils.dpToPx(context, 14f).toFloat()
+        elevation = DisplayUtils.dpToPx(context, 5f).toFloat()
         // Inflating with this as root attaches the layout to the card, so the returned view is the
         // card itself and the lookups below search its children.
         val view = LayoutInflater.from(context).inflate(R.layout.view_home_controller, this)

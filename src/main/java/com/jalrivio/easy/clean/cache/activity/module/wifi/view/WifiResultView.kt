@@ -8,7 +8,7 @@ import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.base.result.AdResultView
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiInfoBean
 import com.jalrivio.easy.clean.cache.ad.data.AdRequest
-import com.jalrivio.easy.clean.cache.ad.display.GlobalAdManager
+import com.jalrivio.easy.clean.cache.ad.display.AdConfig
 import com.jalrivio.easy.clean.cache.common.ad.AdListener
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData
 import com.jalrivio.easy.clean.cache.common.callback.Callback
@@ -30,8 +30,8 @@ class WifiResultView(context: Context) : AdResultView(context) {
     private var empty: Boolean = true
 
     init {
-        // mContext must be set before initViews(), because the layout is inflated from it.
-        this.mContext = context
+        // context must be set before initViews(), because the layout is inflated from it.
+        this.context = context
         initViews()
     }
 
@@ -39,7 +39,7 @@ class WifiResultView(context: Context) : AdResultView(context) {
 
 
     private fun initViews() {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.view_wifi_result, this)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_wifi_result, this)
         mContainer = view.findViewById(R.id.wifi_result_container)
     }
 
@@ -48,15 +48,15 @@ class WifiResultView(context: Context) : AdResultView(context) {
         // Set before loading so the callback and destroy() can tell whether the load outcome is
         // still unreported. Whichever runs first clears it, so stat 6 is reported once per
         // loadAd().
-        adReady = true
-        GlobalAdManager.getInstance(GlobalAdManager.AdType.FINISH)
+        primaryAdReady = true
+        AdConfig.getInstance(AdConfig.AdPosition.FINISH)
             .load(context, object : Callback {
                 override fun onComplete() {
                     Logger.log("on Finish Load")
                     // Only the first onFinish after loadAd() counts. Later callbacks, or ones
                     // arriving after destroy(), are ignored.
-                    if (adReady) {
-                        adReady = false
+                    if (primaryAdReady) {
+                        primaryAdReady = false
                         if (tryShowFinishAd()) {
                             StatsReporter.report(6, true)
                         } else {
@@ -91,21 +91,21 @@ class WifiResultView(context: Context) : AdResultView(context) {
             mContainer.removeAllViews()
             if (data != null) {
                 (data as WifiScanResultBean).run {
-                    // Cards are appended in a fixed order: net safety, over-speed, speed test,
-                    // Wi-Fi details. The ad card is later inserted after whichever of these comes
+                    // Cards are appended in a fixed order: net safety, linked hosts, over-speed,
+                    // speed test, Wi-Fi details. The ad card is later inserted after whichever of these comes
                     // first.
                     netSafeResult?.let { result ->
                         Logger.log("init mNetSafeResult")
 
-                        WifiResultItemView(mContext!!).apply {
-                            dataType = 2
-                            icon = resources.getDrawable(R.drawable.wifi_result_item_icon_net_safe, null)
-                            prefix = "网络安全"
+                        WifiResultItemView(context!!).apply {
+                            setDataType(2)
+                            setIcon(resources.getDrawable(R.drawable.wifi_result_item_icon_net_safe, null))
+                            setPrefix("网络安全")
                             setData(result)
                         }.run {
                             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                                topMargin = DisplayUtils.dpToPx(mContext, 15f)
+                                topMargin = DisplayUtils.dpToPx(context, 15f)
                             }
                             mContainer.addView(this)
                             empty = false
@@ -113,16 +113,32 @@ class WifiResultView(context: Context) : AdResultView(context) {
 
                     }
 
-                    overSpeedResult?.let { result ->
-                        Logger.log("init mOverSpeedResult")
-
-                        WifiResultItemView(mContext!!).apply {
-                            dataType = 0
+                    linkedHosts?.let { result ->
+                        WifiResultItemView(context!!).apply {
+                            setDataType(1)
+                            setIcon(resources.getDrawable(R.drawable.wifi_result_item_icon_router, null))
+                            setPrefix("连接设备")
                             setData(result)
                         }.run {
                             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                                topMargin = DisplayUtils.dpToPx(mContext, 15f)
+                                topMargin = DisplayUtils.dpToPx(context, 15f)
+                            }
+                            mContainer.addView(this)
+                            empty = false
+                        }
+                    }
+
+                    overSpeedResult?.let { result ->
+                        Logger.log("init mOverSpeedResult")
+
+                        WifiResultItemView(context!!).apply {
+                            setDataType(0)
+                            setData(result)
+                        }.run {
+                            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                                topMargin = DisplayUtils.dpToPx(context, 15f)
                             }
                             mContainer.addView(this)
                             empty = false
@@ -131,10 +147,10 @@ class WifiResultView(context: Context) : AdResultView(context) {
 
                     speedTestResult?.let { result ->
                         Logger.log("init mSpeedTestResult")
-                        WifiResultItemView(mContext!!).apply {
-                            dataType = 3
-                            icon = resources.getDrawable(R.drawable.wifi_result_item_icon_test_report, null)
-                            prefix = "测速报告"
+                        WifiResultItemView(context!!).apply {
+                            setDataType(3)
+                            setIcon(resources.getDrawable(R.drawable.wifi_result_item_icon_test_report, null))
+                            setPrefix("测速报告")
                             var beanList = ArrayList<RouterInfoBean>()
                             beanList.add(RouterInfoBean("网络延迟", "${result.delay}ms"))
                             beanList.add(RouterInfoBean("下载速度", "${result.speedDownload}MB/s"))
@@ -145,7 +161,7 @@ class WifiResultView(context: Context) : AdResultView(context) {
                         }.run {
                             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                                topMargin = DisplayUtils.dpToPx(mContext, 15f)
+                                topMargin = DisplayUtils.dpToPx(context, 15f)
                             }
                             mContainer.addView(this)
                             empty = false
@@ -154,8 +170,8 @@ class WifiResultView(context: Context) : AdResultView(context) {
 
                     wifiInfo?.let { result ->
                         Logger.log("init wifiInfo")
-                        WifiResultItemView(mContext!!).apply {
-                            dataType = 3
+                        WifiResultItemView(context!!).apply {
+                            setDataType(3)
                             // The name and BSSID rows are omitted when null, so this list can have
                             // from three to six rows.
                             var beanList = ArrayList<RouterInfoBean>()
@@ -168,7 +184,7 @@ class WifiResultView(context: Context) : AdResultView(context) {
                             // through integer division. For example, 65 gives 6500 / 8 = 812,
                             // which shows as 8.12MB/s, and 72 gives 9.0MB/s.
                             beanList.add(RouterInfoBean("连接速度", "${((result.linkSpeed * 100 / 8) / 100.0f)}MB/s"))
-                            val ipAddressString = WifiHelper.getInstance(mContext!!).getIpAddressString()
+                            val ipAddressString = WifiHelper.getInstance(context!!).getIpAddressString()
                             // No IP row is shown when the helper returns an empty string.
                             if (ipAddressString.isNotEmpty()) {
                                 beanList.add(RouterInfoBean("分配的IP", "$ipAddressString"))
@@ -176,13 +192,13 @@ class WifiResultView(context: Context) : AdResultView(context) {
                             result.bssid?.let {
                                 beanList.add(RouterInfoBean("BSSID", "$it"))
                             }
-                            prefix = "网络详情"
-                            icon = resources.getDrawable(R.drawable.wifi_result_item_icon_router, null)
+                            setPrefix("网络详情")
+                            setIcon(resources.getDrawable(R.drawable.wifi_result_item_icon_router, null))
                             setData(beanList)
                         }.run {
                             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                                topMargin = DisplayUtils.dpToPx(mContext, 15f)
+                                topMargin = DisplayUtils.dpToPx(context, 15f)
                             }
                             mContainer.addView(this)
                             empty = false
@@ -196,7 +212,7 @@ class WifiResultView(context: Context) : AdResultView(context) {
             // empty check guarantees that.
             if (!empty) {
                 primaryAdInfo?.let {
-                    ResultCardAdView(mContext).apply {
+                    ResultCardAdView(context).apply {
                         setAdResult(it, object : AdListener {
                             override fun onAdLoaded(view: AdData?) {
 
@@ -228,11 +244,11 @@ class WifiResultView(context: Context) : AdResultView(context) {
 
                         })
                         this.elevation = 0f
-                        this.setRadius(DisplayUtils.dpToPx(mContext, 8f))
+                        this.setRadius(DisplayUtils.dpToPx(context, 8f).toFloat())
                     }.run {
                         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                            topMargin = DisplayUtils.dpToPx(mContext, 15f)
+                            topMargin = DisplayUtils.dpToPx(context, 15f)
                         }
                         // 广告卡片放在第一张结果卡片之后
                         mContainer.addView(this, 1)
@@ -244,13 +260,13 @@ class WifiResultView(context: Context) : AdResultView(context) {
         }
     }
 
-    override fun getAdReady(): Boolean {
+    override fun isAdLoaded(): Boolean {
         return empty
     }
 
-    override fun preloadAd() {
+    override fun showAd() {
         Logger.log("on preloadAd")
-        GlobalAdManager.getInstance(GlobalAdManager.AdType.FINISH)
+        AdConfig.getInstance(AdConfig.AdPosition.FINISH)
             .preload()
     }
 
@@ -258,7 +274,7 @@ class WifiResultView(context: Context) : AdResultView(context) {
      * Each ad view is reset before both it and its info are dropped. A later render then adds no
      * ad card.
      */
-    override fun destroy() {
+    override fun hideAd() {
         Logger.log("on destroy")
         primaryAdView?.apply {
             reset()
@@ -272,8 +288,8 @@ class WifiResultView(context: Context) : AdResultView(context) {
         }
 
         // A load that never reached onFinish is still reported, as a failure.
-        if (adReady) {
-            adReady = false
+        if (primaryAdReady) {
+            primaryAdReady = false
             StatsReporter.report(6, false)
         }
     }
@@ -283,16 +299,16 @@ class WifiResultView(context: Context) : AdResultView(context) {
      * case they become the primary ad and the view is re-rendered to insert the ad card.
      */
     private fun tryShowFinishAd(): Boolean {
-        if (!GlobalAdManager.getInstance(GlobalAdManager.AdType.FINISH).isReady) {
+        if (!AdConfig.getInstance(AdConfig.AdPosition.FINISH).isReady) {
             return false
         }
-        GlobalAdManager.getInstance(GlobalAdManager.AdType.FINISH).run {
-            adRequest?.apply {
+        AdConfig.getInstance(AdConfig.AdPosition.FINISH).run {
+            ad?.apply {
                 adResult?.also {
                     primaryAdView = this
                     primaryAdInfo = it
                     Logger.log("on showAd1View $primaryAdView")
-                    primaryAdView?.setListener(object : AdRequest.AdEventListener {
+                    primaryAdView?.bind(object : AdRequest.AdEventListener {
                         override fun onShow() {
                             reportAdShow()
                         }
@@ -316,7 +332,7 @@ class WifiResultView(context: Context) : AdResultView(context) {
         return false
     }
 
-    override fun loadAllAd() {
+    override fun refresh() {
 
     }
 
