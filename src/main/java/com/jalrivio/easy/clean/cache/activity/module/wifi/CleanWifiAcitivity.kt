@@ -5,9 +5,10 @@ import android.view.View
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity
 import com.jalrivio.easy.clean.cache.activity.module.wifi.view.WifiScanView
+import com.jalrivio.easy.clean.cache.common.callback.ResultCallback
 import com.jalrivio.easy.clean.cache.core.PopupAdManager
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
-import com.jalrivio.easy.clean.cache.core.RemoteConfigManger
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.scantask.WifiScanManager
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
 import com.jalrivio.easy.clean.cache.event2.Index
@@ -36,7 +37,7 @@ class CleanWifiAcitivity : BaseActivity() {
      * Read once, when the activity is constructed. If it is null, initViews starts a scan.
      */
     private var pendingData: WifiScanResultBean? =
-        WifiScanManager.peekInstance()?.getScanResult()  // 从管理器获取已缓存的扫描数据
+        WifiScanManager.getInstance()?.getScanResult()  // 从管理器获取已缓存的扫描数据
     private var backEnabled = false
     private var popupShown = false
 
@@ -60,7 +61,7 @@ class CleanWifiAcitivity : BaseActivity() {
         navigationView.postDelayed({ backEnabled = true }, 1000)
         // 按概率显示弹窗广告
         if (RandomUtil.checkRate(RemoteAdConfig.getInstance().showFinishPopupRate)) {
-            val remoteConfig = RemoteConfigManger.getInstance()
+            val remoteConfig = RemoteConfigManager.getInstance()
             // The popup needs both a passed rate check and a disabled remote config.
             if (!remoteConfig.isEnabled()) {
                 popupShown = true
@@ -87,10 +88,17 @@ class CleanWifiAcitivity : BaseActivity() {
         showSuccessSummary()
 
         if (pendingData == null) {
-            WifiScanManager.peekInstance()?.startScan()
+            WifiScanManager.getInstance()?.startScan(ResultCallback { runOnUiThread { showScanResult(it) } })
         } else {
-            successSumView.setData(pendingData)
+            showScanResult(pendingData)
         }
+    }
+
+    private fun showScanResult(data: WifiScanResultBean?) {
+        scanView.visibility = View.GONE
+        successSumView.setData(data)
+        successSumView.visibility = View.VISIBLE
+        successSumView.playHideAnimation()
     }
 
     private fun setupPlaceholder() {
