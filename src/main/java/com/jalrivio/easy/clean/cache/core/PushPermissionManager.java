@@ -95,12 +95,12 @@ public class PushPermissionManager {
         dialog.setListener(new PermissionDialog.PermissionListener() {
             @Override
             public void onUserAgreementClick() {
-                WebActivity.openUserAgreement(context, "main");
+                WebActivity.startTerms(context, "main");
             }
 
             @Override
             public void onPrivacyPolicyClick() {
-                WebActivity.openPrivacyPolicy(context, "main");
+                WebActivity.startPrivacy(context, "main");
             }
 
             // Agreeing increments the ad counter. Nothing in this class writes the agreement flag

@@ -89,7 +89,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         } else {
             // A null result means the load failed, so the app goes straight to goToMain. The
             // result is reported either way.
-            SplashAdManager.getInstance().loadAd(this, (result) -> {
+            SplashAdManager.getInstance().load(this, (result) -> {
                 Map<String, String> params2 = new HashMap<>();
                 if (result != null) {
                     StatsReporter.report(1, true);
@@ -105,7 +105,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
                 EventTracker.trackEventWithParams(this, "ad_splash_result", params2);
             });
         }
-        PushPermissionManager.getInstance().request();
+        PushPermissionManager.getInstance().requestPushPermission();
     }
 
     /**
@@ -193,22 +193,22 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         splashAd = result;
         log.d("AdLoader showSplashAd");
 
-        boolean rendered = SplashAdManager.getInstance().showAd(
+        boolean rendered = SplashAdManager.getInstance().show(
                 result,
                 mSplashAdContainer,
                 new AdRequest.AdEventListener() {
                     @Override
-                    public void onAdDismissed() {
+                    public void onClose() {
                         goToMain();
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onClick() {
                         onSplashAdClicked();
                     }
 
                     @Override
-                    public void onAdShown() {
+                    public void onShow() {
                     }
                 }
         );
@@ -238,7 +238,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         // Stats are skipped when the ad or its result is missing.
         if (splashAd == null || splashAd.getAdResult() == null) return;
         Map<String, String> params = new HashMap<>();
-        params.put("ad_type", String.valueOf(splashAd.getAdResult().adType));
+        params.put("ad_type", String.valueOf(splashAd.getAdResult().type));
         EventTracker.trackEventWithParams(this, "ad_splash_show", params);
         AdCounter.getInstance().increment();
     }
@@ -248,7 +248,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("ad_type", String.valueOf(splashAd.getAdResult().adType));
+        params.put("ad_type", String.valueOf(splashAd.getAdResult().type));
         EventTracker.trackEventWithParams(this, "ad_splash_click", params);
     }
 }

@@ -26,6 +26,7 @@ import com.jalrivio.easy.clean.cache.activity.main.view.ItemHorizonView;
 import com.jalrivio.easy.clean.cache.activity.main.view.ItemView2;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.common.util.AnimatorHelper;
+import com.jalrivio.easy.clean.cache.common.util.Logger;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
 import com.jalrivio.easy.clean.cache.core.FirstOpenTracker;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
@@ -454,10 +455,10 @@ public class HomeFragment extends BaseFragment {
         }
         // Each slot reloads only when its AdConfig position reports ready; a slot that is not
         // ready is left as it is.
-        if (mItemAdView != null && AdConfig.get(AdConfig.AdPosition.HOME_ITEM).isReady()) {
+        if (mItemAdView != null && AdConfig.getInstance(AdConfig.AdPosition.HOME_ITEM).isReady()) {
             mItemAdView.resumeReload(AdConfig.AdPosition.HOME_ITEM);
         }
-        if (mAdView != null && AdConfig.get(AdConfig.AdPosition.APP_HOME).isReady()) {
+        if (mAdView != null && AdConfig.getInstance(AdConfig.AdPosition.APP_HOME).isReady()) {
             mAdView.resumeReload(AdConfig.AdPosition.APP_HOME);
         }
     }

@@ -168,6 +168,8 @@ class TopCleanEngineView : ConstraintLayout, CleanEngineContract {
     private fun cancelAnimations() {
         rotateAnimator?.cancel()
         flabelAnimator?.cancel()
+        haloAnimatorSet?.cancel()
+        numberAnimator?.cancel()
     }
 
     private val haloMaxScale = 1.4f
@@ -214,7 +216,7 @@ class TopCleanEngineView : ConstraintLayout, CleanEngineContract {
             if (sizeResult != null) {
                 var newValue = 0f
                 try {
-                    newValue = sizeResult.number.toInt() * value / 100f
+                    newValue = sizeResult.number.toFloat() * value / 100f
                 } catch (e: Exception) {
                 }
                 when (type) {

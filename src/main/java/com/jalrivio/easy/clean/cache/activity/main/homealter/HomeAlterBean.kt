@@ -5,8 +5,8 @@ import com.jalrivio.easy.clean.cache.activity.main.homeconfig.HomeAlterManager
 import com.jalrivio.easy.clean.cache.activity.module.notification.NotificationHelper
 import com.jalrivio.easy.clean.cache.cleaner.ApkCleaner
 import com.jalrivio.easy.clean.cache.cleaner.BatteryCleaner
-import com.jalrivio.easy.clean.cache.core.cleaner.CPUCleaner
-import com.jalrivio.easy.clean.cache.core.cleaner.SpeedDeepCleaner
+import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner
+import com.jalrivio.easy.clean.cache.cleaner.DeepCleaner
 import com.jalrivio.easy.clean.cache.cleaner.NotificationCleaner
 import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner
 import com.jalrivio.easy.clean.cache.cleaner.VideoCleaner
@@ -43,7 +43,7 @@ data class HomeAlterBean(val name : String, var power: Int){
                 basicWeight * virusOverdue
             }
             HomeAlterManager.cpuKey -> {
-                val cpuOverdue = if (CPUCleaner.getInstance().isOverdue()) 1 else 0
+                val cpuOverdue = if (CpuCleaner.getInstance().isOverdue()) 1 else 0
                 val basicWeight = HomeAlterManager.basicWeightsPrivate[HomeAlterManager.cpuKey] ?: 0
                 basicWeight * cpuOverdue
             }
@@ -61,8 +61,8 @@ data class HomeAlterBean(val name : String, var power: Int){
                 extraWeight * videoOverdue
             }
             HomeAlterManager.wifiKey -> {
-                // getInstance() may return null here; a null instance counts as not overdue.
-                val wifiOverdue = if (WifiCleanManager.getInstance()?.isOverdue() == true)
+                // instance may be null here; a null instance counts as not overdue.
+                val wifiOverdue = if (WifiCleanManager.instance?.isOverdue() == true)
                     1 else 0
                 val extraWeight = HomeAlterManager.extraWeightsPrivate[HomeAlterManager.wifiKey] ?: 0
                 // network type 2 is Wi-Fi
@@ -74,7 +74,7 @@ data class HomeAlterBean(val name : String, var power: Int){
                 val notificationOverdue = if (NotificationCleaner.getInstance().isOverdue()) 1 else 0
                 val extraWeight = HomeAlterManager.extraWeightsPrivate[HomeAlterManager.notificationKey] ?: 0
                 extraWeight * notificationOverdue *
-                        if (NotificationHelper.getInstanceOrNull()?.hasNotifications() == true)
+                        if (NotificationHelper.getInstance()?.hasNotifications() == true)
                             1 else 0
             }
             HomeAlterManager.powerKey -> {
@@ -83,7 +83,7 @@ data class HomeAlterBean(val name : String, var power: Int){
                 extraWeight * powerOverdue
             }
             HomeAlterManager.deepSpeedKey -> {
-                val speedOverdue = if (SpeedDeepCleaner.getInstance().isOverdue()) 1 else 0
+                val speedOverdue = if (DeepCleaner.getInstance().isOverdue()) 1 else 0
                 val extraWeight = HomeAlterManager.extraWeightsPrivate[HomeAlterManager.deepSpeedKey] ?: 0
                 extraWeight * speedOverdue
             }

@@ -87,7 +87,7 @@ public class ItemView extends ConstraintLayout implements Handler.Callback{
     @Override
     public boolean handleMessage(Message msg) {
         if (callback != null) {
-            callback.onResult();
+            callback.onComplete();
         }
         // Returns true even when callback is null, so the message always counts as handled.
         return true;

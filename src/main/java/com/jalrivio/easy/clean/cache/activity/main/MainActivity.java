@@ -1,0 +1,210 @@
+package com.jalrivio.easy.clean.cache.activity.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.jalrivio.easy.clean.cache.R;
+import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
+import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
+import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
+import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen: bottom tabs over a ViewPager of the home pages. It also opens the feature a
+ * notification, pop-up or lock screen asked for ("function_type", with "from_type" handed on), and
+ * the settings when a lock screen's settings button started the app ("from" 1 or 2).
+ */
+public class MainActivity extends BaseActivity {
+    private ViewPager viewPager;
+    private CommonTabLayout tabLayout;
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    private final ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewPager = findViewById(R.id.main_view_pager);
+        tabLayout = findViewById(R.id.main_tab_layout);
+        initTabs();
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * One page per tab, in tab order.
+     */
+    private void initTabs() {
+        addTab(new HomeFragment(), new TabEntity(getString(R.string.main_tab_clean),
+                R.drawable.ic_tab_clean_selected, R.drawable.ic_tab_clean_normal, 0));
+        viewPager.setOffscreenPageLimit(fragments.size());
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        tabLayout.setTabData(tabEntities);
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                viewPager.setCurrentItem(position);
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                tabLayout.setCurrentTab(position);
+            }
+        });
+    }
+
+    private void addTab(Fragment fragment, TabEntity tab) {
+        fragments.add(fragment);
+        tabEntities.add(tab);
+    }
+
+    private void handleIntent(Intent intent) {
+        int fromType = intent.getIntExtra("from_type", 0);
+        int from = intent.getIntExtra("from", 0);
+        if (from == 1 || from == 2) {
+            openSettings();
+            return;
+        }
+        // 0 (wifi) is also getIntExtra's default, so only a present extra counts.
+        if (!intent.hasExtra("function_type")) {
+            return;
+        }
+        switch (intent.getIntExtra("function_type", -1)) {
+            case 0:
+                showWifi(fromType);
+                break;
+            case 1:
+                startScan(fromType);
+                break;
+            case 2:
+                showCool(fromType);
+                break;
+            case 3:
+                showNotification(fromType);
+                break;
+            case 4:
+                showSpeed(fromType);
+                break;
+            case 5:
+                showBattery(fromType);
+                break;
+            case 6:
+                showVirus(fromType);
+                break;
+            case 8:
+                showWechat(fromType);
+                break;
+            case 12:
+            case 15:
+                navigateToSafe(fromType);
+                break;
+            case 13:
+                navigateToTest(fromType);
+                break;
+            case 14:
+                navigateToSpeed(fromType);
+                break;
+        }
+    }
+
+    private void startModule(Class<?> target, int fromType) {
+        Intent intent = new Intent(this, target);
+        intent.putExtra("from_type", fromType);
+        startActivity(intent);
+    }
+
+    public void startScan(int fromType) {
+    }
+
+    public void showSpeed(int fromType) {
+    }
+
+    public void showDeepSpeed(int fromType) {
+    }
+
+    public void showCool(int fromType) {
+    }
+
+    public void showBattery(int fromType) {
+    }
+
+    public void showVirus(int fromType) {
+    }
+
+    public void showNotification(int fromType) {
+    }
+
+    public void showVideo(int fromType) {
+    }
+
+    public void showWechat(int fromType) {
+    }
+
+    public void showApp(int fromType) {
+    }
+
+    public void showWifi(int fromType) {
+    }
+
+    public void navigateToSafe(int fromType) {
+    }
+
+    public void navigateToSpeed(int fromType) {
+    }
+
+    public void navigateToTest(int fromType) {
+    }
+
+    public void requestPermission() {
+        startModule(PermissionActivity.class, 0);
+    }
+
+    public void openSettings() {
+        startActivity(new Intent(this, SettingFragmentActivity.class));
+    }
+
+    /**
+     * Leaving the app goes by the bye screen, which shows the exit ad when one is ready.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, ByeActivity.class));
+        super.onBackPressed();
+    }
+}
