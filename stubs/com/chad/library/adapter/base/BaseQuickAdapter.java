@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

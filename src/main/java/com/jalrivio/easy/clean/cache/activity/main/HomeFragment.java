@@ -37,7 +37,7 @@ import com.jalrivio.easy.clean.cache.cleaner.VirusCleaner;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
 import com.jalrivio.easy.clean.cache.net.ScanResult2;
 import com.jalrivio.easy.clean.cache.event2.BoolBox;
-import com.jalrivio.easy.clean.cache.event.FlagPair;
+import com.jalrivio.easy.clean.cache.event.FlagTag;
 import com.jalrivio.easy.clean.cache.helper.ScreenMetrics;
 import com.jalrivio.easy.clean.cache.model.BatteryStatus;
 import com.jalrivio.easy.clean.cache.permission.FloatWindowChecker;
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment {
         BatteryStatus status = BatteryMonitor.getInstance().getStatus();
         // The battery row is highlighted only when flagged and below 50%. For example, 49 shows
         // the orange level text, while 50 falls back to the default subtitle.
-        if (keys.contains(HomeAlterManager.INSTANCE.getPowerKey()) && status.level < 50) {
+        if (keys.contains(HomeAlterManager.INSTANCE.getPowerKey()) && status != null && status.level < 50) {
             mItemBattery.setActionTheme(1);
             mItemBattery.setSubtitle(Html.fromHtml("手机电量仅剩" +
                     "<b><font color='#FF5C00'>" + status.level + "%</font></b>"));
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCleanStateFormState(FlagPair flag) {
+    public void onRefreshCleanStateFormState(FlagTag flag) {
         refreshCleanState(true, false);
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (the 2.x line is not on Maven Central; the
-// app imports it from com.chad.library.adapter.holder): a RecyclerView holder with chained setters by view
-// id, and child views whose clicks go to the adapter's OnItemChildClickListener.
-package com.chad.library.adapter.holder;
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (the 2.x line is not on Maven Central):
+// a RecyclerView holder with chained setters by view id, and child views whose clicks go to the adapter's
+// OnItemChildClickListener.
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
