@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jalrivio.easy.clean.cache.core.FirstOpenTracker;
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
+import com.jalrivio.easy.clean.cache.push.MiPushManager;
 import com.tencent.mmkv.MMKV;
 
 public class CleanApp extends Application {
@@ -24,6 +26,8 @@ public class CleanApp extends Application {
         // Before any singleton: the remote config, recorders and settings read MMKV.
         MMKV.initialize(this);
         FirstOpenTracker.getInstance().recordFirstOpen();
+        RemoteConfigManager.getInstance().refreshIfExpired();
+        MiPushManager.getInstance().init(this);
     }
 
     public void postOnMainThread(Runnable runnable) {

@@ -6,38 +6,39 @@ import com.jalrivio.easy.clean.cache.R;
 
 /**
  * Asks to allow the app to start by itself; confirm hands on to the listener. At most one is
- * shown at a time (isShowing).
+ * shown at a time (isShowing, a static check, so the dialog is held rather than extended).
  */
-public class AutoStartDialog extends BaseDialog {
+public class AutoStartDialog {
 
     private static boolean showing;
 
-    private ButtonListener listener;
+    private final BaseDialog dialog;
+
+    private BaseDialog.ButtonListener listener;
 
     public static boolean isShowing() {
         return showing;
     }
 
     public AutoStartDialog(Context context) {
-        super(context);
-        setContentView(R.layout.dialog_auto_start);
-        setOnDismissListener(dialog -> showing = false);
-        findViewById(R.id.auto_start_confirm).setOnClickListener(v -> {
-            dismiss();
+        dialog = new BaseDialog(context);
+        dialog.setContentView(R.layout.dialog_auto_start);
+        dialog.setOnDismissListener(d -> showing = false);
+        dialog.findViewById(R.id.auto_start_confirm).setOnClickListener(v -> {
+            dialog.dismiss();
             if (listener != null) {
                 listener.onConfirm();
             }
         });
-        findViewById(R.id.auto_start_cancel).setOnClickListener(v -> dismiss());
+        dialog.findViewById(R.id.auto_start_cancel).setOnClickListener(v -> dialog.dismiss());
     }
 
-    public void setOnConfirmListener(ButtonListener listener) {
+    public void setOnConfirmListener(BaseDialog.ButtonListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public void show() {
         showing = true;
-        super.show();
+        dialog.show();
     }
 }

@@ -1,0 +1,69 @@
+package com.jalrivio.easy.clean.cache.net2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrivio.easy.clean.cache.CleanApp;
+import com.jalrivio.easy.clean.cache.core.UserAgentManager;
+import com.jalrivio.easy.clean.cache.model.PushResult;
+import com.jalrivio.easy.clean.cache.net2.http.OkHttpAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CleanApp.class)
+public class TokenRegistrarBackendTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty(OkHttpAdapter.BACKEND_URL, server.getUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty(OkHttpAdapter.BACKEND_URL);
+        server.stop();
+    }
+
+    @Test
+    public void pushRegistrationAtStartUploadsItsToken() throws Exception {
+        // CleanApp.onCreate registered with MiPush; its token travels through BasePushManager
+        BackendTestSupport.await(() -> !server.getTokens().isEmpty());
+        Map<String, String> token = server.getTokens().get(0);
+        assertEquals("1", token.get("type"));
+        assertTrue(token.get("device_token").endsWith("mipush"));
+        assertEquals(UserAgentManager.getInstance().getUserId(), token.get("device_id"));
+        assertTrue(token.get("user_agent"), token.get("user_agent").contains(" android/easyclean/1001/"));
+    }
+
+    @Test
+    public void refusedUploadReportsFailure() throws Exception {
+        server.setReply("/v1/token/create", 200, "{\"code\":1,\"data\":\"\"}");
+        AtomicReference<String> outcome = new AtomicReference<>();
+        TokenRegistrar.getInstance().register(2, "token-2", new PushCallback<PushResult>() {
+            @Override
+            public void onFailure() {
+                outcome.set("failure");
+            }
+
+            @Override
+            public void onSuccess(PushResult response) {
+                outcome.set("success " + response);
+            }
+        });
+        BackendTestSupport.await(() -> outcome.get() != null);
+        assertEquals("failure", outcome.get());
+    }
+}
