@@ -118,6 +118,7 @@ public class PermissionActivity extends BaseActivity {
         open = NotificationPermissionChecker.openSettings(PermissionActivity.this);
         if (open) {
             // 跳转成功时，直接进入引导页面
+            resultStep = 1;
             mNavigationView.postDelayed(() -> PermissionGuideActivity.start(PermissionActivity.this, 0), 200);
         }
         return open;
