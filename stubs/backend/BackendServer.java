@@ -8,12 +8,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -28,7 +30,8 @@ import java.util.Map;
  * stand-in: request bodies are {"encryptedData": Base64(JSON {method, url, params, headers})}
  * and replies are {"code": 0, "data": Base64(JSON {"data": ...})}.
  * <ul>
- * <li>GET /config/cleaner/vivo/config-1.json: the remote config it holds (setConfig).</li>
+ * <li>GET /config/cleaner/vivo/config-1.json: the remote config it holds: at first the app's bundled
+ * one (src/main/assets/config.json under the working directory), else {}; setConfig replaces it.</li>
  * <li>POST /v1/token/create (params device_id, type, device_token): records the push token
  * (getTokens) and answers {id, device_token}.</li>
  * <li>GET /v1/news/list?channel=&amp;page= (page from 1): 10 news items a page out of 30 held,
@@ -37,7 +40,7 @@ import java.util.Map;
  * <li>GET /news/{id}.html (an item's page) and /img/{name}.png (a 1x1 picture).</li>
  * </ul>
  * setReply(path, status, body) answers a path with a fixed reply instead, e.g. a broken one.
- * Run alone: java backend.BackendServer [port] (default 8080).
+ * Run alone (from the project folder): java backend.BackendServer [port] (default 8080).
  */
 public class BackendServer {
     public static final String CONFIG_PATH = "/config/cleaner/vivo/config-1.json";
@@ -47,9 +50,7 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, String[]> replies = Collections.synchronizedMap(new HashMap<>());
     private final List<Map<String, String>> tokens = Collections.synchronizedList(new ArrayList<>());
-    private volatile String config = "{\"showStartPage\":true,\"splashTimeout\":5000,\"adCachedTime\":1800000,"
-            + "\"showFinishAdRate\":50,\"showLockScreen\":true,\"showPowerGuardScreen\":true,"
-            + "\"alertNotificationEnable\":true,\"alertDialogOutEnable\":true,\"adConfig\":{\"showFinishPopupRate\":50}}";
+    private volatile String config = "{}";
 
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -64,6 +65,13 @@ public class BackendServer {
     }
 
     private BackendServer(int port) throws IOException {
+        File bundled = new File("src/main/assets/config.json");
+        if (bundled.isFile()) {
+            String envelope = new String(Files.readAllBytes(bundled.toPath()), StandardCharsets.UTF_8);
+            String payload = JsonParser.parseString(envelope).getAsJsonObject().get("data").getAsString();
+            config = JsonParser.parseString(new String(Base64.getDecoder().decode(payload), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("data").toString();
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
