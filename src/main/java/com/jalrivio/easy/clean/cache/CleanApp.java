@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.jalrivio.easy.clean.cache.ad.AdManagerRouter;
 import com.jalrivio.easy.clean.cache.common.app.AppSession;
 import com.jalrivio.easy.clean.cache.core.FirstOpenTracker;
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
+import com.jalrivio.easy.clean.cache.push.MiPushManager;
 import com.tencent.mmkv.MMKV;
 
 public class CleanApp extends Application {
@@ -28,6 +30,8 @@ public class CleanApp extends Application {
         FirstOpenTracker.getInstance().recordFirstOpen();
         registerActivityLifecycleCallbacks(AppSession.getInstance());
         AdManagerRouter.getInstance().init(this);
+        RemoteConfigManager.getInstance().refreshIfExpired();
+        MiPushManager.getInstance().init(this);
     }
 
     public void postOnMainThread(Runnable runnable) {
