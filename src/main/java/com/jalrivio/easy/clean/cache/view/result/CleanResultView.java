@@ -148,8 +148,8 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 
 	@Override
 	public void showAd() {
-		AdConfig.get(AdConfig.AdPosition.FINISH).show();
-		AdConfig.get(AdConfig.AdPosition.FINISH2).show();
+		AdConfig.getInstance(AdConfig.AdPosition.FINISH).preload();
+		AdConfig.getInstance(AdConfig.AdPosition.FINISH2).preload();
 	}
 
 	/**
@@ -183,11 +183,11 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 	private boolean showFinishAd() {
 
 		logger.log("showAd1View");
-		if (!AdConfig.get(AdConfig.AdPosition.FINISH).isReady()) {
+		if (!AdConfig.getInstance(AdConfig.AdPosition.FINISH).isReady()) {
 			return false;
 		}
 
-		AdRequest ad = AdConfig.get(AdConfig.AdPosition.FINISH).getRequest();
+		AdRequest ad = AdConfig.getInstance(AdConfig.AdPosition.FINISH).getAd();
 		if (ad == null) {
 			return false;
 		}
@@ -200,7 +200,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		primaryAdView = ad;
 		primaryAdInfo = adResult;
 
-		primaryAdView.setEventListener(new AdRequest.AdEventListener() {
+		primaryAdView.bind(new AdRequest.AdEventListener() {
 			@Override
 			public void onShow() {
 				reportAdShow();
@@ -226,11 +226,11 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 	private boolean showFinishAd2() {
 
 		logger.log("showAd2View");
-		if (!AdConfig.get(AdConfig.AdPosition.FINISH2).isReady()) {
+		if (!AdConfig.getInstance(AdConfig.AdPosition.FINISH2).isReady()) {
 			return false;
 		}
 
-		AdRequest ad = AdConfig.get(AdConfig.AdPosition.FINISH2).getRequest();
+		AdRequest ad = AdConfig.getInstance(AdConfig.AdPosition.FINISH2).getAd();
 		if (ad == null) {
 			return false;
 		}
@@ -243,7 +243,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		secondAdView = ad;
 		secondAdInfo = adResult;
 
-		secondAdView.setEventListener(new AdRequest.AdEventListener() {
+		secondAdView.bind(new AdRequest.AdEventListener() {
 			@Override
 			public void onShow() {
 				reportAd2Show();
@@ -544,7 +544,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		// Each ready flag makes its callback act at most once, and lets hideAd cancel it. The
 		// result of each slot is reported under key 6 or key 12.
 		primaryAdReady = true;
-		AdConfig.get(AdConfig.AdPosition.FINISH).loadThen(getContext(), () -> {
+		AdConfig.getInstance(AdConfig.AdPosition.FINISH).load(getContext(), () -> {
 			if (primaryAdReady) {
 				primaryAdReady = false;
 				if (showFinishAd()) {
@@ -557,7 +557,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		});
 
 		secondAdReady = true;
-		AdConfig.get(AdConfig.AdPosition.FINISH2).loadThen(getContext(), () -> {
+		AdConfig.getInstance(AdConfig.AdPosition.FINISH2).load(getContext(), () -> {
 			if (secondAdReady) {
 				secondAdReady = false;
 				if (showFinishAd2()) {

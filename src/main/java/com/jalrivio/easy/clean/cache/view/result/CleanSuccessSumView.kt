@@ -228,12 +228,12 @@ class CleanSuccessSumView : ConstraintLayout {
      */
     private fun showCoverAd(): Boolean {
         // check ad load
-        if (!AdConfig.getInstance(AdPosition.RESULT_COVER).isAdAvailable) {
+        if (!AdConfig.getInstance(AdPosition.RESULT_COVER).isReady()) {
             return false
         }
 
         val adRequest =
-                AdConfig.getInstance(AdPosition.RESULT_COVER).adRequest
+                AdConfig.getInstance(AdPosition.RESULT_COVER).getAd()
         val adReady = mResultCoverAdView.renderAd(adRequest, AdPosition.RESULT_COVER)
         if (adReady) {
             coverAdShown = true
@@ -345,7 +345,7 @@ class CleanSuccessSumView : ConstraintLayout {
      */
     fun reset() {
         mResultView.showAd()
-        AdConfig.getInstance(AdPosition.RESULT_COVER).reload()
+        AdConfig.getInstance(AdPosition.RESULT_COVER).preload()
     }
 
     fun stop() {
