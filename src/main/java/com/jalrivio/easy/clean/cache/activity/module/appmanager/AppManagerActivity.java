@@ -30,7 +30,7 @@ import com.jalrivio.easy.clean.cache.model.CleanModel;
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
-import com.jalrivio.easy.clean.cache.core.InterstitialAdManager;
+import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.event2.Index;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
@@ -397,10 +397,10 @@ public class AppManagerActivity extends BaseActivity{
     }
 
     /**
-     * Returns true and records type only when an interstitial was shown.
+     * Returns true and records type only when the finish interstitial was shown.
      */
     private boolean showInterstitialAd(int type) {
-        boolean showed = InterstitialAdManager.getInstance().tryShowAd(this);
+        boolean showed = PushPermissionManager.getInstance().showFinishAdIfAllowed(this);
         if (showed) {
             interstitialType = type;
         }

@@ -23,8 +23,8 @@ import com.jalrivio.easy.clean.cache.activity.module.battery.view.ThrowShrinkVie
 import com.jalrivio.easy.clean.cache.activity.module.cache.adapter.CacheAdapter;
 import com.jalrivio.easy.clean.cache.adapter.SectionItemDecoration;
 import com.jalrivio.easy.clean.cache.cleaner.CacheCleaner;
-import com.jalrivio.easy.clean.cache.core.InterstitialAdManager;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
+import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.event2.Index;
@@ -414,7 +414,7 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
     }
 
     private boolean checkInterstitialAd(int type) {
-        boolean shown = InterstitialAdManager.getInstance().tryShowAd(this);
+        boolean shown = PushPermissionManager.getInstance().showFinishAdIfAllowed(this);
         if (shown) {
             interstitialType = type;
         }
