@@ -61,7 +61,7 @@ public class SnowFallView extends FrameLayout {
             CleanModelImageView flakeView = new CleanModelImageView(context);
             // the first few flakes show the cleaned items instead of a snowflake
             if(list != null && i < list.size() && i < 5) {
-                flakeView.setType(0);
+                flakeView.setShapeType(0);
                 flakeView.setCleanModel(list.get(i));
             } else {
                 flakeView.setImageResource(R.drawable.ic_snow);
