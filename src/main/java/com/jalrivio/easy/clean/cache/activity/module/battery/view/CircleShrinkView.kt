@@ -53,10 +53,13 @@ open class CircleShrinkView : FrameLayout {
         viewHeight = h
     }
 
-    fun setShrinkIcon(list: List<CleanModel<*>>?) {
+    /**
+     * Takes a list of CleanModel (a raw List from Java).
+     */
+    fun setShrinkIcon(list: List<*>?) {
         icons.clear()
         if (list != null) {
-            icons.addAll(list)
+            icons.addAll(list.filterIsInstance<CleanModel<*>>())
         }
     }
 
