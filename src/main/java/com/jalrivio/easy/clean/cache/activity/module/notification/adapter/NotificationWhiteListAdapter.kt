@@ -23,7 +23,7 @@ class NotificationWhiteListAdapter(
      */
     override fun convert(helper: BaseViewHolder?, item: NotificationAppBean?) {
         if (helper != null && item != null) {
-            val drawable = PackageUtil.getAppIcon(context, item.appInfo.packageName)
+            val drawable = PackageUtil.getAppIcon(context, item.appInfo.packageName)!!
             val imageView = helper.getView<ImageView>(R.id.item_notification_white_icon)
             GlideUtil.loadRoundedDrawable(context, drawable, 6, imageView)
             helper.setText(R.id.item_notification_white_name, item.appInfo.name)
