@@ -3,7 +3,7 @@ package com.jalrivio.easy.clean.cache.activity.module.notification.adapter
 import android.content.Context
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.holder.BaseViewHolder
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.module.notification.bean.NotificationAppBean
 import com.jalrivio.easy.clean.cache.common.util.GlideUtil
@@ -23,7 +23,7 @@ class NotificationWhiteListAdapter(
      */
     override fun convert(helper: BaseViewHolder?, item: NotificationAppBean?) {
         if (helper != null && item != null) {
-            val drawable = PackageUtil.getAppIcon(context, item.appInfo.packageName)
+            val drawable = PackageUtil.getAppIcon(context, item.appInfo.packageName)!!
             val imageView = helper.getView<ImageView>(R.id.item_notification_white_icon)
             GlideUtil.loadRoundedDrawable(context, drawable, 6, imageView)
             helper.setText(R.id.item_notification_white_name, item.appInfo.name)
