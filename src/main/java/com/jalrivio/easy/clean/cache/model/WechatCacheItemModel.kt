@@ -29,7 +29,7 @@ class WechatCacheItemModel : DeleteCategory<File> {
         if (files.isNullOrEmpty()) {
             return
         }
-        data = data.orEmpty() + files
+        data = (data.orEmpty() + files).toMutableList()
         resetSize()
     }
 

@@ -15,7 +15,7 @@ abstract class DeleteCategory<T> {
     @JvmField
     var desc: String? = null
     @JvmField
-    var data: List<T>? = null
+    var data: MutableList<T>? = null
 
     abstract fun resetSize()
 }
