@@ -62,6 +62,12 @@ class WifiScanManager {
 
     private val dataSource = WifiHelper.getInstance(context)
 
+    /**
+     * Where the ARP table is read from: the kernel's table and the output of this command.
+     */
+    var arpTablePath = "/proc/net/arp"
+    var neighCommand = "ip neigh"
+
     fun startScan(callback: ResultCallback<WifiScanResultBean>? = null) {
         // Each guard returns silently. Network type code 2 is required.
         if (!PermissionHelper.hasLocationPermission(context)) {
@@ -199,7 +205,7 @@ class WifiScanManager {
     internal suspend fun getArpTableFromFile(): Sequence<ArpEntry> = withContext(Dispatchers.IO) {
         try {
             // the first line of the arp file is the column header
-            parseStream(FileInputStream(File("/proc/net/arp")))
+            parseStream(FileInputStream(File(arpTablePath)))
                 .drop(1)
                 .filter { it.size == 6 }
                 .map { ArpEntry.create(it[0], it[3]) }
@@ -211,7 +217,7 @@ class WifiScanManager {
 
     internal suspend fun getArpTableFromIpCommand(): Sequence<ArpEntry> = withContext(Dispatchers.IO) {
         try {
-            val execution = Runtime.getRuntime().exec("ip neigh")
+            val execution = Runtime.getRuntime().exec(neighCommand)
             execution.waitFor()
             parseStream(execution.inputStream)
                 .filter { it.size >= 5 }

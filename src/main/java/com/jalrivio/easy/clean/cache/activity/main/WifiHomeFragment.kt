@@ -40,6 +40,7 @@ import com.jalrivio.easy.clean.cache.helper.EventTracker
 import com.jalrivio.easy.clean.cache.helper.ScreenMetrics
 import com.jalrivio.easy.clean.cache.helper.WifiHelper
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper
+import com.jalrivio.easy.clean.cache.receiver.WifiStateReceiver
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -73,6 +74,7 @@ class WifiHomeFragment : BaseFragment() {
     private lateinit var currentInfoView: WifiCurrentLinkInfoView
     private lateinit var controllerView: HomeControllerView
     private lateinit var context: Context
+    private var wifiStateReceiver: WifiStateReceiver? = null
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_home_wifi, container, false)
         recyclerView = view.findViewById(R.id.fragment_home_wifi_recyclerview)
@@ -100,6 +102,8 @@ class WifiHomeFragment : BaseFragment() {
         // Registered once per view. The matching unregister is in onDestroyView, because EventBus
         // rejects a second register of the same subscriber.
         EventBus.getDefault().register(this)
+        // The receiver turns Wi-Fi broadcasts into the WifiMessages handled below.
+        wifiStateReceiver = WifiStateReceiver(context)
         return view
     }
 
@@ -114,6 +118,7 @@ class WifiHomeFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        context.applicationContext.unregisterReceiver(wifiStateReceiver)
     }
 
     private fun setupTopSpace() {
