@@ -34,8 +34,8 @@ class WifiCleanManager : BaseCleaner<Any>() {
         }
     }
 
-    override val dialogPriority: Int
-        get() = if (NetworkUtils.getNetworkType(CleanApp.getInstance()) != 2) 0 else super.dialogPriority
+    override fun getDialogPriority(): Int =
+        if (NetworkUtils.getNetworkType(CleanApp.getInstance()) != 2) 0 else super.getDialogPriority()
 
     override fun getPrefix(): String {
         return "wifi_cleaner"
