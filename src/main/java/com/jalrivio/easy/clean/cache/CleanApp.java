@@ -9,6 +9,7 @@ import com.jalrivio.easy.clean.cache.common.app.AppSession;
 import com.jalrivio.easy.clean.cache.core.FirstOpenTracker;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.push.MiPushManager;
+import com.jalrivio.easy.clean.cache.service.LocalService;
 import com.tencent.mmkv.MMKV;
 
 public class CleanApp extends Application {
@@ -32,6 +33,9 @@ public class CleanApp extends Application {
         AdManagerRouter.getInstance().init(this);
         RemoteConfigManager.getInstance().refreshIfExpired();
         MiPushManager.getInstance().init(this);
+        // The local service registers the screen receiver and schedules the jobs, alarms and
+        // clipboard watch.
+        LocalService.ensureRunning(this);
     }
 
     public void postOnMainThread(Runnable runnable) {

@@ -13,6 +13,7 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
 
@@ -58,6 +59,10 @@ public class MainActivity extends BaseActivity {
     private void initTabs() {
         addTab(new HomeFragment(), new TabEntity(getString(R.string.main_tab_clean),
                 R.drawable.ic_tab_clean_selected, R.drawable.ic_tab_clean_normal, 0));
+        addTab(new WifiHomeFragment(), new TabEntity(getString(R.string.main_tab_wifi),
+                R.drawable.ic_tab_wifi_selected, R.drawable.ic_tab_wifi_normal, 1));
+        addTab(new NewsFragment(), new TabEntity(getString(R.string.main_tab_news),
+                R.drawable.ic_tab_news_selected, R.drawable.ic_tab_news_normal, 2));
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -180,6 +185,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showWifi(int fromType) {
+        startModule(CleanWifiAcitivity.class, fromType);
     }
 
     public void navigateToSafe(int fromType) {

@@ -3,7 +3,7 @@ package com.jalrivio.easy.clean.cache.activity.module.notification.adapter
 import android.content.Context
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.holder.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.module.notification.bean.NotificationAppBean
 import com.jalrivio.easy.clean.cache.common.util.GlideUtil
