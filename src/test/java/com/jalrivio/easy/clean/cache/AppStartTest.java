@@ -68,6 +68,14 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         screenshot(main, "3-main");
+        // the other tabs of the main screen
+        android.view.ViewGroup tabs = main.findViewById(R.id.main_tab_layout);
+        for (int i = 1; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            screenshot(main, "3-main-tab" + i);
+        }
+        assertEquals(tabs.getChildCount() - 1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
