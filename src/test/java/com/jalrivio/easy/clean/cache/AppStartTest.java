@@ -13,8 +13,10 @@ import android.view.View;
 
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -37,6 +40,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    /**
+     * A fresh process: the remote config singleton (earlier tests in this JVM may have swapped
+     * its config) loads the bundled one again.
+     */
+    @Before
+    public void freshConfig() throws Exception {
+        resetSingleton(RemoteConfigManager.class);
+    }
+
+    public static void resetSingleton(Class<?> singleton) throws Exception {
+        Field field = singleton.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     @After
     public void idle() {

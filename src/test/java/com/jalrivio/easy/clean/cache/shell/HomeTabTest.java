@@ -15,6 +15,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalrivio.easy.clean.cache.AppStartTest;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.ItemHorizonView;
@@ -25,12 +26,14 @@ import com.jalrivio.easy.clean.cache.activity.screenlock.ScreenLockActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
 import com.jalrivio.easy.clean.cache.cleaner.VirusCleaner;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
+import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.receiver.BatteryReceiver;
 import com.jalrivio.easy.clean.cache.service.LocalService;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+
+    @Before
+    public void freshConfig() throws Exception {
+        AppStartTest.resetSingleton(RemoteConfigManager.class);
+    }
 
     @After
     public void idle() {
