@@ -31,28 +31,32 @@ public class WallpaperAliveService extends WallpaperService {
         };
     }
 
-    static void draw(SurfaceHolder holder) {
+    private static void draw(SurfaceHolder holder) {
         Canvas canvas = holder.lockCanvas();
         if (canvas == null) {
             return;
         }
         try {
-            LiveWallpaperManager manager = LiveWallpaperManager.getInstance();
-            Rect screen = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
-            Bitmap background = manager.getCachedBitmap();
-            if (background != null) {
-                canvas.drawBitmap(background, null, screen, null);
-            }
-            Bitmap picture = manager.loadWallpaperBitmap();
-            if (picture != null) {
-                int height = picture.getHeight() * screen.width() / Math.max(picture.getWidth(), 1);
-                Rect target = manager.getScaleMode() == 1
-                        ? new Rect(0, 0, screen.width(), height)
-                        : new Rect(0, screen.height() - height, screen.width(), screen.height());
-                canvas.drawBitmap(picture, null, target, null);
-            }
+            draw(canvas);
         } finally {
             holder.unlockCanvasAndPost(canvas);
+        }
+    }
+
+    static void draw(Canvas canvas) {
+        LiveWallpaperManager manager = LiveWallpaperManager.getInstance();
+        Rect screen = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+        Bitmap background = manager.getCachedBitmap();
+        if (background != null) {
+            canvas.drawBitmap(background, null, screen, null);
+        }
+        Bitmap picture = manager.loadWallpaperBitmap();
+        if (picture != null) {
+            int height = picture.getHeight() * screen.width() / Math.max(picture.getWidth(), 1);
+            Rect target = manager.getScaleMode() == 1
+                    ? new Rect(0, 0, screen.width(), height)
+                    : new Rect(0, screen.height() - height, screen.width(), screen.height());
+            canvas.drawBitmap(picture, null, target, null);
         }
     }
 }
