@@ -339,7 +339,7 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
         mTrashCanFGView.setVisibility(View.VISIBLE);
         mCleanNumberScan.setVisibility(View.VISIBLE);
         mThrowShrink.setEludeHeigh(mTrashCanBGView.getHeight());
-        mThrowShrink.prepareThrow();
+        mThrowShrink.prepare();
         SizeFormatter.SizeResult result = SizeFormatter.toSizeResult(selectedSize);
         mCleanNumberScan.setState(R.string.junk_file_cleanning);
         mCleanNumberScan.setUnit(result.unit);
@@ -352,7 +352,7 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
     }
 
     private void onCleanProgressEnd() {
-        mThrowShrink.stopThrow();
+        mThrowShrink.stop();
         ObjectAnimator fade = ObjectAnimator.ofFloat(mThrowShrink, "alpha", 1, 0);
         fade.setDuration(500);
         fade.addListener(new AnimatorListenerAdapter() {
