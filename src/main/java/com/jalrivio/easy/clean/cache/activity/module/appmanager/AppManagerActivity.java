@@ -246,7 +246,7 @@ public class AppManagerActivity extends BaseActivity{
 
     public void reloadAd() {
         logger.log("startReloadAd");
-        if(!AdConfig.get(AdConfig.AdPosition.HOME_ITEM).isEnabled()) {
+        if(!AdConfig.getInstance(AdConfig.AdPosition.HOME_ITEM).hasAd()) {
             return;
         }
         if (adView != null) {

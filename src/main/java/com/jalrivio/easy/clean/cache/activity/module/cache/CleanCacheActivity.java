@@ -408,7 +408,7 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
 
             @Override
             public void onHideFinished() {
-                EventTracker.trackEvent5(getContext(), "cache_result_show");
+                EventTracker.trackEvent5(CleanCacheActivity.this, "cache_result_show");
             }
         }).startAnimation();
     }
