@@ -36,6 +36,7 @@ import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
+import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.cleaner.BatteryCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.CacheCleaner;
@@ -54,7 +55,6 @@ import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
 import com.jalrivio.easy.clean.cache.model.WechatCacheModel;
 import com.jalrivio.easy.clean.cache.permission.FloatWindowChecker;
 import com.jalrivio.easy.clean.cache.permission.NotificationPermissionChecker;
-import com.jalrivio.easy.clean.cache.permission.PermissionChecker;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.permission.UsageAccessChecker;
 import com.tencent.mmkv.MMKV;
@@ -290,8 +290,8 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		{
 			// The battery tip needs both permission checks and must not have been shown today.
 			// When it is added, the notification and virus rows are excluded.
-			if (PermissionChecker.hasBasicPermission(context)
-					&& PermissionChecker.hasExtraPermission(context)
+			if (PushPermissionManager.getInstance().hasPermissions(context)
+					&& needsPermission()
 					&& isBatteryTipDue()) {
 				ResultAdapter.ResultRecommendItem item = new ResultAdapter.ResultRecommendItem();
 				item.title = "\u624b\u673a\u5bb9\u6613\u4e2d\u6bd2\uff1f";
@@ -691,7 +691,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 			// Opens the permission page without finishing the activity.
 			case 8:
 				reportResultViewClick(9);
-				PermissionChecker.openPermissionPage(context);
+				PermissionHelper.openAppSettings(context);
 				break;
 
 			case 1:
