@@ -28,6 +28,8 @@ public class BatteryMonitor {
             synchronized (BatteryMonitor.class) {
                 if (instance == null) {
                     instance = new BatteryMonitor();
+                    // Battery and charger broadcasts keep the status current from here on.
+                    new BatteryReceiver(CleanApp.getInstance());
                 }
             }
         }
@@ -51,8 +53,6 @@ public class BatteryMonitor {
             // status.temperature is in tenths of a degree, so 312 becomes 31.
             temperature = status.temperature / 10;
         }
-        // Battery and charger broadcasts keep the status current from here on.
-        new BatteryReceiver(CleanApp.getInstance());
     }
 
     public BatteryStatus getStatus() {

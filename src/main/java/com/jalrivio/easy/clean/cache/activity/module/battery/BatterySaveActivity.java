@@ -168,7 +168,7 @@ public class BatterySaveActivity extends BaseActivity {
 
             @Override
             public void onHideFinished() {
-                EventTracker.trackEvent(getContext(), "battery_result_show");
+                EventTracker.trackEvent(BatterySaveActivity.this, "battery_result_show");
             }
 
             @Override

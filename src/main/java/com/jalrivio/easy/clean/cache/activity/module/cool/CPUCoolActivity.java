@@ -134,7 +134,7 @@ public class CPUCoolActivity extends BaseActivity {
 
             @Override
             public void onHideFinished() {
-                EventTracker.trackEvent(getContext(), "cool_result_show");
+                EventTracker.trackEvent(CPUCoolActivity.this, "cool_result_show");
             }
 
             @Override
