@@ -610,7 +610,7 @@ public class CleanVideoActivity extends BaseActivity {
         mTrashCanFGView.setVisibility(View.VISIBLE);
         mCleanNumberScan.setVisibility(View.VISIBLE);
         mThrowShrink.setEludeHeigh(mTrashCanBGView.getHeight());
-        mThrowShrink.prepareThrow();
+        mThrowShrink.prepare();
         SizeFormatter.SizeResult result = SizeFormatter.toSizeResult(selectedSize);
         mCleanNumberScan.setState(R.string.junk_file_cleanning);
         mCleanNumberScan.setUnit(result.unit);
@@ -631,7 +631,7 @@ public class CleanVideoActivity extends BaseActivity {
     }
 
     private void onCleanProgressEnd() {
-        mThrowShrink.stopThrow();
+        mThrowShrink.stop();
         ObjectAnimator fade = ObjectAnimator.ofFloat(mThrowShrink, "alpha", 1, 0);
         AnimatorSet fadeSet = new AnimatorSet();
         fadeSet.setInterpolator(new AccelerateDecelerateInterpolator());
