@@ -13,7 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalrivio.easy.clean.cache.R;
+import com.jalrivio.easy.clean.cache.activity.base.DeleteMediaPagePreviewActivity;
 import com.jalrivio.easy.clean.cache.activity.base.DeleteMediaPreviewActivity;
+import com.jalrivio.easy.clean.cache.activity.base.ImagePreviewActivity;
+import com.jalrivio.easy.clean.cache.model.WechatCacheItemModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,5 +111,40 @@ public class MediaPreviewTest {
 
         android.widget.Button clean = activity.findViewById(R.id.fragment_preview_clean);
         assertEquals("立即删除 (100B)", clean.getText().toString());
+    }
+
+    @Test
+    public void imagePreviewDeletesTheShownImageAndThePageReturnsTheRest() throws Exception {
+        File first = put("Tencent/MicroMsg/0123456789abcdef0123456789abcdef/image2/a.jpg", 30);
+        File second = put("Tencent/MicroMsg/0123456789abcdef0123456789abcdef/image2/b.jpg", 50);
+        File camera = put("Pictures/WeiXin/c.jpg", 70);
+        DeleteMediaPreviewActivity.Companion.saveSharedData(Arrays.asList(
+                new WechatCacheItemModel("聊天图片", Arrays.asList(first, second), 4),
+                new WechatCacheItemModel("拍摄和保存", Arrays.asList(camera), 4)));
+        Intent intent = new Intent().putExtra("File_Data_Type", 0).putExtra("Title_Text", "图片");
+        DeleteMediaPagePreviewActivity page =
+                Robolectric.buildActivity(DeleteMediaPagePreviewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView grid = page.findViewById(R.id.fragment_preview_recyclerview);
+        click(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_delete_preview_icon));
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImagePreviewActivity.class.getName(), opened.intent.getComponent().getClassName());
+        ImagePreviewActivity preview =
+                Robolectric.buildActivity(ImagePreviewActivity.class, opened.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        click(preview.findViewById(R.id.image_preview_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_alert_positive));
+        waitGone(second);
+        preview.onBackPressed();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(first.exists());
+        assertFalse(second.exists());
+        page.onBackPressed();
+        List<Object> groups = DeleteMediaPreviewActivity.Companion.loadSharedData();
+        assertEquals(Arrays.asList(first), ((WechatCacheItemModel) groups.get(0)).data);
+        assertEquals(Arrays.asList(camera), ((WechatCacheItemModel) groups.get(1)).data);
     }
 }
