@@ -247,8 +247,8 @@ class WifiSpeedActivity : BaseActivity() {
 
     private fun startScanning() {
         mStarFallView.visibility = View.VISIBLE
-        mStarFallView.start()
-        mPlaneView.start()
+        mStarFallView.startFall()
+        mPlaneView.startFlying()
         startItemScan()
     }
 
