@@ -1,7 +1,7 @@
 package com.jalrivio.easy.clean.cache.activity.module.wifi.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.holder.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.net.RouterInfoBean
 

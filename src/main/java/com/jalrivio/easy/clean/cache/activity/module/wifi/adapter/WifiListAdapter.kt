@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.holder.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiInfoBean
 
