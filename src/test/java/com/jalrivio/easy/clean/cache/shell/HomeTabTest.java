@@ -20,6 +20,9 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.ItemHorizonView;
 import com.jalrivio.easy.clean.cache.activity.main.view.ItemView2;
+import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
+import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
+import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.screenlock.ScreenLockActivity;
@@ -110,8 +113,10 @@ public class HomeTabTest {
     @Test
     public void shortcutsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] ids = {R.id.main_item_wifi, R.id.main_permission, R.id.main_setting};
-        Class<?>[] targets = {CleanWifiAcitivity.class, PermissionActivity.class, SettingFragmentActivity.class};
+        int[] ids = {R.id.main_clean_engine_layout, R.id.main_item_cool_large, R.id.main_item_battery,
+                R.id.main_item_wifi, R.id.main_permission, R.id.main_setting};
+        Class<?>[] targets = {CleanCacheActivity.class, CPUCoolActivity.class, BatterySaveActivity.class,
+                CleanWifiAcitivity.class, PermissionActivity.class, SettingFragmentActivity.class};
         for (int i = 0; i < ids.length; i++) {
             assertTrue(main.findViewById(ids[i]).performClick());
             ShadowLooper.idleMainLooper();

@@ -13,6 +13,9 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
+import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
+import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
@@ -155,6 +158,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void startScan(int fromType) {
+        startModule(CleanCacheActivity.class, fromType);
     }
 
     public void showSpeed(int fromType) {
@@ -164,9 +168,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showCool(int fromType) {
+        startModule(CPUCoolActivity.class, fromType);
     }
 
     public void showBattery(int fromType) {
+        startModule(BatterySaveActivity.class, fromType);
     }
 
     public void showVirus(int fromType) {
