@@ -7,8 +7,10 @@ import android.os.Looper;
 import com.jalrivio.easy.clean.cache.ad.AdManagerRouter;
 import com.jalrivio.easy.clean.cache.common.app.AppSession;
 import com.jalrivio.easy.clean.cache.core.FirstOpenTracker;
+import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.push.MiPushManager;
+import com.jalrivio.easy.clean.cache.push.UmengPushManager;
 import com.jalrivio.easy.clean.cache.service.LocalService;
 import com.tencent.mmkv.MMKV;
 
@@ -33,6 +35,8 @@ public class CleanApp extends Application {
         AdManagerRouter.getInstance().init(this);
         RemoteConfigManager.getInstance().refreshIfExpired();
         MiPushManager.getInstance().init(this);
+        UmengPushManager.getInstance().init(this);
+        PushPermissionManager.getInstance().initPush(this);
         // The local service registers the screen receiver and schedules the jobs, alarms and
         // clipboard watch.
         LocalService.ensureRunning(this);

@@ -35,9 +35,11 @@ public class RemoteConfigBackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         System.clearProperty(OkHttpAdapter.BACKEND_URL);
         server.stop();
+        // later tests start from the bundled config again
+        BackendTestSupport.reset(RemoteConfigManager.class);
     }
 
     @Test

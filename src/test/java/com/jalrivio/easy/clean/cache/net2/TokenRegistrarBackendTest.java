@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,12 +39,17 @@ public class TokenRegistrarBackendTest {
     }
 
     @Test
-    public void pushRegistrationAtStartUploadsItsToken() throws Exception {
-        // CleanApp.onCreate registered with MiPush; its token travels through BasePushManager
-        BackendTestSupport.await(() -> !server.getTokens().isEmpty());
-        Map<String, String> token = server.getTokens().get(0);
-        assertEquals("1", token.get("type"));
-        assertTrue(token.get("device_token").endsWith("mipush"));
+    public void pushRegistrationsAtStartUploadTheirTokens() throws Exception {
+        // CleanApp.onCreate registered with MiPush (type 1) and Umeng push (type 2); each token
+        // travels through BasePushManager to the backend
+        BackendTestSupport.await(() -> server.getTokens().size() >= 2);
+        Map<String, Map<String, String>> byType = new HashMap<>();
+        for (Map<String, String> token : server.getTokens()) {
+            byType.put(token.get("type"), token);
+        }
+        assertTrue(byType.get("1").get("device_token").endsWith("mipush"));
+        assertTrue(byType.get("2").get("device_token").endsWith("umpush"));
+        Map<String, String> token = byType.get("2");
         assertEquals(UserAgentManager.getInstance().getUserId(), token.get("device_id"));
         assertTrue(token.get("user_agent"), token.get("user_agent").contains(" android/easyclean/1001/"));
     }

@@ -16,6 +16,7 @@ import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
+import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 
 import java.util.ArrayList;
 
@@ -44,6 +45,12 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null) {
             handleIntent(getIntent());
         }
+        // The terms dialog until it is agreed to, then the runtime permissions still missing.
+        PushPermissionManager.getInstance().ensurePermissionTerms(this, agreed -> {
+            if (agreed && !PushPermissionManager.getInstance().hasPermissions(this)) {
+                PushPermissionManager.getInstance().requestAllPermissions(this);
+            }
+        });
     }
 
     @Override
