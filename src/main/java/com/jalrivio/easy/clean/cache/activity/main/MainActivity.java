@@ -13,6 +13,7 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
@@ -155,6 +156,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void startScan(int fromType) {
+        startModule(CleanCacheActivity.class, fromType);
     }
 
     public void showSpeed(int fromType) {
