@@ -1,5 +1,6 @@
 package com.jalrivio.easy.clean.cache.activity.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -20,6 +21,10 @@ public class BaseActivity extends AppCompatActivity {
         if (layoutId != 0) {
             setContentView(layoutId);
         }
+    }
+
+    public Context getContext() {
+        return this;
     }
 
     protected int getLayoutId() {

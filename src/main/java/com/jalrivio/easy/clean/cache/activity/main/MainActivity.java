@@ -13,6 +13,8 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
+import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
@@ -170,9 +172,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showVirus(int fromType) {
+        startModule(CleanVirusActivity.class, fromType);
     }
 
     public void showNotification(int fromType) {
+        startModule(CleanNotificationActivity.class, fromType);
     }
 
     public void showVideo(int fromType) {
