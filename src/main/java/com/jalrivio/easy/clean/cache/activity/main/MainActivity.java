@@ -16,6 +16,8 @@ import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
+import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
+import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
@@ -183,9 +185,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showVirus(int fromType) {
+        startModule(CleanVirusActivity.class, fromType);
     }
 
     public void showNotification(int fromType) {
+        startModule(CleanNotificationActivity.class, fromType);
     }
 
     public void showVideo(int fromType) {
