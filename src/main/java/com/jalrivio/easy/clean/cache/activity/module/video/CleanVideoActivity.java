@@ -40,8 +40,8 @@ import com.jalrivio.easy.clean.cache.model.VideoCacheModel;
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
-import com.jalrivio.easy.clean.cache.core.InterstitialAdManager;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
+import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.cleaner.VideoCleaner;
@@ -710,7 +710,7 @@ public class CleanVideoActivity extends BaseActivity {
     private boolean checkInterstitialAd(int type) {
         // The type is recorded only when an ad actually showed, so otherwise
         // resetInterstitialState does nothing.
-        boolean res = InterstitialAdManager.getInstance().tryShowAd(this);
+        boolean res = PushPermissionManager.getInstance().showFinishAdIfAllowed(this);
         if (res) {
             interstitialType = type;
         }
