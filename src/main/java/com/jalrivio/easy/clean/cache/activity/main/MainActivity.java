@@ -14,6 +14,9 @@ import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
 
@@ -189,12 +192,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public void navigateToSafe(int fromType) {
+        startModule(WifiSafeScanActivity.class, fromType);
     }
 
     public void navigateToSpeed(int fromType) {
+        startModule(WifiSpeedActivity.class, fromType);
     }
 
     public void navigateToTest(int fromType) {
+        startModule(WifiSpeedTestActivity.class, fromType);
     }
 
     public void requestPermission() {
