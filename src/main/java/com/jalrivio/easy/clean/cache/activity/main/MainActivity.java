@@ -19,6 +19,9 @@ import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
 import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
@@ -206,12 +209,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public void navigateToSafe(int fromType) {
+        startModule(WifiSafeScanActivity.class, fromType);
     }
 
     public void navigateToSpeed(int fromType) {
+        startModule(WifiSpeedActivity.class, fromType);
     }
 
     public void navigateToTest(int fromType) {
+        startModule(WifiSpeedTestActivity.class, fromType);
     }
 
     public void requestPermission() {
