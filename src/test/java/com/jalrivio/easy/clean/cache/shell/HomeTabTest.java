@@ -20,10 +20,17 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.ItemHorizonView;
 import com.jalrivio.easy.clean.cache.activity.main.view.ItemView2;
+import com.jalrivio.easy.clean.cache.activity.module.appmanager.AppManagerActivity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
+import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
+import com.jalrivio.easy.clean.cache.activity.module.speed.SpeedActivity;
+import com.jalrivio.easy.clean.cache.activity.module.speeddeep.SpeedDeepActivity;
+import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wechat.CleanWechatActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.screenlock.ScreenLockActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
@@ -113,10 +120,14 @@ public class HomeTabTest {
     @Test
     public void shortcutsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] ids = {R.id.main_clean_engine_layout, R.id.main_item_cool_large, R.id.main_item_battery,
-                R.id.main_item_wifi, R.id.main_permission, R.id.main_setting};
-        Class<?>[] targets = {CleanCacheActivity.class, CPUCoolActivity.class, BatterySaveActivity.class,
-                CleanWifiAcitivity.class, PermissionActivity.class, SettingFragmentActivity.class};
+        int[] ids = {R.id.main_clean_engine_layout, R.id.main_item_speed_large, R.id.main_item_virus_large,
+                R.id.main_item_cool_large, R.id.main_item_app, R.id.main_item_deep_speed, R.id.main_item_battery,
+                R.id.main_item_wifi, R.id.main_item_wechat, R.id.main_item_notification, R.id.main_permission,
+                R.id.main_setting};
+        Class<?>[] targets = {CleanCacheActivity.class, SpeedActivity.class, CleanVirusActivity.class,
+                CPUCoolActivity.class, AppManagerActivity.class, SpeedDeepActivity.class, BatterySaveActivity.class,
+                CleanWifiAcitivity.class, CleanWechatActivity.class, CleanNotificationActivity.class,
+                PermissionActivity.class, SettingFragmentActivity.class};
         for (int i = 0; i < ids.length; i++) {
             assertTrue(main.findViewById(ids[i]).performClick());
             ShadowLooper.idleMainLooper();
@@ -134,6 +145,10 @@ public class HomeTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CleanWifiAcitivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("from_type", 0));
+
+        Intent speedUp = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("function_type", 14);
+        main = Robolectric.buildActivity(MainActivity.class, speedUp).setup().get();
+        assertEquals(WifiSpeedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         Intent fromLock = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", 1);
         main = Robolectric.buildActivity(MainActivity.class, fromLock).setup().get();

@@ -1,5 +1,6 @@
 package com.jalrivio.easy.clean.cache.activity.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -24,5 +25,9 @@ public class BaseActivity extends AppCompatActivity {
 
     protected int getLayoutId() {
         return 0;
+    }
+
+    public Context getContext() {
+        return this;
     }
 }

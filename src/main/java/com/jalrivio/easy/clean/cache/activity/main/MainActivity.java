@@ -13,10 +13,19 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.module.appmanager.AppManagerActivity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
+import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
+import com.jalrivio.easy.clean.cache.activity.module.speed.SpeedActivity;
+import com.jalrivio.easy.clean.cache.activity.module.speeddeep.SpeedDeepActivity;
+import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wechat.CleanWechatActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
 
@@ -162,9 +171,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showSpeed(int fromType) {
+        startModule(SpeedActivity.class, fromType);
     }
 
     public void showDeepSpeed(int fromType) {
+        startModule(SpeedDeepActivity.class, fromType);
     }
 
     public void showCool(int fromType) {
@@ -176,18 +187,22 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showVirus(int fromType) {
+        startModule(CleanVirusActivity.class, fromType);
     }
 
     public void showNotification(int fromType) {
+        startModule(CleanNotificationActivity.class, fromType);
     }
 
     public void showVideo(int fromType) {
     }
 
     public void showWechat(int fromType) {
+        startModule(CleanWechatActivity.class, fromType);
     }
 
     public void showApp(int fromType) {
+        startModule(AppManagerActivity.class, fromType);
     }
 
     public void showWifi(int fromType) {
@@ -195,12 +210,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public void navigateToSafe(int fromType) {
+        startModule(WifiSafeScanActivity.class, fromType);
     }
 
     public void navigateToSpeed(int fromType) {
+        startModule(WifiSpeedActivity.class, fromType);
     }
 
     public void navigateToTest(int fromType) {
+        startModule(WifiSpeedTestActivity.class, fromType);
     }
 
     public void requestPermission() {

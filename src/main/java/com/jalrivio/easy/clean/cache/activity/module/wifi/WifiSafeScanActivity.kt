@@ -208,7 +208,7 @@ class WifiSafeScanActivity : BaseActivity() {
             }
 
             override fun onHideFinished() {
-                EventTracker.trackEvent(getActivityContext(), "wifi_result_show")
+                EventTracker.trackEvent(getContext(), "wifi_result_show")
                 scanDone = true
             }
 
