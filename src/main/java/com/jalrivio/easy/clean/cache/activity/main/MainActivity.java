@@ -28,6 +28,7 @@ import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
+import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 
 import java.util.ArrayList;
 
@@ -56,6 +57,12 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null) {
             handleIntent(getIntent());
         }
+        // The terms dialog until it is agreed to, then the runtime permissions still missing.
+        PushPermissionManager.getInstance().ensurePermissionTerms(this, agreed -> {
+            if (agreed && !PushPermissionManager.getInstance().hasPermissions(this)) {
+                PushPermissionManager.getInstance().requestAllPermissions(this);
+            }
+        });
     }
 
     @Override
