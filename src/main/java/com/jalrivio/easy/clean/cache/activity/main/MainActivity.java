@@ -13,11 +13,15 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.module.appmanager.AppManagerActivity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
+import com.jalrivio.easy.clean.cache.activity.module.speed.SpeedActivity;
+import com.jalrivio.easy.clean.cache.activity.module.speeddeep.SpeedDeepActivity;
 import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wechat.CleanWechatActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
@@ -174,9 +178,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showSpeed(int fromType) {
+        startModule(SpeedActivity.class, fromType);
     }
 
     public void showDeepSpeed(int fromType) {
+        startModule(SpeedDeepActivity.class, fromType);
     }
 
     public void showCool(int fromType) {
@@ -199,9 +205,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showWechat(int fromType) {
+        startModule(CleanWechatActivity.class, fromType);
     }
 
     public void showApp(int fromType) {
+        startModule(AppManagerActivity.class, fromType);
     }
 
     public void showWifi(int fromType) {
