@@ -13,7 +13,15 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
+import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
+import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
+import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
+import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
+import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
@@ -162,6 +170,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void startScan(int fromType) {
+        startModule(CleanCacheActivity.class, fromType);
     }
 
     public void showSpeed(int fromType) {
@@ -171,15 +180,19 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showCool(int fromType) {
+        startModule(CPUCoolActivity.class, fromType);
     }
 
     public void showBattery(int fromType) {
+        startModule(BatterySaveActivity.class, fromType);
     }
 
     public void showVirus(int fromType) {
+        startModule(CleanVirusActivity.class, fromType);
     }
 
     public void showNotification(int fromType) {
+        startModule(CleanNotificationActivity.class, fromType);
     }
 
     public void showVideo(int fromType) {
@@ -196,12 +209,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public void navigateToSafe(int fromType) {
+        startModule(WifiSafeScanActivity.class, fromType);
     }
 
     public void navigateToSpeed(int fromType) {
+        startModule(WifiSpeedActivity.class, fromType);
     }
 
     public void navigateToTest(int fromType) {
+        startModule(WifiSpeedTestActivity.class, fromType);
     }
 
     public void requestPermission() {
