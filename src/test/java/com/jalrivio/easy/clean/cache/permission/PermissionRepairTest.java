@@ -20,6 +20,7 @@ import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionGuideActivity;
+import com.jalrivio.easy.clean.cache.common.view.ShakeButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = CleanApp.class)
 public class PermissionRepairTest {
     private Application app;
+    private PermissionActivity page;
 
     @Before
     public void deviceWithUsageAccessSettings() {
@@ -60,16 +62,17 @@ public class PermissionRepairTest {
     }
 
     @After
-    public void idle() {
-        ShadowLooper.idleMainLooper();
+    public void stopShakeAndFlushFrame() {
+        // the paused choreographer still owes a frame; with the shake stopped, delivering it
+        // leaves the main thread's choreographer free for later tests
+        ((ShakeButton) page.findViewById(R.id.permission_active)).cancelAnimator();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     @Test
     public void pageCountsWhatIsMissingAndRecountsAfterAGrant() {
         grantNotificationAccess();
-        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
-        PermissionActivity page = controller.get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // first frame: the page is laid out
+        ActivityController<PermissionActivity> controller = open();
         assertEquals("2", number(page));
         assertEquals(View.GONE, page.findViewById(R.id.permission_notification).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.permission_usage).getVisibility());
@@ -99,8 +102,7 @@ public class PermissionRepairTest {
 
     @Test
     public void notificationAccessVisitIsReported() {
-        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
-        PermissionActivity page = controller.get();
+        ActivityController<PermissionActivity> controller = open();
         assertEquals("3", number(page));
         page.findViewById(R.id.permission_notification).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -109,6 +111,15 @@ public class PermissionRepairTest {
         assertEquals("2", number(page));
         assertTrue(ShadowLog.getLogsForTag("StatisticsAgent").stream()
                 .anyMatch(log -> log.msg.contains("permission_notification_result {result=success}")));
+    }
+
+    private ActivityController<PermissionActivity> open() {
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        page = controller.get();
+        // first frame: the page is attached, so its posts (the guide, ButterKnife's click
+        // debounce reset) reach the main looper
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return controller;
     }
 
     private void setUsageAccess(int mode) {
