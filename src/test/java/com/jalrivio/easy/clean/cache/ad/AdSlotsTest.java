@@ -26,6 +26,7 @@ import com.jalrivio.easy.clean.cache.view.ad.ResultPopupAdView;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CleanApp.class)
 public class AdSlotsTest {
+
+    @Before
+    public void bundledConfig() throws Exception {
+        BundledConfig.restore();
+    }
 
     @After
     public void idleDebounce() {

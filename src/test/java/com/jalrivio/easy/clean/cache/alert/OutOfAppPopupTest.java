@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
+import com.jalrivio.easy.clean.cache.ad.BundledConfig;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
@@ -53,7 +54,8 @@ public class OutOfAppPopupTest {
     private Application app;
 
     @Before
-    public void dueJobIsTheCpuCool() {
+    public void dueJobIsTheCpuCool() throws Exception {
+        BundledConfig.restore();
         app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(LocalService.class, started).create();

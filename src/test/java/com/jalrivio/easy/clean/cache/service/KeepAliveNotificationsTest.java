@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
+import com.jalrivio.easy.clean.cache.ad.BundledConfig;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
 import com.jalrivio.easy.clean.cache.core.LiveWallpaperManager;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CleanApp.class)
 public class KeepAliveNotificationsTest {
+
+    @Before
+    public void bundledConfig() throws Exception {
+        BundledConfig.restore();
+    }
 
     @After
     public void idle() {

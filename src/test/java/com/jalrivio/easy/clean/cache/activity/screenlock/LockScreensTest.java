@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
+import com.jalrivio.easy.clean.cache.ad.BundledConfig;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
 import com.jalrivio.easy.clean.cache.activity.power.PowerLockActivity;
@@ -19,6 +20,7 @@ import com.jalrivio.easy.clean.cache.service.LocalService;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = CleanApp.class)
 public class LockScreensTest {
 
+    @Before
+    public void bundledConfig() throws Exception {
+        BundledConfig.restore();
+    }
+
     @After
     public void idleDebounce() {
+        // the monitor is a singleton: other tests find it on battery again
+        battery(100, false);
         ShadowLooper.idleMainLooper();
     }
 
