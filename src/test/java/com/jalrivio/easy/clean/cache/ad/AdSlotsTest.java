@@ -2,6 +2,7 @@ package com.jalrivio.easy.clean.cache.ad;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,10 +12,11 @@ import android.widget.RelativeLayout;
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
+import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
+import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
 import com.jalrivio.easy.clean.cache.ad.data.AdRequest;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.ad.display.InterstitialAdManager;
-import com.jalrivio.easy.clean.cache.ad.display.SplashAdManager;
 import com.jalrivio.easy.clean.cache.ad.loader.WaterfallAdLoader;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.jalrivio.easy.clean.cache.common.ad.AdListenerAdapter;
@@ -50,6 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ad slots with the two stand-in SDKs, as the remote config (assets/config.json) sets them up.
@@ -205,36 +208,19 @@ public class AdSlotsTest {
     }
 
     @Test
-    public void splashShowsAndItsSkipClosesIt() {
-        Activity host = host();
-        RelativeLayout container = new RelativeLayout(host);
-        host.setContentView(container);
-        AtomicReference<AdRequest> loaded = new AtomicReference<>();
-        SplashAdManager.getInstance().load(host, loaded::set);
+    public void appStartShowsTheSplashAdAndItsSkipLeadsToTheMainScreen() {
+        MMKV.defaultMMKV().encode("qlql_launch_first_done", true);
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = controller.get();
         idle(100);
-        assertNotNull(loaded.get());
+        RelativeLayout container = launcher.findViewById(R.id.splash_ad_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(adShows(), 1);
 
-        List<String> events = new ArrayList<>();
-        assertTrue(SplashAdManager.getInstance().show(loaded.get(), container, new AdRequest.AdEventListener() {
-            @Override
-            public void onShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onClose() {
-                events.add("close");
-            }
-        }));
-        idle(100);
-        Button skip = findButton(container);
-        skip.performClick();
-        assertEquals(Arrays.asList("show", "close"), events);
+        findButton(container).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
     }
 
     private static Button findButton(ViewGroup group) {
