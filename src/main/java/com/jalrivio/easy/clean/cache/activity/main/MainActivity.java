@@ -14,6 +14,7 @@ import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
+import com.jalrivio.easy.clean.cache.activity.module.appmanager.AppManagerActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
@@ -202,6 +203,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showApp(int fromType) {
+        startModule(AppManagerActivity.class, fromType);
     }
 
     public void showWifi(int fromType) {
