@@ -15,6 +15,7 @@ import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
 import com.jalrivio.easy.clean.cache.activity.module.appmanager.AppManagerActivity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
+import com.jalrivio.easy.clean.cache.activity.module.appmanager.AppManagerActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
