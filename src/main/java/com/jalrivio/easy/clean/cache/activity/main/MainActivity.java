@@ -17,7 +17,9 @@ import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
+import com.jalrivio.easy.clean.cache.activity.module.video.CleanVideoActivity;
 import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wechat.CleanWechatActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
@@ -196,9 +198,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showVideo(int fromType) {
+        startModule(CleanVideoActivity.class, fromType);
     }
 
     public void showWechat(int fromType) {
+        startModule(CleanWechatActivity.class, fromType);
     }
 
     public void showApp(int fromType) {
