@@ -27,6 +27,7 @@ import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
 import com.jalrivio.easy.clean.cache.activity.module.speed.SpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.module.speeddeep.SpeedDeepActivity;
+import com.jalrivio.easy.clean.cache.activity.module.video.CleanVideoActivity;
 import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wechat.CleanWechatActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
@@ -122,11 +123,11 @@ public class HomeTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] ids = {R.id.main_clean_engine_layout, R.id.main_item_speed_large, R.id.main_item_virus_large,
                 R.id.main_item_cool_large, R.id.main_item_app, R.id.main_item_deep_speed, R.id.main_item_battery,
-                R.id.main_item_wifi, R.id.main_item_wechat, R.id.main_item_notification, R.id.main_permission,
+                R.id.main_item_wifi, R.id.main_item_video, R.id.main_item_wechat, R.id.main_item_notification, R.id.main_permission,
                 R.id.main_setting};
         Class<?>[] targets = {CleanCacheActivity.class, SpeedActivity.class, CleanVirusActivity.class,
                 CPUCoolActivity.class, AppManagerActivity.class, SpeedDeepActivity.class, BatterySaveActivity.class,
-                CleanWifiAcitivity.class, CleanWechatActivity.class, CleanNotificationActivity.class,
+                CleanWifiAcitivity.class, CleanVideoActivity.class, CleanWechatActivity.class, CleanNotificationActivity.class,
                 PermissionActivity.class, SettingFragmentActivity.class};
         for (int i = 0; i < ids.length; i++) {
             assertTrue(main.findViewById(ids[i]).performClick());

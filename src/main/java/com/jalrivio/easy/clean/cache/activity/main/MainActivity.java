@@ -20,6 +20,7 @@ import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.module.notification.CleanNotificationActivity;
 import com.jalrivio.easy.clean.cache.activity.module.speed.SpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.module.speeddeep.SpeedDeepActivity;
+import com.jalrivio.easy.clean.cache.activity.module.video.CleanVideoActivity;
 import com.jalrivio.easy.clean.cache.activity.module.virus.CleanVirusActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wechat.CleanWechatActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.CleanWifiAcitivity;
@@ -202,6 +203,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showVideo(int fromType) {
+        startModule(CleanVideoActivity.class, fromType);
     }
 
     public void showWechat(int fromType) {
