@@ -5,8 +5,8 @@ import com.jalrivio.easy.clean.cache.activity.base.result.AdResultView
 import com.jalrivio.easy.clean.cache.activity.module.wifi.view.WifiResultView
 
 /**
- * Builds the result view a CleanSuccessSumView shows for the resultType its layout declares: 10 the
- * Wi-Fi result. null keeps the layout's own CleanResultView.
+ * Builds the result view a CleanSuccessSumView shows for the resultType its layout declares
+ * (10: Wi-Fi). null keeps the layout's own CleanResultView.
  */
 object ResultViewFactory {
     @JvmStatic
