@@ -25,6 +25,7 @@ import com.jalrivio.easy.clean.cache.activity.main.WebFragment;
 import com.jalrivio.easy.clean.cache.activity.setting.WebActivity;
 import com.jalrivio.easy.clean.cache.adapter.NewsAdapter;
 import com.jalrivio.easy.clean.cache.common.util.GlideUtil;
+import com.jalrivio.easy.clean.cache.net2.ApiClient;
 import com.jalrivio.easy.clean.cache.net2.http.OkHttpAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -36,11 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
@@ -50,6 +54,15 @@ public class NewsTabTest {
     public void startBackend() throws Exception {
         server = BackendServer.start(0);
         System.setProperty(OkHttpAdapter.BACKEND_URL, server.getUrl());
+        // a fresh request queue, free of requests earlier tests left waiting on other hosts
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        // ButterKnife's click debouncer is static: a click of an earlier test whose re-enable never
+        // ran would swallow the retry click
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @After
@@ -60,14 +73,15 @@ public class NewsTabTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 1500; i++) {
+            // the clock moves too, so that frames run even where another test paused them
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no news within 10 s");
+        throw new AssertionError("no news within 30 s");
     }
 
     /** The backend's reply carrying this list of news. */
@@ -93,7 +107,7 @@ public class NewsTabTest {
     static MainActivity openNewsTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return main;
     }
 
