@@ -23,11 +23,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public Context getContext() {
-        return this;
-    }
-
     protected int getLayoutId() {
         return 0;
+    }
+
+    public Context getContext() {
+        return this;
     }
 }
