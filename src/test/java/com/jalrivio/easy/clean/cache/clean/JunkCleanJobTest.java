@@ -17,7 +17,10 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cache.CleanCacheActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
+import com.jalrivio.easy.clean.cache.cleaner.BatteryCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.CacheCleaner;
+import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
+import com.jalrivio.easy.clean.cache.cleaner.WechatCleaner;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -80,6 +83,11 @@ public class JunkCleanJobTest {
         MMKV.mmkvWithID("action_recorder").encode("cache_cleaner_clean", System.currentTimeMillis() - 24 * 3600 * 1000L);
         MMKV.defaultMMKV().encode("qlql_clean_size_daily", 500L);
 
+        // among the result page's feature rows only the CPU cool is due
+        WechatCleaner.getInstance().run();
+        BatteryCleaner.getInstance().run();
+        SpeedCleaner.getInstance().run();
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.startScan(0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -107,21 +115,28 @@ public class JunkCleanJobTest {
         assertEquals(4000, CacheCleaner.getInstance().getDailyCleanSize());
         assertTrue(CacheCleaner.getInstance().isRecentlyCleaned());
 
-        advance(10);
+        // the list flies into the bin and the count-down runs, then the summary shows
+        advance(6);
         View sum = activity.findViewById(R.id.clean_cache_success_sum);
         assertEquals(View.VISIBLE, sum.getVisibility());
+        // its rows (behind any finish ad) were computed from the cleaners' state: the CPU is due
         RecyclerView rows = sum.findViewById(R.id.recycler_view);
-        int cpuRow = -1;
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the finish ads started
+        }
+        Button cpuButton = null;
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = holderAt(rows, i);
-            Button button = holder.itemView.findViewById(R.id.item_result_button);
-            if (button != null && "降温".contentEquals(button.getText())) {
-                cpuRow = i;
-                button.performClick();
-                break;
+            Button button = holderAt(rows, i).itemView.findViewById(R.id.item_result_button);
+            if (button == null) {
+                continue; // an ad card
+            }
+            assertFalse("省电".contentEquals(button.getText()) || "加速".contentEquals(button.getText()));
+            if ("降温".contentEquals(button.getText())) {
+                cpuButton = button;
             }
         }
-        assertTrue(cpuRow >= 0);
+        assertNotNull(cpuButton);
+        cpuButton.performClick();
         Intent job = shadowOf(activity).getNextStartedActivity();
         assertEquals(CPUCoolActivity.class.getName(), job.getComponent().getClassName());
         assertEquals(2, job.getIntExtra("from_type", 0));
