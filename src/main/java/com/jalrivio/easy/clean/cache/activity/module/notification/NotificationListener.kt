@@ -3,11 +3,13 @@ package com.jalrivio.easy.clean.cache.activity.module.notification
 import android.app.Notification
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
+import com.jalrivio.easy.clean.cache.notification.NotificationHelper as MessageNotifications
 
 /**
  * Receives the notifications other apps post once the user has granted notification access. One
  * from an app that is not white-listed is stored through NotificationHelper, its app is noted, and
- * it is taken out of the status bar; the clean page lists the stored ones.
+ * it is taken out of the status bar; the app's message notification then counts the stored ones,
+ * and the clean page lists them.
  */
 class NotificationListener : NotificationListenerService() {
 
@@ -22,5 +24,6 @@ class NotificationListener : NotificationListenerService() {
         helper.postNotification(this, title, content, null, notification.priority, sbn.packageName, notification.contentIntent)
         NotificationHelper.addToWhiteList(sbn.packageName)
         cancelNotification(sbn.key)
+        MessageNotifications.showMessageNotification(this)
     }
 }
