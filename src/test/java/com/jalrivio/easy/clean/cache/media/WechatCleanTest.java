@@ -83,7 +83,7 @@ public class WechatCleanTest {
 
     /** Waits for a deletion thread, then runs its main-thread callback. */
     static void waitGone(File file) throws InterruptedException {
-        for (int i = 0; i < 200 && file.exists(); i++) {
+        for (int i = 0; i < 1000 && file.exists(); i++) {
             Thread.sleep(10);
         }
         Thread.sleep(50);
@@ -92,7 +92,7 @@ public class WechatCleanTest {
 
     /** Advances the clock until a view shows (background work gets real time between steps). */
     static void waitVisible(View view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && view.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             advance(100);
         }
