@@ -68,8 +68,11 @@ public class NotificationCleanJobTest {
     }
 
     @After
-    public void idle() {
+    public void tearDown() {
         ShadowLooper.idleMainLooper();
+        // the store and the helper are shared by the JVM's later tests: leave no notification behind
+        dao.deleteAll();
+        NotificationHelper.getInstance().countNotifications(app);
     }
 
     private void post(String packageName, String title, String text, int flags) {
