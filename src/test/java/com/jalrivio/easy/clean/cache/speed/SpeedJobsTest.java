@@ -36,6 +36,8 @@ import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.helper.AppListUtil;
 import com.jalrivio.easy.clean.cache.model.AppInfo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,11 @@ public class SpeedJobsTest {
         // available memory: 1000 of 4000 MB
         assertEquals("25", text(deep, R.id.number_scan_view, R.id.number_scan_progress));
 
+        // ButterKnife's debouncer is static: a click an earlier test left on a detached view keeps
+        // it off for good.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         deep.findViewById(R.id.speed_now).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(DeepCleaner.getStore().isRecentlyCleaned());
