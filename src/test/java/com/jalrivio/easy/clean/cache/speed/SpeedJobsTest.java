@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrivio.easy.clean.cache.R;
+import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
 import com.jalrivio.easy.clean.cache.activity.module.speed.SpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.module.speeddeep.SpeedDeepActivity;
 import com.jalrivio.easy.clean.cache.cleaner.DeepCleaner;
@@ -116,6 +117,16 @@ public class SpeedJobsTest {
         return ((TextView) activity.findViewById(parent).findViewById(id)).getText().toString();
     }
 
+    /**
+     * ButterKnife's debouncer is static: a click an earlier test left on a detached view keeps it
+     * off for good.
+     */
+    static void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
     private void installApps() {
         setUsageAccess(app, AppOpsManager.MODE_IGNORED);
         for (int i = 0; i < 3; i++) {
@@ -137,7 +148,18 @@ public class SpeedJobsTest {
         }
         int before = SpeedCleaner.getStore().getResult().usedPercent;
 
-        SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+        // The app's start scans the installed apps; the home row opens the speed-up.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> AppScanManager.getInstance().getScanResult() != null);
+        assertTrue(AppScanManager.getInstance().getScanResult().packageNames.containsAll(
+                Arrays.asList("com.example.app0", "com.example.app1", "com.example.app2")));
+        enableClicks();
+        main.findViewById(R.id.main_item_speed_large).performClick();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (!SpeedActivity.class.getName().equals(next.getComponent().getClassName()));
+        SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class, next).setup().get();
         waitFor(() -> AppScanManager.getInstance().getBatteryApps() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         CleanAppView appView = speed.findViewById(R.id.clean_app_view);
@@ -164,11 +186,7 @@ public class SpeedJobsTest {
         // available memory: 1000 of 4000 MB
         assertEquals("25", text(deep, R.id.number_scan_view, R.id.number_scan_progress));
 
-        // ButterKnife's debouncer is static: a click an earlier test left on a detached view keeps
-        // it off for good.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        enableClicks();
         deep.findViewById(R.id.speed_now).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(DeepCleaner.getStore().isRecentlyCleaned());

@@ -30,6 +30,7 @@ import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
+import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ public class MainActivity extends BaseActivity {
         viewPager = findViewById(R.id.main_view_pager);
         tabLayout = findViewById(R.id.main_tab_layout);
         initTabs();
+        // The installed apps, read by the recent-app lists and the result pages' speed-up row.
+        AppScanManager.getInstance().scan(null);
         if (savedInstanceState == null) {
             handleIntent(getIntent());
         }
