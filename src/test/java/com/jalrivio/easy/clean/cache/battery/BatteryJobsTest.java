@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
@@ -79,19 +77,6 @@ public class BatteryJobsTest {
         }
     }
 
-    /** Runs the main looper and the app's background work until the condition holds. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static String text(Activity activity, int parent, int id) {
-        return ((TextView) activity.findViewById(parent).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cpuCoolShowsTheTemperatureLowersItAndEndsOnTheSummary() {
         app.sendStickyBroadcast(battery(40, 312, false));
@@ -104,10 +89,10 @@ public class BatteryJobsTest {
         // The page counted down from the shown figure to the one after cooling.
         int cooled = CpuCleaner.getStore().getResult();
         assertTrue(cooled < shown);
-        assertEquals(String.valueOf(cooled), text(cool, R.id.number_scan_view, R.id.number_scan_progress));
+        assertEquals(String.valueOf(cooled), SpeedJobsTest.text(cool, R.id.number_scan_view, R.id.number_scan_progress));
         assertTrue(CpuCleaner.getStore().isRecentlyCleaned());
         assertEquals(View.VISIBLE, cool.findViewById(R.id.cpu_cool_success_sum).getVisibility());
-        assertEquals(String.valueOf(shown - cooled), text(cool, R.id.cpu_cool_success_sum, R.id.clean_sum_result_title));
+        assertEquals(String.valueOf(shown - cooled), SpeedJobsTest.text(cool, R.id.cpu_cool_success_sum, R.id.clean_sum_result_title));
     }
 
     @Test
@@ -121,13 +106,13 @@ public class BatteryJobsTest {
 
         BatterySaveActivity save = Robolectric.buildActivity(BatterySaveActivity.class).setup().get();
         ViewGroup shrink = save.findViewById(R.id.circle_shrink);
-        waitFor(() -> shrink.getChildCount() > 0);
+        SpeedJobsTest.waitFor(() -> shrink.getChildCount() > 0);
         assertEquals(Math.min(apps, 8), shrink.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         assertTrue(BatteryCleaner.getStore().isRecentlyCleaned());
         assertEquals(View.VISIBLE, save.findViewById(R.id.battery_success_sum).getVisibility());
-        assertEquals(String.valueOf(apps), text(save, R.id.battery_success_sum, R.id.clean_sum_result_title));
+        assertEquals(String.valueOf(apps), SpeedJobsTest.text(save, R.id.battery_success_sum, R.id.clean_sum_result_title));
     }
 
     @Test
