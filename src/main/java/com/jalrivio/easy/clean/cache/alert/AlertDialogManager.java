@@ -198,7 +198,7 @@ public class AlertDialogManager {
         return new NotificationContent(context, type);
     }
 
-    private void showPopup(Context context, int type, String packageName) {
+    public void showPopup(Context context, int type, String packageName) {
         Intent intent = new Intent(context, PopupActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_type", type);

@@ -103,10 +103,10 @@ public class PushPermissionManager {
                 WebActivity.startPrivacy(context, "main");
             }
 
-            // Agreeing stores the agreement flag read above and increments the ad counter.
+            // Agreeing increments the ad counter. Nothing in this class writes the agreement flag
+            // read above.
             @Override
             public void onAgree() {
-                MMKV.defaultMMKV().encode("qlql_permission_term_agree", true);
                 if (callback != null) {
                     callback.onResult(true);
                 }

@@ -57,6 +57,7 @@ public class ScreenStateReceiver extends BaseReceiver {
 
     private void handleScreenOn(Context context) {
         log.info("onScreenOn");
+        ScreenActions.reset(context);
     }
 
     private void handleScreenOff(Context context) {

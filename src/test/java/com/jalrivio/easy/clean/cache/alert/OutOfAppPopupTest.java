@@ -1,6 +1,8 @@
 package com.jalrivio.easy.clean.cache.alert;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -11,6 +13,7 @@ import com.jalrivio.easy.clean.cache.ad.BundledConfig;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.bye.ByeActivity;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
+import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
 import com.jalrivio.easy.clean.cache.activity.popup.PopupActivity;
 import com.jalrivio.easy.clean.cache.ad.display.InterstitialAdManager;
 import com.jalrivio.easy.clean.cache.cleaner.BatteryCleaner;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -156,5 +160,33 @@ public class OutOfAppPopupTest {
             bye |= intent.getComponent().getClassName().equals(ByeActivity.class.getName());
         }
         assertTrue(bye);
+    }
+
+    @Test
+    public void backOnTheMainScreenShowsTheExitDialogOnceWhoseButtonOpensTheJob() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertTrue(((PopupContentView) exit.findViewById(R.id.popup_container_content)).tvPopupTitle.getText().toString().contains("℃"));
+        assertEquals(View.VISIBLE, exit.findViewById(R.id.popup_container_ad_view).getVisibility());
+        exit.findViewById(R.id.popup_content_positive).performClick();
+        assertFalse(exit.isShowing());
+        Intent job = shadowOf(main).getNextStartedActivity();
+        assertEquals(CPUCoolActivity.class.getName(), job.getComponent().getClassName());
+        assertEquals(7, job.getIntExtra("from_type", -1));
+
+        // within two minutes back leaves the app by the bye screen
+        main.onBackPressed();
+        assertEquals(ByeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeKeyOnTheMainScreenShowsTheBackHomePopup() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertEquals(3, nextPopup().getIntExtra("extra_type", 0));
     }
 }

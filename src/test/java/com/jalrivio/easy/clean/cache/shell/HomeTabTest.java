@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalrivio.easy.clean.cache.AppStartTest;
@@ -50,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -116,6 +119,39 @@ public class HomeTabTest {
         assertEquals(View.GONE, ((ItemHorizonView) main.findViewById(R.id.main_item_virus_large)).tvMessage.getVisibility());
         assertTrue(((ItemHorizonView) main.findViewById(R.id.main_item_speed_large)).tvMessage.getText().toString().endsWith("%"));
         assertEquals("4", ((TextView) main.findViewById(R.id.main_bottom_days)).getText().toString());
+    }
+
+    @Test
+    public void firstOpenShowsTheFirstScanFigureAndAFinishedJunkScanItsOwn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.permission_dialog_agree).performClick();
+        advance(4);
+        TextView figure = main.findViewById(R.id.main_clean_engine_info);
+        assertTrue(MMKV.defaultMMKV().decodeLong("qlql_first_cache_size", 0) >= 300L << 20);
+        assertTrue(figure.getText().toString(), figure.getText().toString().matches("发现\\d+(\\.\\d+)?MB垃圾"));
+
+        put("Download/old.apk", 250);
+        Robolectric.buildActivity(CleanCacheActivity.class).setup();
+        for (int i = 0; i < 100 && !figure.getText().toString().endsWith("垃圾待清理"); i++) {
+            Thread.sleep(50);
+            advance(1);
+        }
+        advance(4);
+        assertEquals("250B垃圾待清理", figure.getText().toString());
+    }
+
+    @Test
+    public void mainScreenShowsTheFloatAdAndTheHomeAdCards() {
+        // as on a device, what the start posts runs before the first layout creates the pages
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = controller.visible().get();
+        advance(1);
+        ViewGroup floatAd = main.findViewById(R.id.main_float_ad_container);
+        assertEquals(View.VISIBLE, floatAd.getVisibility());
+        assertEquals(1, floatAd.getChildCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_item_ad_view).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_card_ad).getVisibility());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.jalrivio.easy.clean.cache.activity.main;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -29,11 +32,27 @@ import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionActivity;
+import com.jalrivio.easy.clean.cache.activity.popup.PopupActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.SettingFragmentActivity;
+import com.jalrivio.easy.clean.cache.ad.display.HomeFloatAdManager;
+import com.jalrivio.easy.clean.cache.alert.AlertDialogManager;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
+import com.jalrivio.easy.clean.cache.core.AutoStartHelper;
+import com.jalrivio.easy.clean.cache.core.LiveWallpaperManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
+import com.jalrivio.easy.clean.cache.core.alert.content.NotificationContent;
+import com.jalrivio.easy.clean.cache.dialog.BaseDialog;
+import com.jalrivio.easy.clean.cache.event2.BoolBox;
+import com.jalrivio.easy.clean.cache.helper.ScreenActions;
+import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
+import com.jalrivio.easy.clean.cache.view.dialog.PopupContainerView;
+import com.jalrivio.easy.clean.cache.view.dialog.PopupContentView;
+import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The main screen: bottom tabs over a ViewPager of the home pages. It also opens the feature a
@@ -41,6 +60,24 @@ import java.util.ArrayList;
  * the settings when a lock screen's settings button started the app ("from" 1 or 2).
  */
 public class MainActivity extends BaseActivity {
+    // Handed to the permission guide as its type: not one of its own types, so the app guide.
+    private static final int REQUEST_PERMISSION_SETTINGS = 3;
+    private static final int REQUEST_BACKGROUND_PERMISSION = 4;
+    private static final int REQUEST_WALLPAPER = 5;
+
+    private final HomeFloatAdManager homeFloatAdManager = new HomeFloatAdManager();
+    // The system closes its dialogs with the reason "homekey" when the Home key is pressed.
+    private final BroadcastReceiver homeKeyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("homekey".equals(intent.getStringExtra("reason"))) {
+                NotificationContent content = AlertDialogManager.getInstance().getBackHomeDialog(context);
+                if (content != null) {
+                    AlertDialogManager.getInstance().showPopup(context, content.type, null);
+                }
+            }
+        }
+    };
     private ViewPager viewPager;
     private CommonTabLayout tabLayout;
     private final ArrayList<Fragment> fragments = new ArrayList<>();
@@ -59,15 +96,72 @@ public class MainActivity extends BaseActivity {
         initTabs();
         // The installed apps, read by the recent-app lists and the result pages' speed-up row.
         AppScanManager.getInstance().scan(null);
+        // The home slots that the home's ad cards show.
+        ScreenActions.reset(this);
+        homeFloatAdManager.show(this, findViewById(R.id.main_float_ad_container));
+        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         if (savedInstanceState == null) {
             handleIntent(getIntent());
         }
-        // The terms dialog until it is agreed to, then the runtime permissions still missing.
+        // The terms dialog until it is agreed to, then the runtime permissions still missing, then
+        // the guides.
+        boolean firstOpen = !MMKV.defaultMMKV().decodeBool("qlql_permission_term_agree", false);
         PushPermissionManager.getInstance().ensurePermissionTerms(this, agreed -> {
-            if (agreed && !PushPermissionManager.getInstance().hasPermissions(this)) {
+            if (!agreed) {
+                return;
+            }
+            MMKV.defaultMMKV().encode("qlql_permission_term_agree", true);
+            if (firstOpen) {
+                // The first open after install shows the first-scan figure on the home.
+                BoolBox firstScan = new BoolBox();
+                firstScan.enabled = true;
+                EventBus.getDefault().post(firstScan);
+            }
+            if (!PushPermissionManager.getInstance().hasPermissions(this)) {
                 PushPermissionManager.getInstance().requestAllPermissions(this);
+            } else {
+                showGuides();
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, granted -> {
+            String[] denied = PermissionHelper.getDeniedPermissions(this, Arrays.asList(permissions)).toArray(new String[0]);
+            if (granted || !PushPermissionManager.getInstance().requestPermissionsWithSettings(this, denied, REQUEST_PERMISSION_SETTINGS)) {
+                showGuides();
+            }
+        });
+    }
+
+    /**
+     * One guide a start, each deciding for itself whether it shows: the extra-permission dialog,
+     * else the live wallpaper picker, else the auto-start guide.
+     */
+    private void showGuides() {
+        if (PushPermissionManager.getInstance().requestBackgroundPermission(this, REQUEST_BACKGROUND_PERMISSION, null)
+                || LiveWallpaperManager.getInstance().showWallpaperGuide(this, REQUEST_WALLPAPER)) {
+            return;
+        }
+        new AutoStartHelper().showAutoStartDialog(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the live wallpaper picker: whether the app's wallpaper was set is reported.
+        if (LiveWallpaperManager.getInstance().needCheckResult()) {
+            LiveWallpaperManager.getInstance().checkWallpaperResult();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(homeKeyReceiver);
+        homeFloatAdManager.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -243,11 +337,47 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Leaving the app goes by the bye screen, which shows the exit ad when one is ready.
+     * Back shows the exit dialog when AlertDialogManager gives one; else, and when it is closed,
+     * leaving the app goes by the bye screen, which shows the exit ad when one is ready.
      */
     @Override
     public void onBackPressed() {
+        NotificationContent content = AlertDialogManager.getInstance().getExitDialog(this);
+        if (content != null) {
+            showExitDialog(content);
+            return;
+        }
+        leave();
+    }
+
+    private void leave() {
         startActivity(new Intent(this, ByeActivity.class));
         super.onBackPressed();
+    }
+
+    /**
+     * The content over an ad card; its button opens the job of that type as the pop-up's does.
+     */
+    private void showExitDialog(NotificationContent content) {
+        PopupContainerView view = new PopupContainerView(this);
+        view.setDialogAlert(content);
+        BaseDialog dialog = new BaseDialog(this);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> view.destroyAd());
+        view.setOnActionListener(new PopupContentView.OnActionListener() {
+            @Override
+            public void onClose(NotificationContent data) {
+                dialog.dismiss();
+                leave();
+            }
+
+            @Override
+            public void onPositive(NotificationContent data) {
+                dialog.dismiss();
+                handleIntent(PopupActivity.jobIntent(MainActivity.this, data.type));
+            }
+        });
+        dialog.show();
+        view.loadAd();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrivio.easy.clean.cache.activity.popup;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -117,27 +118,33 @@ public class PopupActivity extends BaseActivity2 {
         // type "0".
         params.put("type", String.valueOf(this.popupType));
         EventTracker.trackEventWithParams(this, "alert_dialog_out_click", params);
+        startActivity(jobIntent(this, this.popupType));
+    }
 
-        Intent intent = new Intent(PopupActivity.this, MainActivity.class);
+    /**
+     * MainActivity opening the job of a popup type (also the exit dialog's button).
+     */
+    public static Intent jobIntent(Context context, int popupType) {
+        Intent intent = new Intent(context, MainActivity.class);
         // Maps popup type to MainActivity's "function_type": 4 and 5 share 6, and unlisted types,
         // 6 included, fall back to 1. from_type is always 7.
-        if (this.popupType == 1) {
+        if (popupType == 1) {
             intent.putExtra("function_type", 4);
 
-        } else if (this.popupType == 3) {
+        } else if (popupType == 3) {
             intent.putExtra("function_type", 2);
 
-        } else if (this.popupType == 5 ||
-                this.popupType == 4) {
+        } else if (popupType == 5 ||
+                popupType == 4) {
             intent.putExtra("function_type", 6);
 
-        } else if (this.popupType == 7) {
+        } else if (popupType == 7) {
             intent.putExtra("function_type", 5);
 
-        } else if (this.popupType == 8) {
+        } else if (popupType == 8) {
             intent.putExtra("function_type", 12);
 
-        } else if (this.popupType == 9) {
+        } else if (popupType == 9) {
             intent.putExtra("function_type", 8);
 
         } else {
@@ -145,7 +152,7 @@ public class PopupActivity extends BaseActivity2 {
         }
 
         intent.putExtra("from_type", 7);
-        startActivity(intent);
+        return intent;
     }
 
     /**

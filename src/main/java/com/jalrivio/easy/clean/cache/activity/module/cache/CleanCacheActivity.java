@@ -37,6 +37,7 @@ import com.jalrivio.easy.clean.cache.model.AppCacheModel;
 import com.jalrivio.easy.clean.cache.model.CleanModel;
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
+import com.jalrivio.easy.clean.cache.event2.BoolBox;
 import com.jalrivio.easy.clean.cache.net.ScanResult2;
 import com.jalrivio.easy.clean.cache.scantask.CleanSectionTask;
 import com.jalrivio.easy.clean.cache.scantask.ScanListener;
@@ -263,6 +264,8 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
     }
 
     private void onScanFinished(ScanResult2 result) {
+        // The home shows this scan's figure, cleaned or not.
+        EventBus.getDefault().post(new BoolBox());
         sections = CleanSectionModel.createCacheList(result);
         totalSize = CleanSectionModel.calculateCacheSize(sections);
         numberScanView.setNumber(totalSize);
