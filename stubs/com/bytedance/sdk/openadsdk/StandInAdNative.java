@@ -6,12 +6,10 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.util.Collections;
-import java.util.List;
 
 import adstandin.StandInCreative;
 
@@ -64,7 +62,7 @@ class StandInAdNative implements TTAdNative {
             if (error != null) {
                 listener.onError(40006, error);
             } else {
-                listener.onFeedAdLoad(Collections.<TTFeedAd>singletonList(new NativeAd(slot.codeId)));
+                listener.onFeedAdLoad(Collections.<TTFeedAd>singletonList(new NativeAd()));
             }
         });
     }
@@ -76,7 +74,7 @@ class StandInAdNative implements TTAdNative {
             if (error != null) {
                 listener.onError(40006, error);
             } else {
-                listener.onNativeAdLoad(Collections.<TTNativeAd>singletonList(new NativeAd(slot.codeId)));
+                listener.onNativeAdLoad(Collections.<TTNativeAd>singletonList(new NativeAd()));
             }
         });
     }
@@ -194,12 +192,6 @@ class StandInAdNative implements TTAdNative {
     }
 
     private class NativeAd implements TTFeedAd {
-        private final String codeId;
-
-        NativeAd(String codeId) {
-            this.codeId = codeId;
-        }
-
         @Override
         public int getInteractionType() {
             return INTERACTION_BROWSER;
@@ -207,38 +199,6 @@ class StandInAdNative implements TTAdNative {
 
         @Override
         public void setDownloadListener(TTAppDownloadListener listener) {
-        }
-
-        @Override
-        public String getTitle() {
-            return text(codeId);
-        }
-
-        @Override
-        public String getDescription() {
-            return "Stand-in creative";
-        }
-
-        @Override
-        public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
-                                               final AdInteractionListener listener) {
-            for (View view : clickViews) {
-                view.setOnClickListener(v -> listener.onAdClicked(v, this));
-            }
-            for (View view : creativeViews) {
-                view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
-            }
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    listener.onAdShow(NativeAd.this);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
         }
     }
 

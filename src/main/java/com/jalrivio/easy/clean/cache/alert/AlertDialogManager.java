@@ -85,7 +85,7 @@ public class AlertDialogManager {
             return false;
         }
         // Passing true means each type must also be enabled in the user's alert settings.
-        int type = pickAlertType(context, fromSettings);
+        int type = pickAlertType(context, true);
         if (type == -1) {
             return false;
         }

@@ -10,7 +10,6 @@ data class WifiScanResultBean(
         val speedTestResult: SpeedTestBean? = null,
         val  netSafeResult: List<ScanItemBean>? = null,
         val  overSpeedResult: Int? = null,
-        var wifiInfo: WifiInfo? = null,
-        var linkedHosts: List<LinkedHostBean>? = null
+        var wifiInfo: WifiInfo? = null
 ) {
 }

@@ -9,7 +9,6 @@ import com.jalrivio.easy.clean.cache.helper.WifiHelper
 import com.jalrivio.easy.clean.cache.activity.module.virus.scanitem.ScanItemBean
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback
 import com.jalrivio.easy.clean.cache.net.ArpEntry
-import com.jalrivio.easy.clean.cache.net.LinkedHostBean
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper
 import kotlinx.coroutines.Dispatchers
@@ -62,12 +61,6 @@ class WifiScanManager {
 
     private val dataSource = WifiHelper.getInstance(context)
 
-    /**
-     * Where the ARP table is read from: the kernel's table and the output of this command.
-     */
-    var arpTablePath = "/proc/net/arp"
-    var neighCommand = "ip neigh"
-
     fun startScan(callback: ResultCallback<WifiScanResultBean>? = null) {
         // Each guard returns silently. Network type code 2 is required.
         if (!PermissionHelper.hasLocationPermission(context)) {
@@ -102,7 +95,7 @@ class WifiScanManager {
             resultBean.wifiInfo = dataSource.updateScanResults().let {dataSource.getConnectionInfo()}
 
             // This suspends until both ARP reads finish, so the callback runs after them.
-            resultBean.linkedHosts = initIp2MacSet().values.map { LinkedHostBean(it.ip, it.hwAddress.toString()) }
+            initIp2MacSet()
 
             Logger.log("do on result")
             callback?.onResult(resultBean)
@@ -205,7 +198,7 @@ class WifiScanManager {
     internal suspend fun getArpTableFromFile(): Sequence<ArpEntry> = withContext(Dispatchers.IO) {
         try {
             // the first line of the arp file is the column header
-            parseStream(FileInputStream(File(arpTablePath)))
+            parseStream(FileInputStream(File("/proc/net/arp")))
                 .drop(1)
                 .filter { it.size == 6 }
                 .map { ArpEntry.create(it[0], it[3]) }
@@ -217,7 +210,7 @@ class WifiScanManager {
 
     internal suspend fun getArpTableFromIpCommand(): Sequence<ArpEntry> = withContext(Dispatchers.IO) {
         try {
-            val execution = Runtime.getRuntime().exec(neighCommand)
+            val execution = Runtime.getRuntime().exec("ip neigh")
             execution.waitFor()
             parseStream(execution.inputStream)
                 .filter { it.size >= 5 }

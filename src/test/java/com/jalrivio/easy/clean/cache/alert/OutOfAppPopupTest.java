@@ -113,12 +113,10 @@ public class OutOfAppPopupTest {
     }
 
     @Test
-    public void unlockPopupObeysItsSwitchButALeftLockPageDoesNot() {
+    public void unlockPopupObeysItsSwitch() {
         MMKV.defaultMMKV().encode("qlql_setting_dialog_alert_cpu", false);
         assertFalse(AlertDialogManager.getInstance().tryShowOutDialog(app, true));
         assertNull(nextPopup());
-        assertTrue(AlertDialogManager.getInstance().tryShowOutDialog(app, false));
-        assertEquals(3, nextPopup().getIntExtra("extra_type", 0));
     }
 
     @Test

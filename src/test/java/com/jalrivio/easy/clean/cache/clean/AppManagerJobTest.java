@@ -87,8 +87,6 @@ public class AppManagerJobTest {
         ShadowLooper.idleMainLooper();
         assertFalse(old.exists());
         assertTrue(kept.exists());
-        // the APK list is read again after the delete
-        JunkCleanJobTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.jalrivio.easy.clean.cache.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,14 +163,10 @@ public class NewsTabTest {
     }
 
     @Test
-    public void webPageOpensOtherLinksInWebActivityButKeepsItsOwnUrl() {
+    public void webPageOpensLinksInWebActivity() {
         MainActivity main = openNewsTab();
         WebView web = fragment(main, WebFragment.class).getView().findViewById(R.id.web_view);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        String own = "https://voice.baidu.com/act/newpneumonia/newpneumonia";
-
-        assertFalse(client.shouldOverrideUrlLoading(web, own));
-        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/story"));
         Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();

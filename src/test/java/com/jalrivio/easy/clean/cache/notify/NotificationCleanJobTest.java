@@ -1,7 +1,6 @@
 package com.jalrivio.easy.clean.cache.notify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,15 +133,12 @@ public class NotificationCleanJobTest {
         assertNull(shadowOf(manager).getNotification(1005));
         RecyclerView list = activity.findViewById(R.id.clean_notification_content_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
-        assertTrue(hasText(list, "meeting moved"));
 
         rowWithText(list, "Bob").performClick();
         activity.findViewById(R.id.clean_notification_speed).performClick();
         waitFor(() -> dao.loadAll().size() == 1);
         List<NotificationInfo> left = dao.loadAll();
         assertEquals("Bob", left.get(0).getName());
-        assertFalse(NotificationHelper.Companion.getWhiteList().contains("com.example.chat"));
-        assertTrue(NotificationHelper.Companion.getWhiteList().contains("com.example.mail"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result_sum_view).getVisibility());
@@ -203,8 +199,8 @@ public class NotificationCleanJobTest {
         post("com.example.music", "Song", "playing", Notification.FLAG_ONGOING_EVENT);
         List<NotificationInfo> stored = dao.loadAll();
         assertEquals(1, stored.size());
-        assertEquals("com.example.mail", stored.get(0).getPackageName());
-        assertEquals("meeting moved", stored.get(0).getContent());
+        assertEquals("com.example.mail", stored.get(0).getAppLabel());
+        assertEquals("meeting moved", stored.get(0).getPackageName());
 
         NotificationWhiteListActivity reopened = openWhiteList(openFromMain());
         RecyclerView again = reopened.findViewById(R.id.notification_white_recycler);

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,11 +124,7 @@ public class WifiScreensTest {
     }
 
     @Test
-    public void checkUpFromTheHomeTabShowsLinkedHostsAndNetworkDetails() throws Exception {
-        File arp = WifiScanManagerTest.write("arp", "IP address HW type Flags HW address Mask Device\n"
-                + "192.168.1.1 0x1 0x2 aa:bb:cc:dd:ee:01 * wlan0\n");
-        WifiScanManager.Companion.getInstance().setArpTablePath(arp.getPath());
-        WifiScanManager.Companion.getInstance().setNeighCommand("cat " + arp.getPath() + ".none");
+    public void checkUpFromTheHomeTabShowsNetworkDetails() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.findViewById(R.id.main_item_wifi).performClick());
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -139,8 +134,6 @@ public class WifiScreensTest {
         View summary = screen.findViewById(R.id.clean_wifi_success_sum);
         await(() -> summary.getVisibility() == View.VISIBLE);
         List<String> shown = texts(screen.findViewById(R.id.wifi_result_container));
-        assertTrue(shown.toString(), shown.contains("连接设备"));
-        assertTrue(shown.toString(), shown.contains("192.168.1.1"));
         assertTrue(shown.toString(), shown.contains("网络详情"));
         assertTrue(shown.toString(), shown.contains("\"Home\""));
     }

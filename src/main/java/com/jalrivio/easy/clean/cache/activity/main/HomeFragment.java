@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment {
         BatteryStatus status = BatteryMonitor.getInstance().getStatus();
         // The battery row is highlighted only when flagged and below 50%. For example, 49 shows
         // the orange level text, while 50 falls back to the default subtitle.
-        if (keys.contains(HomeAlterManager.INSTANCE.getPowerKey()) && status != null && status.level < 50) {
+        if (keys.contains(HomeAlterManager.INSTANCE.getPowerKey()) && status.level < 50) {
             mItemBattery.setActionTheme(1);
             mItemBattery.setSubtitle(Html.fromHtml("手机电量仅剩" +
                     "<b><font color='#FF5C00'>" + status.level + "%</font></b>"));

@@ -205,7 +205,7 @@ public class WaterfallAdLoader extends AdLoader implements AdListener {
 
     @Override
     public void reset() {
-        // Besides the base reset, the active child is reset and dropped.
+        // Besides the base reset, state becomes 4 and the active child is reset and dropped.
         super.reset();
         state = 4;
         releaseCurrentLoader();

@@ -63,7 +63,7 @@ object GlideUtil {
         context: Context,
         file: File,
         imageView: ImageView,
-        spaceHolder: Drawable = ColorDrawable(0xffe0e0e0.toInt())
+        spaceHolder: Drawable = ColorDrawable(0xe0e0e0)
     ) {
         try {
             val options = RequestOptions()

@@ -34,7 +34,7 @@ class ImagePreviewFragment : BaseFragment() {
 
 	/**
 	 * Loads at once if the view exists; otherwise only the file from the latest call is kept for
-	 * createView to load.
+	 * onCreateContentView to load.
 	 */
 	fun showImage(context: Context, res: File) {
 		if (imageView != null) {

@@ -168,8 +168,6 @@ class TopCleanEngineView : ConstraintLayout, CleanEngineContract {
     private fun cancelAnimations() {
         rotateAnimator?.cancel()
         flabelAnimator?.cancel()
-        haloAnimatorSet?.cancel()
-        numberAnimator?.cancel()
     }
 
     private val haloMaxScale = 1.4f

@@ -446,6 +446,5 @@ public class AppManagerActivity extends BaseActivity{
         for(int i=0;i<selectedItems.size();i++){
             FileUtil.deleteFile(((ApkInfo)selectedItems.get(i).data).path);
         }
-        ((DeleteApkFragment) fragments.get(1)).loadApkList();
     }
 }

@@ -70,7 +70,7 @@ public class DeleteApkFragment extends BaseFragment implements CleanAdapter.OnIt
         loadApkList();
     }
 
-    void loadApkList() {
+    private void loadApkList() {
         // The result may arrive as null, which onApkListLoaded ignores.
         CacheScanner.getInstance().scan(result -> {
             onApkListLoaded(result);

@@ -169,9 +169,11 @@ public class CleanNotificationActivity extends BaseActivity {
         EventTracker.trackEventWithParams(this, "permission_notification_result", map);
     }
 
+    /**
+     * callBack is not used.
+     */
     public void showCleanSuccess(CleanSuccessSumView.CallBack callBack) {
         gradient_animation_view.animate(500);
-        mSumView.setCallBack(callBack);
         mSumView.setTitle("已完成");
         mSumView.setSubtitle("");
         mSumView.setVisibility(View.VISIBLE);

@@ -290,13 +290,13 @@ class WifiSpeedActivity : BaseActivity() {
             mSumView.setHelp("提速")
             mSumView.setSubtitle("专属加速, 快人一步")
         } else {
-            mSumView.setTitle(this@WifiSpeedActivity.getString(R.string.speed_result_title))
-            mSumView.setSubtitle(this@WifiSpeedActivity.getString(R.string.speed_result_subtitle))
+            mSumView.setTitle(context.getString(R.string.speed_result_title))
+            mSumView.setSubtitle(context.getString(R.string.speed_result_subtitle))
         }
         mSumView.visibility = View.VISIBLE
         mSumView.setCallBack(object : CleanSuccessSumView.CallBack {
             override fun onHideFinished() {
-                EventTracker.trackEvent(this@WifiSpeedActivity, "speed_result_show")
+                EventTracker.trackEvent(context, "speed_result_show")
             }
 
             override fun onFinish() {

@@ -192,7 +192,7 @@ class WifiSpeedTestActivity : BaseActivity() {
                     }
 
                     override fun onHideFinished() {
-                        EventTracker.trackEvent(this@WifiSpeedTestActivity, "wifi_result_show")
+                        EventTracker.trackEvent(getContext(), "wifi_result_show")
                         resultShown = true
                     }
 

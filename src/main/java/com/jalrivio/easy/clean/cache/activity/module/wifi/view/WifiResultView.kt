@@ -91,8 +91,8 @@ class WifiResultView(context: Context) : AdResultView(context) {
             mContainer.removeAllViews()
             if (data != null) {
                 (data as WifiScanResultBean).run {
-                    // Cards are appended in a fixed order: net safety, linked hosts, over-speed,
-                    // speed test, Wi-Fi details. The ad card is later inserted after whichever of these comes
+                    // Cards are appended in a fixed order: net safety, over-speed, speed test,
+                    // Wi-Fi details. The ad card is later inserted after whichever of these comes
                     // first.
                     netSafeResult?.let { result ->
                         Logger.log("init mNetSafeResult")
@@ -111,22 +111,6 @@ class WifiResultView(context: Context) : AdResultView(context) {
                             empty = false
                         }
 
-                    }
-
-                    linkedHosts?.let { result ->
-                        WifiResultItemView(context!!).apply {
-                            setDataType(1)
-                            setIcon(resources.getDrawable(R.drawable.wifi_result_item_icon_router, null))
-                            setPrefix("连接设备")
-                            setData(result)
-                        }.run {
-                            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                    ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                                topMargin = DisplayUtils.dpToPx(context, 15f)
-                            }
-                            mContainer.addView(this)
-                            empty = false
-                        }
                     }
 
                     overSpeedResult?.let { result ->
