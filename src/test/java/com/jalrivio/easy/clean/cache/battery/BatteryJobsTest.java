@@ -5,20 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.module.battery.BatterySaveActivity;
 import com.jalrivio.easy.clean.cache.activity.module.cool.CPUCoolActivity;
+import com.jalrivio.easy.clean.cache.activity.module.wechat.CleanWechatActivity;
+import com.jalrivio.easy.clean.cache.adapter.ResultAdapter;
 import com.jalrivio.easy.clean.cache.cleaner.BatteryCleaner;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
+import com.jalrivio.easy.clean.cache.view.result.CleanResultView;
 
 import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
@@ -78,12 +85,27 @@ public class BatteryJobsTest {
     }
 
     @Test
-    public void cpuCoolShowsTheTemperatureLowersItAndEndsOnTheSummary() {
+    public void cpuCoolShowsTheTemperatureLowersItAndEndsOnTheSummary() throws Exception {
+        SpeedJobsTest.resetSingletons(AppScanManager.class);
+        SpeedJobsTest.setUsageAccess(app, AppOpsManager.MODE_IGNORED);
+        for (int i = 0; i < 3; i++) {
+            SpeedJobsTest.installApp(app, "com.example.app" + i, "App " + i);
+        }
         app.sendStickyBroadcast(battery(40, 312, false));
         int shown = CpuCleaner.getStore().getResult();
         assertTrue("cpu " + shown, shown >= 31 + 16 && shown < 31 + 20);
 
         CPUCoolActivity cool = Robolectric.buildActivity(CPUCoolActivity.class).setup().get();
+        // on a fresh start the running apps are loaded; the first flakes carry them
+        ViewGroup snow = cool.findViewById(R.id.snow_fall_view);
+        SpeedJobsTest.waitFor(() -> snow.getChildCount() > 0);
+        int appFlakes = 0;
+        for (int i = 0; i < snow.getChildCount(); i++) {
+            if (shadowOf(((ImageView) snow.getChildAt(i)).getDrawable()).getCreatedFromResId() != R.drawable.ic_snow) {
+                appFlakes++;
+            }
+        }
+        assertEquals(Math.min(PackageUtil.getLauncherApps(app).size(), 5), appFlakes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         // The page counted down from the shown figure to the one after cooling.
@@ -93,6 +115,16 @@ public class BatteryJobsTest {
         assertTrue(CpuCleaner.getStore().isRecentlyCleaned());
         assertEquals(View.VISIBLE, cool.findViewById(R.id.cpu_cool_success_sum).getVisibility());
         assertEquals(String.valueOf(shown - cooled), SpeedJobsTest.text(cool, R.id.cpu_cool_success_sum, R.id.clean_sum_result_title));
+
+        // the result's WeChat row asks for storage and opens WeChat clean once it is granted
+        ResultAdapter.ActionItem wechat = new ResultAdapter.ActionItem();
+        wechat.type = 2;
+        ((CleanResultView) cool.findViewById(R.id.clean_sum_result)).onItemClick(wechat);
+        String[] asked = shadowOf(cool).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(app).grantPermissions(asked);
+        cool.onRequestPermissionsResult(101, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(new ComponentName(cool, CleanWechatActivity.class), shadowOf(cool).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class TokenRegistrarBackendTest {
         assertTrue(byType.get("2").get("device_token").endsWith("umpush"));
         Map<String, String> token = byType.get("2");
         assertEquals(UserAgentManager.getInstance().getUserId(), token.get("device_id"));
-        assertTrue(token.get("user_agent"), token.get("user_agent").contains(" android/easyclean/1001/"));
+        assertTrue(token.get("user_agent"), token.get("user_agent").contains(" android/easyclean/1001/1.0.0/"));
     }
 
     @Test

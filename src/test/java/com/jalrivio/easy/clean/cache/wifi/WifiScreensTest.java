@@ -20,6 +20,7 @@ import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSafeScanActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedActivity;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.WifiSpeedTestActivity;
 import com.jalrivio.easy.clean.cache.scantask.WifiScanManager;
+import com.jalrivio.easy.clean.cache.speed.SpeedJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -130,7 +132,9 @@ public class WifiScreensTest {
                 + "192.168.1.1 0x1 0x2 aa:bb:cc:dd:ee:01 * wlan0\n");
         WifiScanManager.Companion.getInstance().setArpTablePath(arp.getPath());
         WifiScanManager.Companion.getInstance().setNeighCommand("cat " + arp.getPath() + ".none");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        assertEquals("网络变慢，立即优化", SpeedJobsTest.text(main, R.id.main_item_wifi, R.id.main_item_subtitle));
         assertTrue(main.findViewById(R.id.main_item_wifi).performClick());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CleanWifiAcitivity.class.getName(), next.getComponent().getClassName());
@@ -143,6 +147,9 @@ public class WifiScreensTest {
         assertTrue(shown.toString(), shown.contains("192.168.1.1"));
         assertTrue(shown.toString(), shown.contains("网络详情"));
         assertTrue(shown.toString(), shown.contains("\"Home\""));
+        // back home, the check-up counts as done
+        home.pause().resume();
+        assertEquals("检测网络安全，提升网速", SpeedJobsTest.text(main, R.id.main_item_wifi, R.id.main_item_subtitle));
     }
 
     @Test

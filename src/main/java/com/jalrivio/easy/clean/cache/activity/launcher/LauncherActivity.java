@@ -29,6 +29,7 @@ import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
+import com.jalrivio.easy.clean.cache.push.UmengPushManager;
 import com.tencent.mmkv.MMKV;
 
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         fromSource = getIntent().getIntExtra("from", 0);
         setContentView(R.layout.activity_launcher);
         ButterKnife.bind(this);
+        UmengPushManager.getInstance().onAppStart2(this);
 
 
         // Reset before any splash ad shows, so onSplashAdShown counts from zero for this launch.

@@ -21,6 +21,7 @@ import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.model.AppInfo;
 import com.jalrivio.easy.clean.cache.model.CleanModel;
+import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
 import com.jalrivio.easy.clean.cache.view.NumberScanView;
@@ -113,6 +114,16 @@ public class BatterySaveActivity extends BaseActivity {
         if (!showInterstitialAd(2) && !mSumView.hideResultCover()) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, granted -> {
+            if (granted && mSumView != null) {
+                mSumView.start();
+            }
+        });
     }
 
     private void onAppsLoaded(List<AppInfo> appInfos) {

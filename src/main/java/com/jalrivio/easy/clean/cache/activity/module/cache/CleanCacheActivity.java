@@ -38,6 +38,7 @@ import com.jalrivio.easy.clean.cache.model.CleanModel;
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
 import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.scantask.CleanSectionTask;
 import com.jalrivio.easy.clean.cache.scantask.ScanListener;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
@@ -154,6 +155,16 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
         } else if (canExit && !checkInterstitialAd(2) && !mCleanSumView.hideResultCover()) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, granted -> {
+            if (granted && mCleanSumView != null) {
+                mCleanSumView.start();
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,6 +16,7 @@ import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.model.AppInfo;
 import com.jalrivio.easy.clean.cache.model.CleanModel;
+import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
 import com.jalrivio.easy.clean.cache.view.NumberScanView;
@@ -73,7 +74,7 @@ public class CPUCoolActivity extends BaseActivity {
         if (CpuCleaner.getStore().isRecentlyCleaned()) {
             mCpuBlowView.post(() -> showResult(false));
         } else {
-            mCpuBlowView.post(this::startCooling);
+            mCpuBlowView.post(this::loadRunningApps);
         }
     }
 
@@ -104,9 +105,28 @@ public class CPUCoolActivity extends BaseActivity {
         }
     }
 
-    private void startCooling() {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, granted -> {
+            if (granted && mSumView != null) {
+                mSumView.start();
+            }
+        });
+    }
+
+    private void loadRunningApps() {
         List<AppInfo> apps = AppScanManager.getInstance().getRunningApps();
-        mSnowFallView.addSnowflakes(apps == null ? null : CleanModel.createListFromApp(apps));
+        if (apps == null) {
+            int count = (int) (40 + Math.random() * 20);
+            AppScanManager.getInstance().refreshRunningApps(this::startCooling, count);
+        } else {
+            startCooling(apps);
+        }
+    }
+
+    private void startCooling(List<AppInfo> apps) {
+        mSnowFallView.addSnowflakes(CleanModel.createListFromApp(apps));
         int before = CpuCleaner.getStore().getResult();
         int after = CpuCleaner.getStore().run();
         temperatureDrop = before - after;

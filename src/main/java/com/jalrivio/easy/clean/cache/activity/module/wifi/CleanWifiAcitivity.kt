@@ -5,6 +5,7 @@ import android.view.View
 import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity
 import com.jalrivio.easy.clean.cache.activity.module.wifi.view.WifiScanView
+import com.jalrivio.easy.clean.cache.cleaner.WifiCleanManager
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback
 import com.jalrivio.easy.clean.cache.core.PopupAdManager
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager
@@ -95,6 +96,7 @@ class CleanWifiAcitivity : BaseActivity() {
     }
 
     private fun showScanResult(data: WifiScanResultBean?) {
+        WifiCleanManager.instance?.run()
         scanView.visibility = View.GONE
         successSumView.setData(data)
         successSumView.visibility = View.VISIBLE
