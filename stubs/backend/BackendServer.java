@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,9 +35,10 @@ import java.util.Map;
  * one (src/main/assets/config.json under the working directory), else {}; setConfig replaces it.</li>
  * <li>POST /v1/token/create (params device_id, type, device_token): records the push token
  * (getTokens) and answers {id, device_token}.</li>
- * <li>GET /v1/news/list?channel=&amp;page= (page from 1): 10 news items a page out of 30 held,
- * an empty list past the end. Item fields: id, title, type ("news", "video" or "ad"), url,
- * images, coverImages, coverUrl, adLabel, authorComment, channelId (the channel asked).</li>
+ * <li>GET /v1/news/list?channel=&amp;page= (page from 1): 10 news items a page out of those held in
+ * news.json beside this class (id, title, type "news", "video" or "ad", image names, adLabel,
+ * authorComment), an empty list past the end. Each item also gets its url, images and coverImages
+ * (the names as /img/ URLs), coverUrl and channelId (the channel asked).</li>
  * <li>GET /news/{id}.html (an item's page) and /img/{name}.png (a 1x1 picture).</li>
  * </ul>
  * setReply(path, status, body) answers a path with a fixed reply instead, e.g. a broken one.
@@ -45,11 +47,12 @@ import java.util.Map;
 public class BackendServer {
     public static final String CONFIG_PATH = "/config/cleaner/vivo/config-1.json";
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-    private static final String[] TYPES = {"news", "video", "news", "ad"};
 
     private final HttpServer server;
     private final Map<String, String[]> replies = Collections.synchronizedMap(new HashMap<>());
     private final List<Map<String, String>> tokens = Collections.synchronizedList(new ArrayList<>());
+    private final JsonArray news = JsonParser.parseReader(new InputStreamReader(
+            BackendServer.class.getResourceAsStream("news.json"), StandardCharsets.UTF_8)).getAsJsonArray();
     private volatile String config = "{}";
 
     public static void main(String[] args) throws IOException {
@@ -154,22 +157,16 @@ public class BackendServer {
 
     private JsonElement news(String channel, int page) {
         JsonArray list = new JsonArray();
-        for (int id = (page - 1) * 10 + 1; page > 0 && id <= Math.min(page * 10, 30); id++) {
-            JsonObject item = new JsonObject();
-            String type = TYPES[id % TYPES.length];
-            item.addProperty("id", id);
-            item.addProperty("title", "News " + id);
-            item.addProperty("type", type);
-            item.addProperty("url", getUrl() + "/news/" + id + ".html");
+        for (int i = (page - 1) * 10; page > 0 && i < Math.min(page * 10, news.size()); i++) {
+            JsonObject item = news.get(i).getAsJsonObject().deepCopy();
+            item.addProperty("url", getUrl() + "/news/" + item.get("id").getAsString() + ".html");
             JsonArray images = new JsonArray();
-            for (int i = 0; i < (id % 3 == 0 ? 3 : 1); i++) {
-                images.add(getUrl() + "/img/" + id + "_" + i + ".png");
+            for (JsonElement name : item.getAsJsonArray("images")) {
+                images.add(getUrl() + "/img/" + name.getAsString() + ".png");
             }
             item.add("images", images);
             item.add("coverImages", images);
             item.addProperty("coverUrl", images.get(0).getAsString());
-            item.addProperty("adLabel", "ad".equals(type) ? "Sponsor " + id : "");
-            item.addProperty("authorComment", "Author " + id);
             item.addProperty("channelId", channel);
             list.add(item);
         }

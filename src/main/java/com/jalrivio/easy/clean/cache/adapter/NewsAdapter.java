@@ -52,7 +52,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements View.OnClickLis
     public NewsAdapter() {
         context = CleanApp.getInstance();
         items = new ArrayList<>();
-        adLoader = new NewsAdManager(context);
+        adLoader = new NewsAdManager(context, this::notifyDataSetChanged);
         inflater = LayoutInflater.from(context);
     }
 

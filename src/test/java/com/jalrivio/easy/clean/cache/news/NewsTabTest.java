@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -42,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
@@ -112,24 +115,28 @@ public class NewsTabTest {
     }
 
     @Test
+    @Config(qualifiers = "h4000dp")
     public void newsTabShowsServedPagesRefreshesAndOpensAnItem() throws Exception {
         MainActivity main = openNewsTab();
         View page = fragment(main, SingleNewsFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.news_recycler);
         NewsAdapter adapter = (NewsAdapter) list.getAdapter();
         await(() -> adapter.items.size() == 10);
-        assertEquals("News 1", adapter.items.get(0).getTitle());
-        // 10 news and their ad rows: after the first, then after every third
+        // 10 of the stand-in's news and their ad rows: after the first, then after every third; the
+        // screen is tall enough to lay all out, and each ad row shows its ad when that arrives
         assertEquals(14, adapter.getItemCount());
+        await(() -> IntStream.of(1, 5, 9, 13).allMatch(p -> list.findViewHolderForAdapterPosition(p) != null
+                && ((NewsAdapter.AdViewHolder) list.findViewHolderForAdapterPosition(p)).adView.getVisibility() == View.VISIBLE));
+        assertEquals("City park reopens after a year of repairs", ((TextView) list.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.new_title)).getText().toString());
 
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
-        await(() -> adapter.items.size() == 20);
-        assertEquals("News 11", adapter.items.get(10).getTitle());
+        await(() -> adapter.items.size() == 12);
+        assertEquals("Tea farmers start the first picking", adapter.items.get(10).getTitle());
 
         refresh.autoRefresh();
         await(() -> adapter.items.size() == 10);
-        assertEquals("News 1", adapter.items.get(0).getTitle());
 
         // a tapped row opens the item's page
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

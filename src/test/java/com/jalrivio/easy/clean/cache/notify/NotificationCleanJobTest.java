@@ -138,8 +138,10 @@ public class NotificationCleanJobTest {
 
         rowWithText(list, "Bob").performClick();
         activity.findViewById(R.id.clean_notification_speed).performClick();
-        waitFor(() -> dao.loadAll().size() == 1);
+        // the background clean updates the white set after it removed the rows
+        waitFor(() -> !NotificationHelper.Companion.getWhiteList().contains("com.example.chat"));
         List<NotificationInfo> left = dao.loadAll();
+        assertEquals(1, left.size());
         assertEquals("Bob", left.get(0).getName());
         assertFalse(NotificationHelper.Companion.getWhiteList().contains("com.example.chat"));
         assertTrue(NotificationHelper.Companion.getWhiteList().contains("com.example.mail"));
