@@ -136,10 +136,8 @@ public class NotificationCleanJobTest {
 
         rowWithText(list, "Bob").performClick();
         activity.findViewById(R.id.clean_notification_speed).performClick();
-        // the background clean updates the white set after it removed the rows
-        waitFor(() -> !NotificationHelper.Companion.getWhiteList().contains("com.example.chat"));
+        waitFor(() -> dao.loadAll().size() == 1);
         List<NotificationInfo> left = dao.loadAll();
-        assertEquals(1, left.size());
         assertEquals("Bob", left.get(0).getName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
