@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
 import android.view.View;
 
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
-import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 
 import org.junit.After;
@@ -45,15 +43,11 @@ public class AppStartTest {
 
     /**
      * A fresh process: the remote config singleton (earlier tests in this JVM may have swapped
-     * its config) loads the bundled one again; the battery monitor reads the device's sticky
-     * battery broadcast.
+     * its config) loads the bundled one again.
      */
     @Before
     public void freshConfig() throws Exception {
         resetSingleton(RemoteConfigManager.class);
-        resetSingleton(BatteryMonitor.class);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80));
     }
 
     public static void resetSingleton(Class<?> singleton) throws Exception {

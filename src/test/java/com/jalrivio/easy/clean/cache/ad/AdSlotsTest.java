@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The ad slots with the two stand-in SDKs, as the remote config (assets/config.json) sets them up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CleanApp.class)
 public class AdSlotsTest {
 
     @Before

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CleanApp.class)
 public class TokenRegistrarBackendTest {
     private BackendServer server;
 

@@ -14,7 +14,6 @@ import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.ad.BundledConfig;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
@@ -45,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and the live wallpaper it draws.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CleanApp.class)
 public class KeepAliveNotificationsTest {
 
     @Before

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.module.wifi.view.WifiSpeedTestView;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +21,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CleanApp.class)
 public class WifiSpeedNeedleTest {
 
     @After

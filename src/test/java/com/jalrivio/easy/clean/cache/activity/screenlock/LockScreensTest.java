@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.ad.BundledConfig;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Screen-off broadcasts reaching the receiver LocalService holds, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CleanApp.class)
 public class LockScreensTest {
 
     @Before
