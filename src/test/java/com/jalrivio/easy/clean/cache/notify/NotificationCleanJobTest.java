@@ -133,12 +133,16 @@ public class NotificationCleanJobTest {
         assertNull(shadowOf(manager).getNotification(1005));
         RecyclerView list = activity.findViewById(R.id.clean_notification_content_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertTrue(hasText(list, "meeting moved"));
 
         rowWithText(list, "Bob").performClick();
         activity.findViewById(R.id.clean_notification_speed).performClick();
-        waitFor(() -> dao.loadAll().size() == 1);
+        // the background clean updates the white set after it removed the rows
+        waitFor(() -> !NotificationHelper.Companion.getWhiteList().contains("com.example.chat"));
         List<NotificationInfo> left = dao.loadAll();
+        assertEquals(1, left.size());
         assertEquals("Bob", left.get(0).getName());
+        assertTrue(NotificationHelper.Companion.getWhiteList().contains("com.example.mail"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result_sum_view).getVisibility());
@@ -199,8 +203,8 @@ public class NotificationCleanJobTest {
         post("com.example.music", "Song", "playing", Notification.FLAG_ONGOING_EVENT);
         List<NotificationInfo> stored = dao.loadAll();
         assertEquals(1, stored.size());
-        assertEquals("com.example.mail", stored.get(0).getAppLabel());
-        assertEquals("meeting moved", stored.get(0).getPackageName());
+        assertEquals("com.example.mail", stored.get(0).getPackageName());
+        assertEquals("meeting moved", stored.get(0).getContent());
 
         NotificationWhiteListActivity reopened = openWhiteList(openFromMain());
         RecyclerView again = reopened.findViewById(R.id.notification_white_recycler);

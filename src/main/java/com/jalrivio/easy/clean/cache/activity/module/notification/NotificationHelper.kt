@@ -71,8 +71,8 @@ class NotificationHelper {
         notificationInfo.priority=(priority)
         notificationInfo.iconUrl=(iconUrl)
         notificationInfo.name=(title)
-        // The content text is kept in packageName and the title in name.
-        notificationInfo.packageName=(content)
+        notificationInfo.content=(content)
+        notificationInfo.packageName=(appLabel)
         notificationInfo.appLabel=(appLabel)
 
         notificationStorage.insertNotification(context, notificationInfo)
