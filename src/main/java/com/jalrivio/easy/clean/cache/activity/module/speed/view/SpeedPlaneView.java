@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 /**
- * The plane of the speed-up screen. While flying it rocks up and down; its y is animated by the
- * screen itself, so the rocking uses translationY.
+ * The plane of the speed-up screen. While flying it rocks by tilting (rotation); its y and
+ * translationY are left to the screen, which flies it away.
  */
 public class SpeedPlaneView extends AppCompatImageView {
     private ObjectAnimator flyAnimator;
@@ -30,8 +30,7 @@ public class SpeedPlaneView extends AppCompatImageView {
         if (flyAnimator != null && flyAnimator.isRunning()) {
             return;
         }
-        float amplitude = 6 * getResources().getDisplayMetrics().density;
-        flyAnimator = ObjectAnimator.ofFloat(this, "translationY", -amplitude, amplitude);
+        flyAnimator = ObjectAnimator.ofFloat(this, "rotation", -6, 6);
         flyAnimator.setDuration(300);
         flyAnimator.setRepeatMode(ValueAnimator.REVERSE);
         flyAnimator.setRepeatCount(ValueAnimator.INFINITE);
