@@ -230,6 +230,11 @@ class DeleteMediaFragment : BaseFragment2() {
         groups.addAll(filteredGroups)
         previewAdapter?.notifyDataSetChanged()
 
+        selectedWithinMonthSize = 0L
+        selectedWithinThreeMonthsSize = 0L
+        selectedEarlierSize = 0L
+        allSelected = false
+        updateCleanButton(0L)
         updateEmptyState()
         CacheScanner.getInstance().deleteFiles(selectedList.map { it.file }, object : Callback {
             override fun onComplete() {
