@@ -33,10 +33,11 @@ class ImagePreviewFragment : BaseFragment() {
 	}
 
 	/**
-	 * Loads at once if the view exists; otherwise only the file from the latest call is kept for
+	 * Loads at once if the view exists; the file from the latest call is always kept for
 	 * onCreateContentView to load.
 	 */
 	fun showImage(context: Context, res: File) {
+		imageFile = res
 		if (imageView != null) {
 			GlideUtil.loadFile(context, res, imageView!!)
 		} else {
