@@ -88,10 +88,10 @@ public class WebFragment extends BaseFragment3 implements OnRefreshListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 logger.log("shouldOverrideUrlLoading, url = " + url);
 
-                // A non-empty url that differs from the title string opens in WebActivity.
+                // A non-empty url that differs from this fragment's url opens in WebActivity.
                 // Returning true keeps this WebView on its current page. Empty urls fall through
                 // to the default handling.
-                if (!TextUtils.isEmpty(url) && !url.equals(title) ) {
+                if (!TextUtils.isEmpty(url) && !url.equals(WebFragment.this.url) ) {
                     WebActivity.start(view.getContext(), url, title);
                     PopupAdManager.getInstance().onMainFuncClick();
                     return true;
