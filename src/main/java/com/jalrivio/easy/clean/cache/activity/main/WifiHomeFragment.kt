@@ -166,7 +166,7 @@ class WifiHomeFragment : BaseFragment() {
         } else {
             currentInfoView.showNoNetwork(topBackground, controllerView)
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!WifiHelper.getInstance(context).isWifiEnabled) {
             showWifiOffError()
             return
         }
@@ -213,7 +213,7 @@ class WifiHomeFragment : BaseFragment() {
                         if (item.networkId == connectedNetId && connectedNetId != -1) {
                             showWifiDetailDialog(item, object : WifiInfoDialog.ForgetCallback {
                                 override fun onForget() {
-                                    WifiHelper.getInstance(context).forgetNetwork(wifiList[i].name)
+                                    WifiHelper.getInstance(context).forgetNetwork(item.name)
                                 }
                             })
                             return
