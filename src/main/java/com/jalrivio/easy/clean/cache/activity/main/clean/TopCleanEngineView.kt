@@ -168,6 +168,8 @@ class TopCleanEngineView : ConstraintLayout, CleanEngineContract {
     private fun cancelAnimations() {
         rotateAnimator?.cancel()
         flabelAnimator?.cancel()
+        numberAnimator?.cancel()
+        haloAnimatorSet?.cancel()
     }
 
     private val haloMaxScale = 1.4f
