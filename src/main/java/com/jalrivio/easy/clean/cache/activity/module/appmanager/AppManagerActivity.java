@@ -246,7 +246,7 @@ public class AppManagerActivity extends BaseActivity{
 
     public void reloadAd() {
         logger.log("startReloadAd");
-        if(!AdConfig.getInstance(AdConfig.AdPosition.HOME_ITEM).hasAd()) {
+        if(!AdConfig.getInstance(AdConfig.AdPosition.APP_COMMON_SHORT).hasAd()) {
             return;
         }
         if (adView != null) {
@@ -267,7 +267,7 @@ public class AppManagerActivity extends BaseActivity{
     }
     /**
      * Called by DeleteApkFragment with its whole list and the count of selected entries. The
-     * dialog is built once and reused, and its title is set only when it is first built.
+     * dialog is built once and reused, and its title is set on every call.
      */
     public void showCleanConfirmDialog(List<CleanModel> dataList, int selectedCount){
         // The selection is captured on every call, before the dialog shows, so confirming acts on
@@ -278,10 +278,10 @@ public class AppManagerActivity extends BaseActivity{
             confirmDialog.setOnConfirmListener(() -> {
                animateToScan();
             });
-            // 确认弹窗-标题
-            confirmDialog.setTitle(selectedCount);
         }
-            confirmDialog.show();
+        // 确认弹窗-标题
+        confirmDialog.setTitle(selectedCount);
+        confirmDialog.show();
     }
 
     /**
