@@ -1,6 +1,5 @@
 package com.jalrivio.easy.clean.cache.activity.module.appmanager;
 
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,6 +20,8 @@ import com.jalrivio.easy.clean.cache.model.CleanModel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
  * uninstall it; the list is read again when the user comes back.
  */
 public class UnInstallAppFragment extends BaseFragment implements CleanAdapter.OnItemClickListener {
+    private static final Executor SIZE_EXECUTOR = Executors.newSingleThreadExecutor();
     private RecyclerView recycler;
     private View emptyView;
     private CleanAdapter adapter;
@@ -72,7 +74,7 @@ public class UnInstallAppFragment extends BaseFragment implements CleanAdapter.O
      */
     private void querySizes(List<CleanModel> models) {
         android.content.Context context = getContext().getApplicationContext();
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+        SIZE_EXECUTOR.execute(() -> {
             for (CleanModel model : models) {
                 CountDownLatch latch = new CountDownLatch(1);
                 CacheSizeQuery.getInstance().setListener(size -> {
