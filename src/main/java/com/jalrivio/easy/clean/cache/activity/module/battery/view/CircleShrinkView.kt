@@ -96,7 +96,7 @@ open class CircleShrinkView : FrameLayout {
             host.alpha = 0f
             addView(host, LayoutParams(viewSize, viewSize))
             // Staggered, so the icons arrive one after another.
-            postDelayed({ if (!stopped) animateThrow(host, THROW_DURATION) }, (i * THROW_DURATION / count).toLong())
+            postDelayed({ if (!stopped && host.parent === this) animateThrow(host, THROW_DURATION) }, (i * THROW_DURATION / count).toLong())
         }
     }
 
@@ -149,7 +149,7 @@ open class CircleShrinkView : FrameLayout {
         animatorSet.interpolator = AccelerateInterpolator()
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
-                if (!stopped) {
+                if (!stopped && target.parent === this@CircleShrinkView) {
                     animateThrow(target, duration)
                 }
             }
