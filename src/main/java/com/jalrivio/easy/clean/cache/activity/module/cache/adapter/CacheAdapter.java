@@ -158,6 +158,7 @@ public class CacheAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
           } else {
             section.selectNumber = section.selectNumber - 1;
           }
+          section.allSelected = section.selectNumber == section.totalNumber;
           break;
         }
         notifyDataSetChanged();
