@@ -30,7 +30,7 @@ class NotificationHelper {
         fun setWhiteList(list: MutableList<String>?) {
             synchronized(whiteSet) {
                 if (list != null) {
-                    whiteSet = whiteSet.filterNot { it in list }.toMutableSet()
+                    whiteSet.removeAll(list)
                 } else {
                     whiteSet.clear()
                 }
