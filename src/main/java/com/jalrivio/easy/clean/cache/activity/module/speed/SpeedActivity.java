@@ -102,8 +102,8 @@ public class SpeedActivity extends BaseActivity {
     private boolean cleanStarted = false;
     private boolean canExit = false;
     /**
-     * Set only when an interstitial was actually shown, and saved across recreation.
-     * handleInterstitialResult consumes it and resets it to 0.
+     * Set only when an interstitial was actually shown; only the back-button type (2) is kept
+     * across recreation. handleInterstitialResult consumes it and resets it to 0.
      */
     private int interstitialType = 0; // 1表示成功视图插屏，2表示返回按钮插屏
     private boolean popupRequested = false;
@@ -119,10 +119,11 @@ public class SpeedActivity extends BaseActivity {
         map.put("type", String.valueOf(fromType));
         EventTracker.trackEventWithParams(this, "enter_page_speed", map);
 
-        // Restores a pending interstitial so that returning from the ad still finishes the screen
-        // or the result animation after recreation.
-        if (savedInstanceState != null) {
-            interstitialType = savedInstanceState.getInt("showInterstitialType", 0);
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState != null && savedInstanceState.getInt("showInterstitialType", 0) == 2) {
+            interstitialType = 2;
         }
 
         setContentView(R.layout.activity_speed);
