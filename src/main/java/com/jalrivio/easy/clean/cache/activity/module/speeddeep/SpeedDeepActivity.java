@@ -325,7 +325,9 @@ public class SpeedDeepActivity extends BaseActivity implements CleanAdapter.OnIt
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mButtonSpeedNow.setEnabled(true);
+                if (cleanModels != null) {
+                    refreshSelection();
+                }
             }
         });
         as.start();
