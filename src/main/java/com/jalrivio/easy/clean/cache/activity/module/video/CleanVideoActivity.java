@@ -73,6 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -148,6 +149,7 @@ public class CleanVideoActivity extends BaseActivity {
      * give 750 ms. This is integer division, so more than 6000 entries give a step of 0.
      */
     private static final long SCAN_DURATION_MS = 6000;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     @Override
@@ -204,6 +206,7 @@ public class CleanVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mDisposables.dispose();
         if (mCleanSumView != null) {
             mCleanSumView.stop();
         }
@@ -497,6 +500,7 @@ public class CleanVideoActivity extends BaseActivity {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -525,7 +529,7 @@ public class CleanVideoActivity extends BaseActivity {
                                 } else {
                                     animateScanProgress(t.intValue() * 100 / finalVideoFileSize, SCAN_DURATION_MS / files.size());
                                 }
-                                mScanText.setText("扫描中 :" + file.getPath() + file.getName());
+                                mScanText.setText("扫描中 :" + file.getPath());
                                 mGradientAnimationView.setProgress(t.intValue() * 100 / finalVideoFileSize);
                                 videoAdapter.notifyItemChanged(appCaches.indexOf(cache));
                                 break;
@@ -559,7 +563,7 @@ public class CleanVideoActivity extends BaseActivity {
                         // After the last entry it waits one more step. It then replaces the
                         // running total with the sum of the real models and swaps the adapter back
                         // to videoList before showing the result list.
-                        Observable.timer(SCAN_DURATION_MS / files.size(), TimeUnit.MILLISECONDS)
+                        mDisposables.add(Observable.timer(SCAN_DURATION_MS / files.size(), TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
                                     @Override
@@ -574,7 +578,7 @@ public class CleanVideoActivity extends BaseActivity {
                                         videoAdapter.replaceItems(videoList);
                                         showScanResult();
                                     }
-                                });
+                                }));
                     }
                 });
     }
