@@ -81,6 +81,20 @@ class VideoCacheAdapter(private val context: Context) : RecyclerView.Adapter<Rec
 
         private var loadingAnimator: ObjectAnimator? = null
 
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    (itemView.tag as? VideoCacheModel)?.let { bind(it) }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    loadingAnimator?.cancel()
+                    loadingAnimator = null
+                    selectedIcon.rotation = 0f
+                }
+            })
+        }
+
         fun bind(model: VideoCacheModel) {
 
             titleView.text = model.title
