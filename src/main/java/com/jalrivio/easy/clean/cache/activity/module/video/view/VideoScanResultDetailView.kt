@@ -254,9 +254,11 @@ class VideoScanResultDetailView : LinearLayout {
         }
 
         // With nothing to clean the whole easy section is hidden, and cleanSize and the button
-        // text keep whatever values they had before.
+        // text are reset to zero.
         if (totalSize == 0L) {
             mEasyContainer.setVisibility(View.GONE)
+            cleanSize = 0
+            updateCleanButton()
         } else {
             mEasyContainer.setVisibility(View.VISIBLE)
             val result = SizeFormatter.toSizeResult(totalSize)
