@@ -82,7 +82,7 @@ class ShieldRippleSingleView : ConstraintLayout {
                 1f, 1.8435898f)
         val whiteShieldAnimY = ObjectAnimator.ofFloat(whiteShieldView, "scaleY",
                 1f, 1.8435898f)
-        val whiteShieldAnimAlpha = ObjectAnimator.ofFloat(pinkShieldView, "alpha",
+        val whiteShieldAnimAlpha = ObjectAnimator.ofFloat(whiteShieldView, "alpha",
                 1f, 1f, 1f, 1f, 1f, 1f, 0f)
         whiteAnimatorSet = AnimatorSet()
         whiteAnimatorSet.play(whiteShieldAnimX).with(whiteShieldAnimY)
