@@ -43,6 +43,13 @@ public class ShieldScan extends AppCompatImageView {
     private void loadDrawables(Context context) {
         upDrawable = context.getResources().getDrawable(R.drawable.ic_scan_up);
         downDrawable = context.getResources().getDrawable(R.drawable.ic_scan_down);
+        drawableHeight = upDrawable.getIntrinsicHeight();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        width = w;
     }
 
     @SuppressLint("DrawAllocation")
