@@ -1,10 +1,13 @@
 package com.jalrivio.easy.clean.cache.activity.module.virus.view;
 
+import android.content.Context;
 import android.support.constraint.ConstraintLayout;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.jalrivio.easy.clean.cache.R;
 
@@ -17,6 +20,25 @@ public class ShieldScanView extends ConstraintLayout implements ShieldScan.Heigh
 
     protected ShieldScanView() {
         super(null);
+    }
+
+    public ShieldScanView(Context context) {
+        super(context);
+    }
+
+    public ShieldScanView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShieldScanView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
+        shieldScan.setOnHeightChangeListener(this);
     }
 
     /**
