@@ -80,6 +80,11 @@ class VirusScanItemScanView : RelativeLayout {
         super.setVisibility(visibility)
     }
 
+    override fun onDetachedFromWindow() {
+        scanSubscription?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     private fun initViews(context: Context){
         this.context = context
 
@@ -98,7 +103,7 @@ class VirusScanItemScanView : RelativeLayout {
     fun startScan(duration : Long = 700){
         if(items.isNotEmpty() && scanSubscription == null){
             // Each tick feeds the next item in and shifts the item views one slot
-            scanSubscription = Observable.intervalRange(0L, 50L, 0L, duration, TimeUnit.MILLISECONDS)
+            scanSubscription = Observable.interval(0L, duration, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(Predicate<Long> { animatedCount <= items.size })
