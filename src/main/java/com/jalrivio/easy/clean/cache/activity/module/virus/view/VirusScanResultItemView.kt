@@ -63,6 +63,7 @@ class VirusScanResultItemView : ConstraintLayout {
                 iconView.setImageDrawable(icon)
                 titleView.text = title
                 subtitleView.text = subtitle
+                array.recycle()
             }
         }
     }
