@@ -37,6 +37,7 @@ class VirusScanView : ConstraintLayout {
     private var warningNum: Int = 0
     private var context: Context? = null
     private var currentItem: ScanItemBean? = null
+    private var basicWarningCount: Int = 0
 
     interface ScanCallBack {
         fun onScanFinished(virusItems : List<ScanItemBean>, warningItems : List<ScanItemBean>)
@@ -104,12 +105,14 @@ class VirusScanView : ConstraintLayout {
                 if (!extraItems.isEmpty()) {
                     itemScanView.addItems(extraItems)
                     extraItems.clear()
-                    // currentItem is the most recently found item, or null when nothing was found.
-                    // Type 0 items are the ones stored in virusItems.
-                    scanLoadingBar.setSafeStatus(currentItem!=null&&currentItem!!.type == 0)
+                    // Type 0 items found so far are the ones stored in virusItems; the warnings
+                    // counted here are the basic scan's, so the network status below reports only
+                    // the extras'.
+                    scanLoadingBar.setSafeStatus(!virusItems.isEmpty())
+                    basicWarningCount = warningItems.size
                 } else {
                     // Type 1 items are the ones stored in warningItems.
-                    scanLoadingBar.setNetworkStatus(currentItem!=null&&currentItem!!.type == 1)
+                    scanLoadingBar.setNetworkStatus(warningItems.size > basicWarningCount)
                     itemScanView.visibility = View.INVISIBLE
                     scanAppView.visibility = View.VISIBLE
                     scanAppView.startScan(cleanModels, Callback {
