@@ -134,6 +134,7 @@ public class CleanWechatActivity extends BaseActivity {
     private boolean scanDetailShown = false; // 扫描详情是否已出现
     private boolean resultAdShown = false; // 是否启用了结果页弹窗广告（用于上报）
     private long lastUpdateTime = 0;
+    private Disposable scanDisposable;
     /**
      * Total length of the replayed scan in milliseconds.
      */
@@ -180,6 +181,9 @@ public class CleanWechatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (scanDisposable != null) {
+            scanDisposable.dispose();
+        }
         if (mCleanSumView != null) {
             mCleanSumView.stop();
         }
@@ -584,7 +588,7 @@ public class CleanWechatActivity extends BaseActivity {
                     public void onComplete() {
                         // Waits one more interval after the last tick, then swaps the placeholder
                         // list for the real cacheList and shows the result.
-                        Observable.timer(scanDuration /items.size(), TimeUnit.MILLISECONDS)
+                        scanDisposable = Observable.timer(scanDuration /items.size(), TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
                                     @Override
@@ -607,7 +611,7 @@ public class CleanWechatActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        scanDisposable = d;
                     }
                 });
     }
