@@ -322,10 +322,11 @@ class WechatScanResultDetailView : LinearLayout {
                 }
             }
         }
-        // When nothing in the shallow rows has size, the whole section is hidden and selectSize
-        // and the clean button are left as they were.
+        // When nothing in the shallow rows has size, the whole section is hidden, selectSize is
+        // cleared and the clean button is left as it was.
         if (totalSize == 0L) {
             easyContainer.visibility = GONE
+            selectSize = 0
         } else {
             easyContainer.visibility = VISIBLE
             val sizeResult = SizeFormatter.toSizeResult(totalSize)
@@ -347,6 +348,8 @@ class WechatScanResultDetailView : LinearLayout {
 
         // Must equal itemCount so the first deselect drops the header to the "some" icon.
         selectedCount = itemCount
+        allSelected = true
+        easySelect.setImageResource(R.drawable.item_delete_preview_select_all)
 
         updateVisibleViews()
     }
