@@ -34,7 +34,7 @@ class WifiInfoBean(
                 // before matching them.
                 val ssid = "\"${it.SSID}\""
                 // The connected network never enters the set, so a repeat scan of it builds a new
-                // bean and the last one scanned wins.
+                // bean and the strongest one scanned is kept.
                 val wifiInfoBean = set.find { wifiInfoBean ->
                     wifiInfoBean.name == it.SSID
                 }
@@ -85,7 +85,7 @@ class WifiInfoBean(
                         )
                     }
                     if (connectedNetworkId == networkId) {
-                        connectedWifiInfo = wifiInfoBean2
+                        if (connectedWifiInfo.let { c -> c == null || c.signalLevel < wifiInfoBean2.signalLevel }) connectedWifiInfo = wifiInfoBean2
                     } else {
                         set.add(wifiInfoBean2)
                     }
