@@ -62,6 +62,9 @@ class WifiSpeedActivity : BaseActivity() {
     private var showInterstitialType = 0
     private var backAllowed = false
     private var planeAnimationScheduled = false
+    private var mDestroyed = false
+    private var mTakeoffAnim: AnimatorSet? = null
+    private var mExitAnim: AnimatorSet? = null
 
 
     override fun getLayoutId(): Int = R.layout.activity_wifi_speed
@@ -130,6 +133,9 @@ class WifiSpeedActivity : BaseActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        mDestroyed = true
+        mTakeoffAnim?.cancel()
+        mExitAnim?.cancel()
         mSumView?.let {
             it.stop()
         }
@@ -199,6 +205,7 @@ class WifiSpeedActivity : BaseActivity() {
             // Scanning starts as soon as the plane lands, while phase two still shrinks the
             // airflow and drops the cloud.
             override fun onAnimationEnd(animation: Animator) {
+                if (mDestroyed) return
                 startScanning()
             }
         })
@@ -220,6 +227,7 @@ class WifiSpeedActivity : BaseActivity() {
 
         val set = AnimatorSet()
         set.playSequentially(setAnim1, setAnim2)
+        mTakeoffAnim = set
         set.start()
 
         mBubbleView.start(1300)
@@ -232,6 +240,7 @@ class WifiSpeedActivity : BaseActivity() {
         mItemScanView.setWaitFinish(false)
         mItemScanView.setCallBack(object : VirusScanItemScanView.ScanCallback {
             override fun onScanComplete() {
+                if (mDestroyed) return
                 this@WifiSpeedActivity.finishScanning()
             }
 
@@ -272,10 +281,12 @@ class WifiSpeedActivity : BaseActivity() {
         anim.addListener(object :AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (mDestroyed) return
                 showSumView(true)
 
             }
         })
+        mExitAnim = anim
         anim.start()
     }
 
