@@ -121,6 +121,8 @@ class WifiSpeedTestActivity : BaseActivity() {
         // Unregistered first so no close event reaches views that are being torn down.
         EventBus.getDefault().unregister(this)
         successSumView?.stop()
+        // Drops the pending test steps so they do not run after the screen is closed.
+        speedTestView.handler?.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
