@@ -54,8 +54,8 @@ class WifiInfoDialog(context: Context) : BottomSheetDialog(context) {
         }
         speedView?.text = (data.frequency / 8).toString() + "Mbps"
 
-        // The forget action is hidden on every bind.
-        forgetView?.visibility = View.GONE
+        // The forget action follows whether a forget callback is set.
+        forgetView?.visibility = if (forgetCallback != null) View.VISIBLE else View.GONE
     }
 
     /**
