@@ -167,7 +167,7 @@ class WifiCurrentLinkInfoView : ConstraintLayout {
                 mWifiIcon.setImageResource(R.drawable.icon_mobile_net_type_4g)
             }
             6 -> {
-                mWifiName.text = "移动网络 4G"
+                mWifiName.text = "移动网络 5G"
                 mWifiIcon.setImageResource(R.drawable.icon_mobile_net_type_5g)
             }
             else -> {
