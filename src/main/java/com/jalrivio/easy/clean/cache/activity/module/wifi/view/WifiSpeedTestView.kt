@@ -57,6 +57,7 @@ class WifiSpeedTestView : ConstraintLayout {
     // Emits a random speed around the current one every interval, then moves the pointer back to zero
     fun startAnimation() {
         speedText.text = 0.toString()
+        speedSubscription?.dispose()
         // The second argument works out to ceil(5000 / 500) - 2 = 8, and the fourth sets the
         // interval at 500 ms.
         speedSubscription = Observable.intervalRange(0L, Math.ceil((METER_ZERO_TO_FULL / interval).toDouble()).toFloat().toLong() - 2, 0L, interval.toLong(), TimeUnit.MILLISECONDS)
@@ -122,6 +123,11 @@ class WifiSpeedTestView : ConstraintLayout {
 
     fun setSpeed(vel: Float) {
         speed = vel
+    }
+
+    override fun onDetachedFromWindow() {
+        speedSubscription?.dispose()
+        super.onDetachedFromWindow()
     }
 
     private val interval = 500f
