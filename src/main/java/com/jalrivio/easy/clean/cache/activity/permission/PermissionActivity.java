@@ -74,6 +74,7 @@ public class PermissionActivity extends BaseActivity {
         super.onResume();
         updateItemStates();
         reportResults();
+        resultStep = 0;
         runPendingStep();
     }
 
@@ -166,7 +167,7 @@ public class PermissionActivity extends BaseActivity {
         // 1->2->3执行
         if (pendingStep == 1) {
             // 如果需要执行但是没有执行成功，直接下一步跳过
-            if (Build.VERSION.SDK_INT < 21 || NotificationPermissionChecker.isGranted(PermissionActivity.this) || !openNotificationGuide()) {
+            if (Build.VERSION.SDK_INT < 18 || NotificationPermissionChecker.isGranted(PermissionActivity.this) || !openNotificationGuide()) {
                 pendingStep = 2;
                 runPendingStep();
                 return;
