@@ -76,9 +76,9 @@ public class AdConfig {
             case INTERSTITIAL_GIFT:
             case REWARD_VIDEO:
                 adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context));
-                adCallback.heightDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getScreenWidth(context));
+                adCallback.heightDp = DisplayUtils.getScreenWidth(context, ScreenMetrics.getScreenHeight(context));
 
-                adCallback.width = DisplayUtils.getDensity(context);
+                adCallback.width = DisplayUtils.getScreenWidth(context);
                 adCallback.height = ScreenMetrics.getScreenHeight(context);
                 break;
 
@@ -157,7 +157,7 @@ public class AdConfig {
                 adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context));
 
                 adCallback.heightDp = DisplayUtils.getScreenWidth(context,
-                        DisplayUtils.getScreenWidth(context) - DisplayUtils.toPixels(context, 108));
+                        ScreenMetrics.getScreenHeight(context) - DisplayUtils.toPixels(context, 108));
 
                 adCallback.width = DisplayUtils.toPixels(context, adCallback.widthDp);
                 adCallback.height = DisplayUtils.toPixels(context, adCallback.heightDp);
