@@ -142,6 +142,8 @@ public class AdLoader implements Handler.Callback {
             return;
         }
 
+        // One pending load at most, so a load still in flight at a restart adds no second chain.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, refreshInterval);
     }
 
