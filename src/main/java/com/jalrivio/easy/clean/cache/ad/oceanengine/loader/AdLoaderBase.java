@@ -37,6 +37,7 @@ public abstract class AdLoaderBase extends AdLoader {
     public void reset() {
         super.reset();
         release();
+        shown = false;
     }
 
     protected static class AdSize {
