@@ -79,6 +79,26 @@ public class WechatAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        Object tag = holder.itemView.getTag();
+        if (tag instanceof WechatCacheModel) {
+            ((WechatViewHolder) holder).bind((WechatCacheModel) tag);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        WechatViewHolder h = (WechatViewHolder) holder;
+        if (h.rotateAnimator != null) {
+            h.rotateAnimator.cancel();
+            h.rotateAnimator = null;
+            h.ivSelected.setRotation(0);
+        }
+    }
+
     /**
      * When true, every row shows the finished icon whatever model.isScanning says. Nothing is
      * redrawn here; rows change on their next bind.
