@@ -118,6 +118,7 @@ public class AlertNotificationManager {
         }
         if (NotificationHelper.showAlertNotification(context, alert)) {
             setLastAlertTime(System.currentTimeMillis());
+            resetNextOffset();
             cleanByType(alert.type);
             reportShow(alert.type);
         }
