@@ -72,6 +72,11 @@ public class CacheCleaner extends BaseCleaner<Object> {
     }
 
     public long getDailyCleanSize() {
+        // No clean has run today, so the stored daily total belongs to an earlier day.
+        if (!DateUtil.isToday(new Date(getRecordedTime("clean"))))
+        {
+            return 0;
+        }
         return MMKV.defaultMMKV().decodeLong("qlql_clean_size_daily", 0);
     }
 }
