@@ -16,6 +16,7 @@ import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -116,10 +117,15 @@ public class AppListUtil {
             UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, ts - 1000 * 60 * 60 * 12, ts);
             if (queryUsageStats != null && !queryUsageStats.isEmpty()) {
-                for (UsageStats usageStats : queryUsageStats) {
-                    if (!packages.contains(usageStats.getPackageName())) {
-                        packages.add(usageStats.getPackageName());
+                Collections.sort(queryUsageStats, new Comparator<UsageStats>() {
+                    @Override
+                    public int compare(UsageStats a, UsageStats b) {
+                        return Long.compare(a.getLastTimeUsed(), b.getLastTimeUsed());
                     }
+                });
+                for (UsageStats usageStats : queryUsageStats) {
+                    packages.remove(usageStats.getPackageName());
+                    packages.add(usageStats.getPackageName());
                 }
             }
             Collections.reverse(packages);
