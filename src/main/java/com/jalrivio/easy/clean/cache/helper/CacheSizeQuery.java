@@ -60,7 +60,13 @@ public class CacheSizeQuery {
                 String uuidStr = storageVolume.getUuid();
                 // A null UUID denotes primary storage, which StorageStatsManager addresses as
                 // UUID_DEFAULT.
-                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                UUID uuid;
+                try {
+                    uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                } catch (IllegalArgumentException e) {
+                    // Volumes identified by a short filesystem id cannot be addressed here.
+                    continue;
+                }
                 int uid = getPackageUid(context, pkgName);
                 StorageStats stats = null;
                 try {
