@@ -77,9 +77,10 @@ public class FileIoUtil {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, encode));
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            char[] buf = new char[4096];
+            int n;
+            while ((n = reader.read(buf)) != -1) {
+                sb.append(buf, 0, n);
             }
             return sb.toString();
         } catch (IOException e) {
