@@ -140,7 +140,8 @@ public class PackageUtil {
             PackageManager pm = context.getPackageManager();
             List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);
             for (ResolveInfo info : infos) {
-                if (info != null && info.activityInfo != null && info.activityInfo.packageName != null) {
+                if (info != null && info.activityInfo != null && info.activityInfo.packageName != null
+                        && !pkNames.contains(info.activityInfo.packageName)) {
                     pkNames.add(info.activityInfo.packageName);
                 }
             }
@@ -245,7 +246,7 @@ public class PackageUtil {
         if (dir == null || !dir.isDirectory()) {
             return false;
         }
-        String regex = "^([a-zA-Z_\\-][a-zA-Z0-9_\\-]*)+([.][a-zA-Z_\\-][a-zA-Z0-9_\\-]*)+$";
+        String regex = "^([a-zA-Z_\\-][a-zA-Z0-9_\\-]*)([.][a-zA-Z_\\-][a-zA-Z0-9_\\-]*)+$";
         Pattern p = Pattern.compile(regex);
 
         String dirName = dir.getName();
