@@ -39,7 +39,7 @@ public class WeightedPicker {
 
     /**
      * 基于轮盘赌方式按权重选出一个元素放在返回列表的首位，其余元素乱序排在其后。
-     * 权重总和（按整数累加）为0时返回未打乱的副本。
+     * 权重总和为0时返回未打乱的副本。
      *
      * @param list 待抽样的目标列表，函数内部会先复制一份再处理。
      * @param fun 权重计算函数
@@ -59,9 +59,9 @@ public class WeightedPicker {
 
         List<T> ret = new ArrayList<>();
 
-        // An int total with += of floats truncates after each add. So weights 0.5 and 0.4 give 0,
-        // and the copy comes back in its original order.
-        int total = 0;
+        // A float total keeps fractional weights. So weights 0.5 and 0.4 give 0.9,
+        // and only an all-zero total returns the copy in its original order.
+        float total = 0;
         for (T item : list) {
             total += fun.getWeight(item);
         }
@@ -77,7 +77,7 @@ public class WeightedPicker {
         // return the same weight both times.
         float sum = 0;
         for (int i = 0; i < list.size(); ++i) {
-            // A float divided by the int total, so this is float division.
+            // A float divided by the float total, so this is float division.
             weights[i] = sum + fun.getWeight(list.get(i)) / total;
             sum = weights[i];
         }
