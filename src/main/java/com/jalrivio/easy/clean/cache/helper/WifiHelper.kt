@@ -16,12 +16,14 @@ import com.jalrivio.easy.clean.cache.common.util.Logger
  * Wifi 工具类，可以用来扫描可用网络，连接网络，忘记网络等
  */
 class WifiHelper private constructor(context: Context) {
-    private var context: Context? = context
+    private var context: Context? = context.applicationContext
     private var wifiManager: WifiManager?
+    @Volatile
     private var scanResults: List<ScanResult>? = null
     private var configuredNetworks: List<WifiConfiguration>? = null
     private var wifiInfo: WifiInfo?
     private var networkId = -1
+    @Volatile
     private var scanning = false
 
     /**
