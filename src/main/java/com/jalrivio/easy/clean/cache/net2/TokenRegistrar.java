@@ -20,9 +20,9 @@ import okhttp3.OkHttpClient;
 public class TokenRegistrar {
 
     /**
-     * Unlike the other singletons here, this field is not volatile.
+     * Like the other singletons here, this field is volatile.
      */
-    private static TokenRegistrar instance;
+    private static volatile TokenRegistrar instance;
 
     public static TokenRegistrar getInstance() {
         if (instance == null) {
