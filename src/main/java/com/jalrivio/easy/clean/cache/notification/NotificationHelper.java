@@ -256,7 +256,7 @@ public class NotificationHelper {
         notificationChannel = new NotificationChannel(channelConfig.channelId, channelConfig.channelName, channelConfig.importance);
         notificationChannel.setDescription(channelConfig.channelDescription);
         if (channelConfig.lockScreenVisible) {
-            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         }
         if (channelConfig.alerting) {
             notificationChannel.enableLights(true);
@@ -315,7 +315,7 @@ public class NotificationHelper {
         // 2000 + data.type serves as both the request code and the notification id. A new alert of
         // the same type replaces the earlier one and its intent, while different types coexist;
         // for example, type 3 becomes id 2003. FLAG_ONE_SHOT lets the intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2000 + data.type, actIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2000 + data.type, actIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         notificationManager.notify(2000 + data.type, builder.build());
         return true;
