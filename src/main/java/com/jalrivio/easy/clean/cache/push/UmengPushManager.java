@@ -153,9 +153,9 @@ public class UmengPushManager extends BasePushManager {
         }
         Intent intent = new Intent(context, LauncherActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // One-shot, so the intent can be sent only once; tapping opens the launcher in a new task.
+        // Shared by every custom notification and reusable; tapping opens the launcher in a new task.
         PendingIntent pendingIntent
-                = PendingIntent.getActivity(context, 1000002, intent, PendingIntent.FLAG_ONE_SHOT);
+                = PendingIntent.getActivity(context, 1000002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id must match the one checked above.
         return new NotificationCompat.Builder(context, "Push")
