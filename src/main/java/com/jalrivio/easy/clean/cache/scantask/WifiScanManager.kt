@@ -48,7 +48,9 @@ class WifiScanManager {
         "_coap._udp"
     )
 
+    @Volatile
     private var scanning = false
+    @Volatile
     private var scanResult: WifiScanResultBean? = null
 
     /**
@@ -211,11 +213,17 @@ class WifiScanManager {
     internal suspend fun getArpTableFromIpCommand(): Sequence<ArpEntry> = withContext(Dispatchers.IO) {
         try {
             val execution = Runtime.getRuntime().exec("ip neigh")
-            execution.waitFor()
-            parseStream(execution.inputStream)
-                .filter { it.size >= 5 }
-                .map { ArpEntry.create(it[0], it[4]) }
-                .onEach { entry -> Logger.log("found entry in 'ip neight': $entry") }
+            try {
+                execution.waitFor()
+                parseStream(execution.inputStream)
+                    .filter { it.size >= 5 }
+                    .map { ArpEntry.create(it[0], it[4]) }
+                    .onEach { entry -> Logger.log("found entry in 'ip neight': $entry") }
+            } finally {
+                execution.outputStream.close()
+                execution.errorStream.close()
+                execution.destroy()
+            }
         } catch (e: IOException) {
             Logger.error("io error when running ip neigh $e")
             emptySequence<ArpEntry>()
