@@ -85,14 +85,22 @@ public class NumberAnimationView extends AppCompatTextView {
 
     /**
      * Long bounds are animated as floats. Each frame is truncated toward zero when converted back,
-     * so 12.9 shows as 12.
+     * so 12.9 shows as 12; the last frame shows end exactly, which a float may not hold.
      */
-    public void animateFloatBetween(long start, long end, long time,final Callback callback) {
+    public void animateFloatBetween(long start, final long end, long time,final Callback callback) {
         cancelAnimation();
         animator = ValueAnimator.ofFloat(start,end);
         animator.setDuration(time);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(floatUpdateListener);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                if(animation.getAnimatedFraction() >= 1f) {
+                    setNumber(end);
+                }
+            }
+        });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
