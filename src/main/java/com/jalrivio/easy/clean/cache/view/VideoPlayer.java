@@ -52,6 +52,7 @@ public class VideoPlayer extends TextureView implements
 
     public void setVideoUri(Uri uri) {
         videoUri = uri;
+        release();
         prepare();
     }
 
@@ -99,7 +100,11 @@ public class VideoPlayer extends TextureView implements
 
     public void release() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // stop() is not allowed while preparing or after an error; release() still is
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
@@ -156,8 +161,11 @@ public class VideoPlayer extends TextureView implements
         // The flag is cleared first so prepare() cannot start on a dead surface. Returning true
         // lets TextureView release the SurfaceTexture.
         surfaceReady = false;
-        surface = null;
         release();
+        if (surface != null) {
+            surface.release();
+        }
+        surface = null;
         return true;
     }
 
