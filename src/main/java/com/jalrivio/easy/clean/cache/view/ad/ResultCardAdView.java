@@ -42,9 +42,9 @@ public class ResultCardAdView extends CardView {
       return;
     }
     // A null adInfo returns before this and leaves the old ad showing. Past here the old ad is
-    // always cleared, but visibility is never reset to hidden, so a missing renderer or a null
-    // view leaves an empty visible card.
+    // always cleared and the card is hidden until a new view is added.
     removeAllViews();
+    setVisibility(INVISIBLE);
     final AdRender render = AdManagerRouter.getInstance().getResultRender(adInfo);
     if (render != null) {
       logger.log("AdManager setAdResult render not null");
@@ -73,6 +73,7 @@ public class ResultCardAdView extends CardView {
       return;
     }
     removeAllViews();
+    setVisibility(INVISIBLE);
     final AdRender render = AdManagerRouter.getInstance().getResult2Render(adInfo);
     if (render != null) {
       logger.log("AdManager setAdResult2 render not null");
