@@ -89,6 +89,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 
 	private boolean empty = true;
 	private int type;
+	private boolean batteryTipShown;
 
 	public CleanResultView(Context context) {
 		super(context);
@@ -153,8 +154,8 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 	}
 
 	/**
-	 * Clearing the ad fields means the next loadItems drops the ad rows. If the first ad had not
-	 * yet loaded, its slot is reported as failed under key 6 and the pending callback in loadAd
+	 * Clearing the ad fields means the next loadItems drops the ad rows. A slot whose ad had not
+	 * yet loaded is reported as failed under key 6 or 12, and its pending callback in loadAd
 	 * becomes a no-op.
 	 */
 	@Override
@@ -173,6 +174,10 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		if (primaryAdReady) {
 			primaryAdReady = false;
 			StatsReporter.report(6, false);
+		}
+		if (secondAdReady) {
+			secondAdReady = false;
+			StatsReporter.report(12, false);
 		}
 	}
 
@@ -288,11 +293,12 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		//-----------------------------------------------------------------------------
 		boolean hasRecommend = false;
 		{
-			// The battery tip needs both permission checks and must not have been shown today.
-			// When it is added, the notification and virus rows are excluded.
+			// The battery tip needs both permission checks and must not have been shown today,
+			// unless this view already shows it. When it is added, the notification and virus
+			// rows are excluded.
 			if (PushPermissionManager.getInstance().hasPermissions(context)
 					&& needsPermission()
-					&& isBatteryTipDue()) {
+					&& (batteryTipShown || isBatteryTipDue())) {
 				ResultAdapter.ResultRecommendItem item = new ResultAdapter.ResultRecommendItem();
 				item.title = "\u624b\u673a\u5bb9\u6613\u4e2d\u6bd2\uff1f";
 				item.description = "\u5141\u8bb8\u540e\u53f0\u8fd0\u884c\uff0c\u5b9e\u65f6\u4fdd\u62a4\u60a8\u7684\u624b\u673a\u5b89\u5168\uff01";
@@ -302,10 +308,11 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 				item.buttonColor = Color.parseColor("#E76B4B");
 				items.add(item);
 				hasRecommend = true;
+				batteryTipShown = true;
 
 				// Stamps today's date so the tip appears once per day. The stamp is written during
-				// the build, so a same-day rebuild (for example after an ad loads) no longer shows
-				// this row. The notification row can then appear in its place.
+				// the build; a rebuild of this view (for example after an ad loads) keeps the row
+				// already shown.
 				Calendar calendar = Calendar.getInstance();
 				int year = calendar.get(Calendar.YEAR);
 				int month = calendar.get(Calendar.MONTH);
@@ -360,8 +367,8 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 		if (type != 4
 				&& !WechatCleaner.getInstance().isRecentlyCleaned()
 				&& WeChatCacheScanner.getInstance().getResult() != null) {
-			// Sizes are summed into an int in bytes.
-			int size = 0;
+			// Sizes are summed into a long in bytes.
+			long size = 0;
 			CleanResult result = WeChatCacheScanner.getInstance().getResult();
 			if (result != null) {
 				List<WechatCacheModel> list = WechatCacheModel.createWechatList(result);
