@@ -59,7 +59,7 @@ class CleanSuccessStarShineView @JvmOverloads constructor(private val mContext: 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { t: Long ->
-                    placeStar((Math.random() * 1000 % (this.starRight - this.starLeft)).toInt(), (Math.random() * 1000 % (this.starBottom - this.starTop)).toInt())
+                    placeStar((Math.random() * (this.starRight - this.starLeft)).toInt(), (Math.random() * (this.starBottom - this.starTop)).toInt())
                 }, Consumer<Throwable> { throwable: Throwable? -> Logger.log(throwable.toString()) })
     }
 
