@@ -63,18 +63,19 @@ public class CleanAppView extends LinearLayout {
     }
 
     private void showNext() {
-        if (index >= data.size()) {
+        boolean complete = index >= data.size();
+        if (complete) {
             index = 0;
-            if (callback != null) {
-                Callback done = callback;
-                callback = null;
-                done.onComplete();
-            }
         }
         CleanModel model = data.get(index++);
         iconView.setCleanModel(model);
         nameView.setText(model.title);
         postDelayed(showNext, STEP_MILLIS);
+        if (complete && callback != null) {
+            Callback done = callback;
+            callback = null;
+            done.onComplete();
+        }
     }
 
     public void stopScan() {
