@@ -37,6 +37,8 @@ public class WeChatCacheScanner {
     private boolean scanning = false;
     private CleanResult result;
     private Disposable disposable;
+    private final Object walkLock = new Object();
+    private final Object resultLock = new Object();
 
     private WeChatCacheScanner() {
         // The singleton keeps the application context, not a caller's context.
@@ -77,17 +79,25 @@ public class WeChatCacheScanner {
         if(disposable != null && ! disposable.isDisposed()) {
             disposable.dispose();
         }
+        // Here scanning is only true when scan() started this call; if it is cancelled, the flag is cleared.
+        final boolean startedByScan = scanning;
         disposable = Observable.create(new ObservableOnSubscribe<FileEntry>() {
             @Override
             public void subscribe(ObservableEmitter<FileEntry> e) throws Exception {
                 // Each match from the directory walk is wrapped with its type so both travel as
                 // one item.
                 FileCallback fc = (file, type) -> e.onNext(new FileEntry(file, type));
-                scanTencentDirs(context, fc);
+                // A walk still running from an earlier call finishes before this one starts on a
+                // fresh result.
+                synchronized (walkLock) {
+                    result = new CleanResult();
+                    scanTencentDirs(context, fc);
+                }
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> { if(startedByScan) scanning = false; })
                 .subscribe(new Consumer<FileEntry>() {
             @Override
             public void accept(FileEntry fileEntry) throws Exception {
@@ -132,7 +142,7 @@ public class WeChatCacheScanner {
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        callback.onComplete();
+                        if(callback != null) callback.onComplete();
                     }
                 });
     }
@@ -142,10 +152,18 @@ public class WeChatCacheScanner {
             // While a scan is running, callers get a separate CleanResult filled through copyFrom
             // instead of the one still being added to.
             CleanResult re  = new CleanResult();
-            re.copyFrom(result);
+            synchronized (resultLock) {
+                re.copyFrom(result);
+            }
             return re;
         }
         return result;
+    }
+
+    private void addTo(List<File> target, List<File> files) {
+        synchronized (resultLock) {
+            target.addAll(files);
+        }
     }
 
     /**
@@ -194,12 +212,12 @@ public class WeChatCacheScanner {
             List<File> list = scanFiles(weiXinFile, null, WechatCleanConfig.IMAGE_EXTENSIONS, fc, 4);
             if(!list.isEmpty())
                 Collections.sort(list, (lhs, rhs) -> Long.compare(lhs.lastModified(), rhs.lastModified()));
-            result.getWeixinImages().addAll(list);
+            addTo(result.getWeixinImages(), list);
             weiXinFile = new File(file, "WeiXin");
             list = scanFiles(weiXinFile, null, WechatCleanConfig.VIDEO_EXTENSIONS, fc, 5);
             if(!list.isEmpty())
                 Collections.sort(list, (lhs, rhs) -> Long.compare(lhs.lastModified(), rhs.lastModified()));
-            result.getWeixinVideos().addAll(list);
+            addTo(result.getWeixinVideos(), list);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -230,22 +248,22 @@ public class WeChatCacheScanner {
             if(!files.isEmpty()) {
                 Collections.sort(files, (lhs, rhs) -> Long.compare(lhs.lastModified(), rhs.lastModified()));
             }
-            result.getDownloads().addAll(files);
+            addTo(result.getDownloads(), files);
 
             files = scanSubDirs(weChatDirs, "emoji", null, null, fc, 2);
             if(!files.isEmpty())
                 Collections.sort(files, (lhs, rhs) -> Long.compare(lhs.lastModified(), rhs.lastModified()));
-            result.getEmojis().addAll(files);
+            addTo(result.getEmojis(), files);
 
             files = scanSubDirs(weChatDirs, "favorite", null, null, fc, 1);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getFavorites().addAll(files);
+            addTo(result.getFavorites(), files);
 
             files = scanSubDirs(weChatDirs, "voice2", null, null, fc, 3);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getVoices().addAll(files);
+            addTo(result.getVoices(), files);
 
             // image2 is walked twice. Files starting with "th_" go to the thumbnails whatever
             // their extension, so a "th_" file with an image extension is also counted in images
@@ -253,36 +271,36 @@ public class WeChatCacheScanner {
             files = scanSubDirs(weChatDirs, "image2", "th_", null, fc, 4);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getImageThumbs().addAll(files);
+            addTo(result.getImageThumbs(), files);
 
             files = scanSubDirs(weChatDirs, "image2", null, WechatCleanConfig.IMAGE_EXTENSIONS, fc, 4);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getImages().addAll(files);
+            addTo(result.getImages(), files);
 
             // The video folders are also scanned for image extensions; those matches are kept
             // apart as video images, with type 4 rather than 5.
             files = scanSubDirs(weChatDirs, "video", null, WechatCleanConfig.IMAGE_EXTENSIONS, fc, 4);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getVideoImages().addAll(files);
+            addTo(result.getVideoImages(), files);
 
             files = scanSubDirs(weChatDirs, "video", null, WechatCleanConfig.VIDEO_EXTENSIONS, fc, 5);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getVideos().addAll(files);
+            addTo(result.getVideos(), files);
 
             File weiXinFile = new File(dir, "WeiXin");
             files = scanFiles(weiXinFile, null, WechatCleanConfig.IMAGE_EXTENSIONS, fc, 4);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getWeixinImages().addAll(files);
+            addTo(result.getWeixinImages(), files);
 
             weiXinFile = new File(dir, "WeiXin");
             files = scanFiles(weiXinFile, null, WechatCleanConfig.VIDEO_EXTENSIONS, fc, 5);
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getWeixinVideos().addAll(files);
+            addTo(result.getWeixinVideos(), files);
 
             files = new ArrayList<>();
             // Files from all cache folders named in the config are merged into one list before
@@ -294,7 +312,7 @@ public class WeChatCacheScanner {
             }
             if(!files.isEmpty())
                 Collections.sort(files, (l,r)->Long.compare(l.lastModified(), r.lastModified()));
-            result.getOtherWechatFiles().addAll(files);
+            addTo(result.getOtherWechatFiles(), files);
 
         } catch (Exception ex) {
             ex.printStackTrace();
