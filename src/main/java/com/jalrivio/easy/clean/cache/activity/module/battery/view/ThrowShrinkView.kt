@@ -64,7 +64,7 @@ class ThrowShrinkView : CircleShrinkView {
         animatorSet.duration = duration.toLong()
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
-                if (!stopped) {
+                if (!stopped && target.parent === this@ThrowShrinkView) {
                     animateThrow(target, duration)
                 }
             }
