@@ -107,11 +107,11 @@ public class AppManagerActivity extends BaseActivity{
         Map<String,String>map=new HashMap<>();
         map.put("type",String.valueOf(fromType));
         EventTracker.trackEventWithParams(this, "enter_page_app",map);
-        // Restores a pending follow-up so a back press or result step still completes after the
-        // activity is recreated.
-        if(savedInstanceState != null) {
-
-            interstitialType=savedInstanceState.getInt("showInterstitialType", 0);
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState != null && savedInstanceState.getInt("showInterstitialType", 0) == 2) {
+            interstitialType = 2;
         }
         // Binding must happen before initViews, which touches every bound view.
         ButterKnife.bind(this);

@@ -111,8 +111,11 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
         Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(fromType));
         EventTracker.trackEventWithParams(this, "enter_page_cache", params);
-        if (savedInstanceState != null) {
-            interstitialType = savedInstanceState.getInt("showInterstitialType", 0);
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState != null && savedInstanceState.getInt("showInterstitialType", 0) == 2) {
+            interstitialType = 2;
         }
         ButterKnife.bind(this);
         initViews();

@@ -126,10 +126,11 @@ public class SpeedDeepActivity extends BaseActivity implements CleanAdapter.OnIt
         Map<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(fromType));
         EventTracker.trackEventWithParams(this, "enter_page_speed_deep", map);
-        // Restores a pending interstitial type after the activity is recreated, so onResume can
-        // still act on it.
-        if (savedInstanceState != null) {
-            showInterstitialType = savedInstanceState.getInt("showInterstitialType", 0);
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState != null && savedInstanceState.getInt("showInterstitialType", 0) == 2) {
+            showInterstitialType = 2;
         }
         ButterKnife.bind(this);
         initViews();

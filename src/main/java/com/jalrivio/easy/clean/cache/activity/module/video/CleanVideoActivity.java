@@ -127,8 +127,8 @@ public class CleanVideoActivity extends BaseActivity {
     private float numberScanTopY;
     private long totalSize = 0, selectedSize = 0;
     /**
-     * Which interstitial is open: 0 none, 1 from the result page, 2 from the back key. It is saved
-     * across recreation so the pending action still runs in onResume.
+     * Which interstitial is open: 0 none, 1 from the result page, 2 from the back key. Type 2 is
+     * kept across recreation so the pending action still runs in onResume.
      */
     private int interstitialType = 0;
     private int fromType;
@@ -164,10 +164,11 @@ public class CleanVideoActivity extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("type",String.valueOf(fromType));
         EventTracker.trackEventWithParams(this,"enter_page_video",params);
-        // Restores the pending interstitial so the onResume after recreation can still finish the
-        // screen or the result animation.
-        if (savedInstanceState != null) {
-            interstitialType = savedInstanceState.getInt("showInterstitialType", 0);
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState != null && savedInstanceState.getInt("showInterstitialType", 0) == 2) {
+            interstitialType = 2;
         }
 
         ButterKnife.bind(this);

@@ -78,8 +78,8 @@ public class CleanVirusActivity extends BaseActivity {
 
     /**
      * 0 means no interstitial is pending. 1 means one was shown from the success screen, and 2
-     * means one was shown from a back press. It is saved across recreation so the outcome is still
-     * handled when the ad closes.
+     * means one was shown from a back press. Type 2 is kept across recreation so the outcome is
+     * still handled when the ad closes.
      */
     private int interstitialType = 0;
     private int fromType;
@@ -106,9 +106,11 @@ public class CleanVirusActivity extends BaseActivity {
         params.put("type", String.valueOf(fromType));
         EventTracker.trackEventWithParams(this, "enter_page_virus", params);
 
-        // Restores a pending interstitial type so onResume can still act on it after recreation.
-        if (savedInstanceState != null) {
-            interstitialType = savedInstanceState.getInt("showInterstitialType", 0);
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState != null && savedInstanceState.getInt("showInterstitialType", 0) == 2) {
+            interstitialType = 2;
         }
         // Must run before initViews, which uses the bound fields right away.
         ButterKnife.bind(this);

@@ -149,10 +149,11 @@ public class CleanWechatActivity extends BaseActivity {
         params.put("type", String.valueOf(fromType));
         EventTracker.trackEventWithParams(this, "enter_page_wechat", params);
 
-        if (savedInstanceState != null) {
-            // Restored so that an interstitial still open when the activity is recreated is still
-            // handled on return.
-            interstitialType = savedInstanceState.getInt("showInterstitialType", 0);
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState != null && savedInstanceState.getInt("showInterstitialType", 0) == 2) {
+            interstitialType = 2;
         }
         ButterKnife.bind(this);
         initViews();

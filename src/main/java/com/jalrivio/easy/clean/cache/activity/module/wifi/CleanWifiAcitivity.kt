@@ -50,9 +50,12 @@ class CleanWifiAcitivity : BaseActivity() {
         val pvValue = java.util.HashMap<String, String>()
         pvValue.put("type", "$fromType")
         EventTracker.trackEventWithParams(this, "enter_page_wifi", pvValue)
-        // Restored so that an action waiting on an interstitial survives recreation; onResume then
-        // runs it.
-        interstitialType = savedInstanceState?.getInt("showInterstitialType", 0) ?: 0
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState?.getInt("showInterstitialType", 0) == 2) {
+            interstitialType = 2
+        }
 
         initViews()
         PopupAdManager.getInstance().preloadAd(true)

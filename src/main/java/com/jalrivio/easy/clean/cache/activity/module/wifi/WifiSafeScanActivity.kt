@@ -72,7 +72,12 @@ class WifiSafeScanActivity : BaseActivity() {
         infoMap["type"] = fromType.toString()
         EventTracker.trackEventWithParams(this, "enter_page_wifi", infoMap)
 
-        showInterstitialType = savedInstanceState?.getInt("showInterstitialType", 0) ?: 0
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState?.getInt("showInterstitialType", 0) == 2) {
+            showInterstitialType = 2
+        }
         initViews()
         PopupAdManager.getInstance().preloadAd(true)
         EventBus.getDefault().register(this)

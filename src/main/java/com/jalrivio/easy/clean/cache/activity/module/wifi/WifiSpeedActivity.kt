@@ -75,10 +75,11 @@ class WifiSpeedActivity : BaseActivity() {
         val params = HashMap<String, String>()
         params["type"] = mFromType.toString()
         EventTracker.trackEventWithParams(this, "enter_page_speed", params)
-        // Restores a pending interstitial type so onResume after recreation still finishes or
-        // resumes the flow.
-        if (savedInstanceState != null) {
-            showInterstitialType = savedInstanceState.getInt("showInterstitialType", 0)
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState?.getInt("showInterstitialType", 0) == 2) {
+            showInterstitialType = 2
         }
         mNavigationView.setNavigationListener(object : NavigationView.NavigationListener {
             override fun onBack() {

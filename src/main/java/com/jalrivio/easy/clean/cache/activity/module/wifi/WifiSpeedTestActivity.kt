@@ -66,9 +66,12 @@ class WifiSpeedTestActivity : BaseActivity() {
         var params = HashMap<String, String>()
         params["type"] = fromType.toString()
         EventTracker.trackEventWithParams(this, "enter_page_wifi",params)
-        // Restored so a close that arrives after the activity is recreated still finishes or
-        // advances the result.
-        showInterstitialType = if (savedInstanceState != null) savedInstanceState.getInt("showInterstitialType", 0) else 0
+        // Restores a pending back-button interstitial so that returning from the ad still finishes
+        // the screen after recreation. A result-view interstitial is not kept, since the result
+        // flow restarts.
+        if (savedInstanceState?.getInt("showInterstitialType", 0) == 2) {
+            showInterstitialType = 2
+        }
         initViews()
         PopupAdManager.getInstance().preloadAd(true)
         EventBus.getDefault().register(this)
