@@ -97,4 +97,10 @@ class ShieldRippleScanView : FrameLayout {
             }
         }
     }
+
+    // The ripple chain ends with the screen: no new ripple is added once the view is detached.
+    override fun onDetachedFromWindow() {
+        running = false
+        super.onDetachedFromWindow()
+    }
 }
