@@ -31,7 +31,7 @@ public class AdManagerRouter extends BaseAdManager
      * Delegating singleton. It chooses a platform manager by ad media type and forwards each call
      * to it. Its own appId and appName are null because it starts no SDK itself.
      */
-    private static AdManagerRouter instance;
+    private static volatile AdManagerRouter instance;
     private Logger2 log = Logger2.getLogger(getClass());
     /**
      * Holders keyed by media type (1 to 4), filled lazily by getManager.

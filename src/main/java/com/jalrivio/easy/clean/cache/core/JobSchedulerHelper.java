@@ -21,7 +21,7 @@ public class JobSchedulerHelper {
         context = CleanApp.getInstance();
     }
 
-    private static JobSchedulerHelper instance;
+    private static volatile JobSchedulerHelper instance;
 
     public static JobSchedulerHelper getInstance() {
         if (instance == null) {

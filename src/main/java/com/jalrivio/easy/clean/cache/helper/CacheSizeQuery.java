@@ -20,7 +20,7 @@ import java.util.UUID;
  */
 public class CacheSizeQuery {
     public SizeListener listener;
-    private static CacheSizeQuery instance;
+    private static volatile CacheSizeQuery instance;
 
     private CacheSizeQuery() {
     }

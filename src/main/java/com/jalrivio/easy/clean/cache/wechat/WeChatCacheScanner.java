@@ -31,7 +31,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class WeChatCacheScanner {
-    private static WeChatCacheScanner instance;
+    private static volatile WeChatCacheScanner instance;
     private Context context;
     private Logger2 logger = Logger2.forClass(getClass());
     private boolean scanning = false;
