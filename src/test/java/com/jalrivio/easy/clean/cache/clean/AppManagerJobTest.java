@@ -79,6 +79,19 @@ public class AppManagerJobTest {
         assertEquals(app.getPackageName() + ".FileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("sub/old.apk"));
 
+        // the confirmation counts the selection of each opening
+        activity.findViewById(R.id.delete_now).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().dismiss();
+        rowTitled(list, "kept.apk").itemView.findViewById(R.id.item_clean_app_selected).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.delete_now).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("确定删除选中的2个安装包？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.clean_confirm_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        rowTitled(list, "kept.apk").itemView.findViewById(R.id.item_clean_app_selected).performClick();
+        ShadowLooper.idleMainLooper();
+
         activity.findViewById(R.id.delete_now).performClick();
         ShadowLooper.idleMainLooper();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -110,6 +123,12 @@ public class AppManagerJobTest {
             resolveInfo.activityInfo.name = info.packageName + ".Main";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, resolveInfo);
         }
+        // a second launcher activity of the same app lists it once
+        ResolveInfo second = new ResolveInfo();
+        second.activityInfo = new ActivityInfo();
+        second.activityInfo.packageName = game.packageName;
+        second.activityInfo.name = game.packageName + ".Second";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, second);
 
         AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.uninstall_app_recycler);

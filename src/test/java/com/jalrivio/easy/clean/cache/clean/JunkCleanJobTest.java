@@ -82,6 +82,7 @@ public class JunkCleanJobTest {
         // yesterday's clean and its daily total
         MMKV.mmkvWithID("action_recorder").encode("cache_cleaner_clean", System.currentTimeMillis() - 24 * 3600 * 1000L);
         MMKV.defaultMMKV().encode("qlql_clean_size_daily", 500L);
+        assertEquals(0, CacheCleaner.getInstance().getDailyCleanSize());
 
         // among the result page's feature rows only the CPU cool is due
         WechatCleaner.getInstance().run();

@@ -195,12 +195,33 @@ public class WechatCleanTest {
         DeleteMediaPreviewActivity preview = open(DeleteMediaPreviewActivity.class, started);
         // position 0 is the age group's header, then the files oldest first
         pickAndDelete(preview, 1, picked);
+        // nothing is left selected, and the deleting dialog is gone
+        assertEquals("立即删除", ((Button) preview.findViewById(R.id.fragment_preview_clean)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(preview.findViewById(R.id.navigation_back));
         back(wechat, started, preview);
 
         assertFalse(picked.exists());
         assertTrue(kept.exists());
         assertEquals("60B", size(wechat, R.id.scan_result_item_file));
+    }
+
+    @Test
+    public void afterAPreviewTheHeaderClearsTheRowsItShowsSelected() throws Exception {
+        put("Tencent/MicroMsg/diskcache/c.bin", 100);
+        put("Tencent/MicroMsg/Download/a.pdf", 40);
+
+        CleanWechatActivity wechat = openAndScan();
+        click(wechat.findViewById(R.id.scan_result_easy_select));
+        click(wechat.findViewById(R.id.scan_result_item_file));
+        ShadowActivity.IntentForResult started = shadowOf(wechat).getNextStartedActivityForResult();
+        DeleteMediaPreviewActivity preview = open(DeleteMediaPreviewActivity.class, started);
+        click(preview.findViewById(R.id.navigation_back));
+        back(wechat, started, preview);
+        click(wechat.findViewById(R.id.scan_result_easy_select));
+
+        assertEquals(wechat.getString(R.string.main_item_action_clean),
+                ((Button) wechat.findViewById(R.id.scan_result_item_clean)).getText().toString());
     }
 
     @Test

@@ -165,6 +165,22 @@ public class WifiHomeTabTest {
         assertEquals(Arrays.asList("Library|可能需要网页认证"), rows(list));
     }
 
+    @Test
+    public void wifiOnWithoutAConnectionListsTheNetworksNearby() {
+        wifiManager = connectedTo(app, "Home", -1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Cafe", "aa:00:00:00:00:03", "[ESS]", -70, 5180)));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        // no Wi-Fi-off error while the tab scans
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_home_wifi_layout_error).getVisibility());
+        scanBroadcast();
+        assertEquals(Arrays.asList("Cafe|可能需要网页认证"), rows(main.findViewById(R.id.fragment_home_wifi_recyclerview)));
+    }
+
     private WifiConfiguration findSaved(String ssid) {
         for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
             if (("\"" + ssid + "\"").equals(config.SSID)) {
