@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.cleaner;
 
-import com.jalrivio.easy.clean.cache.event.FlagPair;
+import com.jalrivio.easy.clean.cache.event.FileCleanStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +41,7 @@ public class ApkCleaner extends BaseCleaner<Object> {
             level = 2;
         }
         if (oldLevel != level) {
-            EventBus.getDefault().post(new FlagPair());
+            EventBus.getDefault().post(new FileCleanStateEvent());
         }
     }
 

@@ -2,7 +2,7 @@ package com.jalrivio.easy.clean.cache.cleaner;
 
 import com.tencent.mmkv.MMKV;
 
-import com.jalrivio.easy.clean.cache.event.FlagTag;
+import com.jalrivio.easy.clean.cache.event.CacheCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.DateUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +46,7 @@ public class CacheCleaner extends BaseCleaner<Object> {
             level = 2;
         }
         if (oldLevel != level) {
-            EventBus.getDefault().post(new FlagTag());
+            EventBus.getDefault().post(new CacheCleanStateEvent());
         }
     }
 

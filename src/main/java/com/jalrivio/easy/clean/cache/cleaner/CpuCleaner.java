@@ -1,7 +1,7 @@
 package com.jalrivio.easy.clean.cache.cleaner;
 
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
-import com.jalrivio.easy.clean.cache.event.FlagMarker;
+import com.jalrivio.easy.clean.cache.event.CpuCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +61,7 @@ public class CpuCleaner extends BaseCleaner<Integer> {
             result = base;
         }
 
-        EventBus.getDefault().post(new FlagMarker());
+        EventBus.getDefault().post(new CpuCleanStateEvent());
     }
 
     private void pickDelay() {

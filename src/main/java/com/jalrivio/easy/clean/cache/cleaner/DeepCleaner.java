@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.cleaner;
 
-import com.jalrivio.easy.clean.cache.event.FlagState;
+import com.jalrivio.easy.clean.cache.event.DeepCleanStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +41,7 @@ public class DeepCleaner extends BaseCleaner<Object> {
             level = 2;
         }
         if (oldLevel != level) {
-            EventBus.getDefault().post(new FlagState());
+            EventBus.getDefault().post(new DeepCleanStateEvent());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.cleaner;
 
-import com.jalrivio.easy.clean.cache.event.FlagIndex;
+import com.jalrivio.easy.clean.cache.event.NotificationCleanStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,7 +37,7 @@ public class NotificationCleaner extends BaseCleaner<Object> {
             level = 2;
         }
         if (current != level) {
-            EventBus.getDefault().post(new FlagIndex());
+            EventBus.getDefault().post(new NotificationCleanStateEvent());
         }
     }
 

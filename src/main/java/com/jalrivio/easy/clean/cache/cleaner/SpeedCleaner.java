@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.util.MemoryUtils;
-import com.jalrivio.easy.clean.cache.event.FlagSink;
+import com.jalrivio.easy.clean.cache.event.SpeedCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class SpeedCleaner extends BaseCleaner<SpeedCleaner.MemoryUsage> {
         }
 
         result = usage;
-        EventBus.getDefault().post(new FlagSink());
+        EventBus.getDefault().post(new SpeedCleanStateEvent());
     }
 
     private void pickReduction() {

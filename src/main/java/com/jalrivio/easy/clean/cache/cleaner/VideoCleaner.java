@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.cleaner;
 
-import com.jalrivio.easy.clean.cache.event.FlagRecord;
+import com.jalrivio.easy.clean.cache.event.VideoCleanStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +41,7 @@ public class VideoCleaner extends BaseCleaner<Object> {
             level = 2;
         }
         if (oldLevel != level) {
-            EventBus.getDefault().post(new FlagRecord());
+            EventBus.getDefault().post(new VideoCleanStateEvent());
         }
     }
 

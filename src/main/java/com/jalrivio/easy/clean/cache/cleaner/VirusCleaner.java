@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.util.ClipboardUtils;
-import com.jalrivio.easy.clean.cache.event.FlagHolder;
+import com.jalrivio.easy.clean.cache.event.VirusCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,7 +97,7 @@ public class VirusCleaner extends BaseCleaner<VirusCleaner.ThreatList> {
         }
         level = (result.getThreatCount() > 0) ? 2 : 0;
         if (changed) {
-            EventBus.getDefault().post(new FlagHolder());
+            EventBus.getDefault().post(new VirusCleanStateEvent());
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.activity.base.DeleteMediaPreviewActivity;
-import com.jalrivio.easy.clean.cache.event.FlagPair;
+import com.jalrivio.easy.clean.cache.event.FileCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +64,7 @@ public class WechatCleaner extends BaseCleaner<Object> {
             level = 2;
         }
         if (oldLevel != level) {
-            EventBus.getDefault().post(new FlagPair());
+            EventBus.getDefault().post(new FileCleanStateEvent());
         }
     }
 

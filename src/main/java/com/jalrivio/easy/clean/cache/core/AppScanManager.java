@@ -9,7 +9,7 @@ import android.os.Message;
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
-import com.jalrivio.easy.clean.cache.event2.Counter;
+import com.jalrivio.easy.clean.cache.event2.AppScanFinishedEvent;
 import com.jalrivio.easy.clean.cache.helper.AppListUtil;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
@@ -201,7 +201,7 @@ public class AppScanManager implements Handler.Callback {
                 callback.onResult(result);
             }
 
-            EventBus.getDefault().post(new Counter());
+            EventBus.getDefault().post(new AppScanFinishedEvent());
 
             // Whole seconds from onPreExecute to here, bucketed to keep event values few: 7 stays
             // 7, 47 becomes 40, 350 becomes 300, and 1000 or more reports 1000.

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner;
-import com.jalrivio.easy.clean.cache.event.count.CountBox;
+import com.jalrivio.easy.clean.cache.event.count.BatteryEvent;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 import com.jalrivio.easy.clean.cache.model.BatteryStatus;
 import com.jalrivio.easy.clean.cache.model.BatteryTracker;
@@ -67,8 +67,8 @@ public class BatteryMonitor {
         status = new BatteryStatus(intent);
         notifyTemperatureChanged();
         tracker.onPowerConnected(status);
-        // CountBox 0, 1 and 2 tell subscribers whether connect, disconnect or change fired.
-        EventBus.getDefault().post(new CountBox(0));
+        // BatteryEvent 0, 1 and 2 tell subscribers whether connect, disconnect or change fired.
+        EventBus.getDefault().post(new BatteryEvent(0));
     }
 
     public void onPowerDisconnected(Intent intent) {
@@ -79,7 +79,7 @@ public class BatteryMonitor {
         status = new BatteryStatus(intent);
         notifyTemperatureChanged();
         tracker.onPowerDisconnected(status);
-        EventBus.getDefault().post(new CountBox(1));
+        EventBus.getDefault().post(new BatteryEvent(1));
     }
 
     public void onBatteryChanged(Intent intent) {
@@ -90,7 +90,7 @@ public class BatteryMonitor {
         status = new BatteryStatus(intent);
         notifyTemperatureChanged();
         tracker.onBatteryChanged(status);
-        EventBus.getDefault().post(new CountBox(2));
+        EventBus.getDefault().post(new BatteryEvent(2));
     }
 
     public int getRemainingChargeTime() {

@@ -13,8 +13,8 @@ import com.jalrivio.easy.clean.cache.helper.PopupManager;
 
 /**
  * The full-screen ads around the jobs: the one a job screen preloads and shows when it ends
- * (showPendingAd, closing with Index(1)), and the one shown out of the app after an unlock, which
- * ByeActivity hosts (closing with Index(3)).
+ * (showPendingAd, closing with InterstitialCloseEvent(1)), and the one shown out of the app after
+ * an unlock, which ByeActivity hosts (closing with InterstitialCloseEvent(3)).
  */
 public class PopupAdManager {
     private static final PopupAdManager instance = new PopupAdManager();

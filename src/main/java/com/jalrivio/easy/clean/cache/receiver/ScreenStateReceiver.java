@@ -11,7 +11,7 @@ import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.alert.AlertDialogManager;
-import com.jalrivio.easy.clean.cache.event.count.CountIndex;
+import com.jalrivio.easy.clean.cache.event.count.ScreenStateEvent;
 import com.jalrivio.easy.clean.cache.helper.DeviceInfo;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.helper.ScreenActions;
@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Reacts to screen on, screen off and unlock broadcasts. Each one also posts a CountIndex event
+ * Reacts to screen on, screen off and unlock broadcasts. Each one also posts a ScreenStateEvent
  * after its handler has run.
  */
 public class ScreenStateReceiver extends BaseReceiver {
@@ -43,15 +43,15 @@ public class ScreenStateReceiver extends BaseReceiver {
 
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
             handleScreenOn(context);
-            // Indexes 0, 1 and 2 stand for screen on, screen off and user present. CountIndex
+            // Indexes 0, 1 and 2 stand for screen on, screen off and user present. ScreenStateEvent
             // subscribers rely on this mapping.
-            EventBus.getDefault().post(new CountIndex(0));
+            EventBus.getDefault().post(new ScreenStateEvent(0));
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             handleScreenOff(context);
-            EventBus.getDefault().post(new CountIndex(1));
+            EventBus.getDefault().post(new ScreenStateEvent(1));
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             handleUserPresent(context);
-            EventBus.getDefault().post(new CountIndex(2));
+            EventBus.getDefault().post(new ScreenStateEvent(2));
         }
     }
 

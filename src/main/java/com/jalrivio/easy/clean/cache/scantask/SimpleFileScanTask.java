@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
-import com.jalrivio.easy.clean.cache.event2.StringIntPair;
+import com.jalrivio.easy.clean.cache.event2.FileScanFinishedEvent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner2;
 import com.jalrivio.easy.clean.cache.net.ScanResult2;
@@ -117,13 +117,13 @@ public class SimpleFileScanTask extends AsyncTask<Void, ScanProgress, ScanResult
     }
 
     protected void finishScan(ScanResult2 result) {
-        // The callback gets the result before the StringIntPair event is sent and before the
+        // The callback gets the result before the FileScanFinishedEvent is sent and before the
         // duration is tracked.
         super.onPostExecute(result);
         if (callback != null) {
             callback.onResult(result);
         }
-        EventBus.getDefault().post(new StringIntPair());
+        EventBus.getDefault().post(new FileScanFinishedEvent());
 
         // 打点
         long duration = (System.currentTimeMillis() - startTime) / 1000; //秒

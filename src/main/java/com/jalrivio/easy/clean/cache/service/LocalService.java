@@ -13,7 +13,7 @@ import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.core.AlarmScheduler;
 import com.jalrivio.easy.clean.cache.core.ClipboardMonitor;
 import com.jalrivio.easy.clean.cache.core.JobSchedulerHelper;
-import com.jalrivio.easy.clean.cache.event.count.CountFlag;
+import com.jalrivio.easy.clean.cache.event.count.TimeTickEvent;
 import com.jalrivio.easy.clean.cache.notification.NotificationHelper;
 import com.jalrivio.easy.clean.cache.receiver.BaseReceiver;
 import com.jalrivio.easy.clean.cache.receiver.PackageChangeReceiver;
@@ -60,7 +60,7 @@ public class LocalService extends Service {
 
             @Override
             protected void handleAction(Context context, String action, Intent intent) {
-                EventBus.getDefault().post(new CountFlag());
+                EventBus.getDefault().post(new TimeTickEvent());
             }
         };
         packageChangeReceiver = new PackageChangeReceiver();

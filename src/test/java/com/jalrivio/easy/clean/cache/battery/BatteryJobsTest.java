@@ -29,7 +29,7 @@ import com.jalrivio.easy.clean.cache.view.result.CleanResultView;
 
 import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
-import com.jalrivio.easy.clean.cache.event.count.CountBox;
+import com.jalrivio.easy.clean.cache.event.count.BatteryEvent;
 import com.jalrivio.easy.clean.cache.speed.SpeedJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +56,7 @@ public class BatteryJobsTest {
         public final List<Integer> boxes = new ArrayList<>();
 
         @Subscribe
-        public void onBattery(CountBox box) {
+        public void onBattery(BatteryEvent box) {
             boxes.add(box.value);
         }
     }

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.ad.display.InterstitialAdManager;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +57,7 @@ public class ByeActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index indexEvent) {
+    public void onInterstitialAdClose(InterstitialCloseEvent indexEvent) {
         log.d("onInterstitialAdClose type = " + indexEvent.index);
         // Only events with index 3 close this screen; other indexes are just logged.
         if (indexEvent.index == 3) {

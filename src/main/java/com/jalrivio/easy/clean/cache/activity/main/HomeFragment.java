@@ -36,8 +36,8 @@ import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.VirusCleaner;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
 import com.jalrivio.easy.clean.cache.net.ScanResult2;
-import com.jalrivio.easy.clean.cache.event2.BoolBox;
-import com.jalrivio.easy.clean.cache.event.FlagTag;
+import com.jalrivio.easy.clean.cache.event2.RefreshCleanStateEvent;
+import com.jalrivio.easy.clean.cache.event.CacheCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.ScreenMetrics;
 import com.jalrivio.easy.clean.cache.model.BatteryStatus;
 import com.jalrivio.easy.clean.cache.permission.FloatWindowChecker;
@@ -344,12 +344,12 @@ public class HomeFragment extends BaseFragment {
      * Delivered on the main thread because both handlers touch views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCleanState(BoolBox info) {
-        refreshCleanState(true, info.enabled);
+    public void onRefreshCleanState(RefreshCleanStateEvent info) {
+        refreshCleanState(true, info.firstScan);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCleanStateFormState(FlagTag flag) {
+    public void onRefreshCleanStateFormState(CacheCleanStateEvent flag) {
         refreshCleanState(true, false);
     }
 

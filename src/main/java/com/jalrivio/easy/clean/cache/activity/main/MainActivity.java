@@ -42,7 +42,7 @@ import com.jalrivio.easy.clean.cache.core.LiveWallpaperManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.alert.content.NotificationContent;
 import com.jalrivio.easy.clean.cache.dialog.BaseDialog;
-import com.jalrivio.easy.clean.cache.event2.BoolBox;
+import com.jalrivio.easy.clean.cache.event2.RefreshCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.ScreenActions;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.view.dialog.PopupContainerView;
@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity {
             MMKV.defaultMMKV().encode("qlql_permission_term_agree", true);
             if (firstOpen) {
                 // The first open after install shows the first-scan figure on the home.
-                BoolBox firstScan = new BoolBox();
-                firstScan.enabled = true;
+                RefreshCleanStateEvent firstScan = new RefreshCleanStateEvent();
+                firstScan.firstScan = true;
                 EventBus.getDefault().post(firstScan);
             }
             if (!PushPermissionManager.getInstance().hasPermissions(this)) {

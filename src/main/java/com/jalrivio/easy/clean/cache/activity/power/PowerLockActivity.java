@@ -30,9 +30,9 @@ import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.alert.AlertDialogManager;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
-import com.jalrivio.easy.clean.cache.event.count.CountBox;
-import com.jalrivio.easy.clean.cache.event.count.CountFlag;
-import com.jalrivio.easy.clean.cache.event.count.CountIndex;
+import com.jalrivio.easy.clean.cache.event.count.BatteryEvent;
+import com.jalrivio.easy.clean.cache.event.count.TimeTickEvent;
+import com.jalrivio.easy.clean.cache.event.count.ScreenStateEvent;
 import com.jalrivio.easy.clean.cache.helper.DateUtil;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.helper.PopupManager;
@@ -181,7 +181,7 @@ public class PowerLockActivity extends BaseActivity2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBatteryChanged(CountBox countBox) {
+    public void onBatteryChanged(BatteryEvent countBox) {
         updateBatteryViews();
         if (countBox.value == 0) {
             showCharging();
@@ -191,12 +191,12 @@ public class PowerLockActivity extends BaseActivity2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeChanged(CountFlag flag) {
+    public void onTimeChanged(TimeTickEvent flag) {
         updateClock();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenAction(CountIndex index) {
+    public void onScreenAction(ScreenStateEvent index) {
         //这里需要做一下加载广告
         logger.debug("onScreenAction");
         if (index == null) {

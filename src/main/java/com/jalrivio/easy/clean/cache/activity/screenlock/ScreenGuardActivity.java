@@ -14,7 +14,7 @@ import com.jalrivio.easy.clean.cache.activity.base.BaseActivity2;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.service.LocalService;
 import com.jalrivio.easy.clean.cache.core.AmsActivityLauncher;
-import com.jalrivio.easy.clean.cache.event.count.CountIndex;
+import com.jalrivio.easy.clean.cache.event.count.ScreenStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -134,7 +134,7 @@ public class ScreenGuardActivity extends BaseActivity2 {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenMessage(CountIndex event) {
+    public void onScreenMessage(ScreenStateEvent event) {
         // 0: 亮屏
         if (event.position == 0) {
             finish();

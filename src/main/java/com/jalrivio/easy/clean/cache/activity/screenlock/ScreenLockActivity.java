@@ -37,9 +37,9 @@ import com.jalrivio.easy.clean.cache.cleaner.CacheCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
 import com.jalrivio.easy.clean.cache.permission.NotificationPermissionChecker;
-import com.jalrivio.easy.clean.cache.event.count.CountBox;
-import com.jalrivio.easy.clean.cache.event.count.CountFlag;
-import com.jalrivio.easy.clean.cache.event.count.CountIndex;
+import com.jalrivio.easy.clean.cache.event.count.BatteryEvent;
+import com.jalrivio.easy.clean.cache.event.count.TimeTickEvent;
+import com.jalrivio.easy.clean.cache.event.count.ScreenStateEvent;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.alert.AlertDialogManager;
 import com.jalrivio.easy.clean.cache.view.ad.CommonShortCardAdView;
@@ -256,13 +256,13 @@ public class ScreenLockActivity extends BaseActivity2 {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBatteryChange(CountBox unused) {
+    public void onBatteryChange(BatteryEvent unused) {
         logger.log("onBatteryChange");
         updateItemStates();
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenAction(CountIndex message) {
+    public void onScreenAction(ScreenStateEvent message) {
         logger.log("onScreenAction");
         if (message == null) {
             return;
@@ -277,7 +277,7 @@ public class ScreenLockActivity extends BaseActivity2 {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeChanged(CountFlag unused) {
+    public void onTimeChanged(TimeTickEvent unused) {
         updateTimeAndDate();
     }
     

@@ -7,7 +7,7 @@ import com.jalrivio.easy.clean.cache.ad.data.AdRequest;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.ad.render.InterstitialRender;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows the loaded full-screen ad of one position over an activity. When it closes, Index
+ * Shows the loaded full-screen ad of one position over an activity. When it closes, InterstitialCloseEvent
  * (1 for the result-page ad, 3 for the unlock ad) is posted to the screen that waits for it.
  */
 public class InterstitialAdManager {
@@ -83,7 +83,7 @@ public class InterstitialAdManager {
 
             @Override
             public void onClose() {
-                EventBus.getDefault().post(new Index(closeIndex));
+                EventBus.getDefault().post(new InterstitialCloseEvent(closeIndex));
             }
         });
         return render.showAd(activity, adData);

@@ -31,7 +31,7 @@ import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
@@ -158,7 +158,7 @@ public class AppManagerActivity extends BaseActivity{
     }
 
     @Subscribe(threadMode=ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index event) {
+    public void onInterstitialAdClose(InterstitialCloseEvent event) {
         // Only index 1 resumes the pending follow-up, the same way onResume does; other indices
         // are ignored.
         if (event.index==1) {

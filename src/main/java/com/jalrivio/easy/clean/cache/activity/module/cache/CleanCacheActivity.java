@@ -27,7 +27,7 @@ import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
@@ -37,7 +37,7 @@ import com.jalrivio.easy.clean.cache.model.AppCacheModel;
 import com.jalrivio.easy.clean.cache.model.CleanModel;
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
-import com.jalrivio.easy.clean.cache.event2.BoolBox;
+import com.jalrivio.easy.clean.cache.event2.RefreshCleanStateEvent;
 import com.jalrivio.easy.clean.cache.net.ScanResult2;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.scantask.CleanSectionTask;
@@ -172,7 +172,7 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index event) {
+    public void onInterstitialAdClose(InterstitialCloseEvent event) {
         if (event.index == 1) {
             handleInterstitialResult();
         }
@@ -279,7 +279,7 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
 
     private void onScanFinished(ScanResult2 result) {
         // The home shows this scan's figure, cleaned or not.
-        EventBus.getDefault().post(new BoolBox());
+        EventBus.getDefault().post(new RefreshCleanStateEvent());
         sections = CleanSectionModel.createCacheList(result);
         totalSize = CleanSectionModel.calculateCacheSize(sections);
         numberScanView.setNumber(totalSize);

@@ -16,7 +16,7 @@ import com.jalrivio.easy.clean.cache.activity.module.notification.view.Notificat
 import com.jalrivio.easy.clean.cache.activity.module.notification.view.NotificationDemoView;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionGuideActivity;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.permission.NotificationPermissionChecker;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
@@ -117,7 +117,7 @@ public class CleanNotificationActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index event) {
+    public void onInterstitialAdClose(InterstitialCloseEvent event) {
         // Only index 1 refreshes the clean view.
         if(event.index == 1) {
             if(permissionView != null) {

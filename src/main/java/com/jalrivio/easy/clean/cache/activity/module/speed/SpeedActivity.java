@@ -33,7 +33,7 @@ import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
@@ -238,7 +238,7 @@ public class SpeedActivity extends BaseActivity {
     /* Event callback */
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index result) {
+    public void onInterstitialAdClose(InterstitialCloseEvent result) {
         // Only index 1 resolves the pending interstitial.
         if (result.index == 1) {
             handleInterstitialResult();

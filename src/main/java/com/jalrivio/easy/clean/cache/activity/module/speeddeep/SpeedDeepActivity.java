@@ -37,7 +37,7 @@ import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
 import com.jalrivio.easy.clean.cache.view.NumberScanView;
@@ -257,7 +257,7 @@ public class SpeedDeepActivity extends BaseActivity implements CleanAdapter.OnIt
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index event) {
+    public void onInterstitialAdClose(InterstitialCloseEvent event) {
         // Only index 1 triggers the check; other indices are ignored.
         if (event.index == 1) {
             checkInterstitialResult();

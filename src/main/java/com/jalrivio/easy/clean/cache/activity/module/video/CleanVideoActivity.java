@@ -48,7 +48,7 @@ import com.jalrivio.easy.clean.cache.cleaner.VideoCleaner;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
 import com.jalrivio.easy.clean.cache.net.ScanResult2;
 import com.jalrivio.easy.clean.cache.scantask.ScanListener;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
 import com.jalrivio.easy.clean.cache.view.NumberScanHorizontalView;
@@ -261,7 +261,7 @@ public class CleanVideoActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index event) {
+    public void onInterstitialAdClose(InterstitialCloseEvent event) {
         // Only index 1 is handled; other indexes are ignored.
         switch (event.index) {
             case 1:

@@ -32,7 +32,7 @@ import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
 import com.jalrivio.easy.clean.cache.view.NavigationView;
 import com.jalrivio.easy.clean.cache.view.ad.ResultPopupAdView;
 import com.jalrivio.easy.clean.cache.view.result.CleanSuccessSumView;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class CleanVirusActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Handles the case where the interstitial closed while the activity was paused. The Index
+        // Handles the case where the interstitial closed while the activity was paused. The InterstitialCloseEvent
         // event path calls the same method, and the reset to 0 keeps the two from acting twice.
         handleInterstitialResult();
     }
@@ -221,7 +221,7 @@ public class CleanVirusActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index index) {
+    public void onInterstitialAdClose(InterstitialCloseEvent index) {
         if (index.index == 1) {
             handleInterstitialResult();
         }

@@ -34,7 +34,7 @@ import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.Logger;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
 import com.jalrivio.easy.clean.cache.dialog.PleaseDialog;
-import com.jalrivio.easy.clean.cache.event2.Index;
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
 import com.jalrivio.easy.clean.cache.model.WechatCacheItemModel;
 import com.jalrivio.easy.clean.cache.model.WechatCacheModel;
@@ -248,7 +248,7 @@ public class CleanWechatActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInterstitialAdClose(Index event) {
+    public void onInterstitialAdClose(InterstitialCloseEvent event) {
         if (event.index == 1) {
             handleInterstitialResult();
         }

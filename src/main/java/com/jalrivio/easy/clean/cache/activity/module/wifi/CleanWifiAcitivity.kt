@@ -12,7 +12,7 @@ import com.jalrivio.easy.clean.cache.core.PushPermissionManager
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.scantask.WifiScanManager
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
-import com.jalrivio.easy.clean.cache.event2.Index
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent
 import com.jalrivio.easy.clean.cache.helper.EventTracker
 import com.jalrivio.easy.clean.cache.helper.RandomUtil
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig
@@ -143,11 +143,11 @@ class CleanWifiAcitivity : BaseActivity() {
     }
 
     /**
-     * Index 1 marks an interstitial closing. This and onResume may both run the pending action,
+     * InterstitialCloseEvent 1 marks an interstitial closing. This and onResume may both run the pending action,
      * and the reset makes the second run do nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onInterstitialAdClose(message: Index) {
+    fun onInterstitialAdClose(message: InterstitialCloseEvent) {
         if (message.index == 1) handlePendingAction()
     }
 

@@ -19,7 +19,7 @@ import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
 import com.jalrivio.easy.clean.cache.scantask.WifiScanManager
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter
-import com.jalrivio.easy.clean.cache.event2.Index
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent
 import com.jalrivio.easy.clean.cache.helper.EventTracker
 import com.jalrivio.easy.clean.cache.helper.RandomUtil
 import com.jalrivio.easy.clean.cache.helper.WifiHelper
@@ -153,7 +153,7 @@ class WifiSafeScanActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onInterstitialAdClose(message: Index) {
+    fun onInterstitialAdClose(message: InterstitialCloseEvent) {
         if (message.index == 1) {
             handleInterstitialResult()
         }
@@ -250,7 +250,7 @@ class WifiSafeScanActivity : BaseActivity() {
     }
 
     /**
-     * Runs from both onResume and the Index close event. Resetting the type to 0 at the end means
+     * Runs from both onResume and the InterstitialCloseEvent. Resetting the type to 0 at the end means
      * only the first of the two calls acts.
      */
     private fun handleInterstitialResult() {

@@ -26,7 +26,7 @@ import com.jalrivio.easy.clean.cache.core.PushPermissionManager
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
-import com.jalrivio.easy.clean.cache.event2.Index
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent
 import com.jalrivio.easy.clean.cache.helper.EventTracker
 import com.jalrivio.easy.clean.cache.helper.RandomUtil
 import com.jalrivio.easy.clean.cache.helper.WifiHelper
@@ -175,7 +175,7 @@ class WifiSpeedActivity : BaseActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onInterstitialAdClose(message: Index) {
+    fun onInterstitialAdClose(message: InterstitialCloseEvent) {
         // Only index 1 marks the close this page waits for. Other indexes are ignored.
         if (message.index == 1) {
             handleInterstitialResult()

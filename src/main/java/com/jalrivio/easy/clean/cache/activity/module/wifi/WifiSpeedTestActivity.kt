@@ -20,7 +20,7 @@ import com.jalrivio.easy.clean.cache.net.SpeedTestBean
 import com.jalrivio.easy.clean.cache.net.WifiScanResultBean
 import com.jalrivio.easy.clean.cache.helper.EventTracker
 import com.jalrivio.easy.clean.cache.helper.RandomUtil
-import com.jalrivio.easy.clean.cache.event2.Index
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView
 import com.jalrivio.easy.clean.cache.view.NavigationView
@@ -138,7 +138,7 @@ class WifiSpeedTestActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onInterstitialAdClose(message: Index) {
+    fun onInterstitialAdClose(message: InterstitialCloseEvent) {
         if (message.index == 1) handleInterstitialClose()
     }
 

@@ -34,7 +34,7 @@ import com.jalrivio.easy.clean.cache.helper.EventTracker
 import com.jalrivio.easy.clean.cache.helper.RandomUtil
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig
 import com.jalrivio.easy.clean.cache.adapter.SectionItemDecoration
-import com.jalrivio.easy.clean.cache.event2.Index
+import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent
 import com.jalrivio.easy.clean.cache.view.NumberScanHorizontalView
 import com.jalrivio.easy.clean.cache.view.ad.ResultPopupAdView
 import com.jalrivio.easy.clean.cache.view.result.CleanSuccessSumView
@@ -110,7 +110,7 @@ class NotificationCleanView constructor(private val activity: CleanNotificationA
      * 插屏广告关闭后执行待处理操作
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onInterstitialAdClose(event: Index) {
+    fun onInterstitialAdClose(event: InterstitialCloseEvent) {
         // Only index 1 triggers the pending action; other indexes are ignored.
         if (event.index == 1) {
             handlePendingAction()

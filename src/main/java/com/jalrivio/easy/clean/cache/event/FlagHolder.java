@@ -1,7 +1,0 @@
-package com.jalrivio.easy.clean.cache.event;
-
-/**
- * An empty class; instances hold no flag or other state.
- */
-public class FlagHolder {
-}

@@ -1,7 +1,0 @@
-package com.jalrivio.easy.clean.cache.event;
-
-/**
- * Declares no members, so an instance accepts or stores nothing.
- */
-public class FlagSink {
-}

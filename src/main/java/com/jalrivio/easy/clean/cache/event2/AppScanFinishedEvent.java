@@ -1,0 +1,7 @@
+package com.jalrivio.easy.clean.cache.event2;
+
+/**
+ * Posted when the installed-app scan has finished.
+ */
+public class AppScanFinishedEvent {
+}
