@@ -31,7 +31,7 @@ public class AppScanManager implements Handler.Callback {
     private Handler handler;
     private Logger2 log = Logger2.getLogger(this.getClass());
     private boolean scanning = false;
-    private ScanResult2 scanResult;
+    private AppScanResult scanResult;
     private List<AppInfo> runningApps;
     private List<AppInfo> batteryApps;
 
@@ -54,7 +54,7 @@ public class AppScanManager implements Handler.Callback {
         this.handler = new Handler(Looper.getMainLooper(), this);
     }
 
-    public ScanResult2 getScanResult() {
+    public AppScanResult getScanResult() {
         return this.scanResult;
     }
 
@@ -62,7 +62,7 @@ public class AppScanManager implements Handler.Callback {
      * Calls made while a scan is in progress are dropped, and their callback is never invoked. The
      * flag is cleared in the result callback, which runs on the main thread.
      */
-    public void scan(ResultCallback<ScanResult2> callback) {
+    public void scan(ResultCallback<AppScanResult> callback) {
         if (this.scanning) {
             return;
         }
@@ -79,7 +79,7 @@ public class AppScanManager implements Handler.Callback {
     /**
      * Skips the scanning guard, so every call starts another task.
      */
-    public void startScanTask(ResultCallback<ScanResult2> callback) {
+    public void startScanTask(ResultCallback<AppScanResult> callback) {
         AppScanTask task = new AppScanTask(this.context, callback);
         task.executeOnExecutor(UserAgentManager.getInstance().getExecutor());
     }
@@ -148,7 +148,7 @@ public class AppScanManager implements Handler.Callback {
      * Packages for which getAppInfo returns null are skipped, so apps and packageNames stay
      * index-aligned.
      */
-    private ScanResult2 scanInstalledApps(Context context) {
+    private AppScanResult scanInstalledApps(Context context) {
         List<String> packages = PackageUtil.getLauncherPackages(context);
         List<String> packageNames = new ArrayList<>();
         List<AppInfo> apps = new ArrayList<>();
@@ -160,26 +160,26 @@ public class AppScanManager implements Handler.Callback {
             apps.add(info);
             packageNames.add(packageName);
         }
-        ScanResult2 result = new ScanResult2();
+        AppScanResult result = new AppScanResult();
         result.apps = apps;
         result.packageNames = packageNames;
         return result;
     }
 
-    private class AppScanTask extends AsyncTask<Void, Void, ScanResult2> {
+    private class AppScanTask extends AsyncTask<Void, Void, AppScanResult> {
         private Context context;
-        private ResultCallback<ScanResult2> callback;
+        private ResultCallback<AppScanResult> callback;
         private long startTime;
 
-        public AppScanTask(Context context, ResultCallback<ScanResult2> callback) {
+        public AppScanTask(Context context, ResultCallback<AppScanResult> callback) {
             this.context = context;
             this.callback = callback;
         }
 
         @Override
-        protected ScanResult2 doInBackground(Void... voids) {
+        protected AppScanResult doInBackground(Void... voids) {
             long now = System.currentTimeMillis();
-            ScanResult2 result = scanInstalledApps(this.context);
+            AppScanResult result = scanInstalledApps(this.context);
             long duration = System.currentTimeMillis() - now;
             log.d("scan app duration = " + duration);
             return result;
@@ -192,7 +192,7 @@ public class AppScanManager implements Handler.Callback {
         }
 
         @Override
-        protected void onPostExecute(ScanResult2 result) {
+        protected void onPostExecute(AppScanResult result) {
             super.onPostExecute(result);
             // scanResult is set before the callback runs, so getScanResult is already current
             // inside it.
@@ -251,7 +251,7 @@ public class AppScanManager implements Handler.Callback {
         }
     }
 
-    public static class ScanResult2 {
+    public static class AppScanResult {
         public List<AppInfo> apps;
         public List<String> packageNames;
     }

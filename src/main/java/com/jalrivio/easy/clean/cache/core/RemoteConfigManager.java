@@ -11,7 +11,7 @@ import com.jalrivio.easy.clean.cache.helper.PackageUtil;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
 import com.jalrivio.easy.clean.cache.net2.ApiClient;
 import com.jalrivio.easy.clean.cache.net2.ApiHelper;
-import com.jalrivio.easy.clean.cache.net2.PushCallback;
+import com.jalrivio.easy.clean.cache.net2.RequestCallback;
 import com.jalrivio.easy.clean.cache.net2.model.ApiResponse;
 import com.jalrivio.easy.clean.cache.net2.model.JsonResult;
 import com.tencent.mmkv.MMKV;
@@ -150,7 +150,7 @@ public class RemoteConfigManager {
     private void fetchConfig(ConfigCallback callback) {
         String url = "https://static.config-cdn.example/config/cleaner/vivo/config-1.json";
         log.d("config url = " + url);
-        ApiClient.getInstance().get(url, new PushCallback<String>() {
+        ApiClient.getInstance().get(url, new RequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 log.d("result = " + result);

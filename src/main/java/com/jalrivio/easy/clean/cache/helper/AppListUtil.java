@@ -99,9 +99,9 @@ public class AppListUtil {
 
     public static List<String> getCandidatePackages(Context context) {
         List<String> packages = new ArrayList<>();
-        AppScanManager.ScanResult2 scanResult2 = AppScanManager.getInstance().getScanResult();
-        if (scanResult2 != null && scanResult2.packageNames != null && scanResult2.packageNames.size() > 0) {
-            packages.addAll(scanResult2.packageNames);
+        AppScanManager.AppScanResult scanResult = AppScanManager.getInstance().getScanResult();
+        if (scanResult != null && scanResult.packageNames != null && scanResult.packageNames.size() > 0) {
+            packages.addAll(scanResult.packageNames);
         } else {
             packages.addAll(PackageUtil.getLauncherPackages(context));
         }

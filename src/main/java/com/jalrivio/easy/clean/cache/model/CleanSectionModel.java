@@ -1,7 +1,7 @@
 package com.jalrivio.easy.clean.cache.model;
 
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class CleanSectionModel {
         return list;
     }
 
-    public static List<CleanSectionModel> createCacheList(ScanResult2 result) {
+    public static List<CleanSectionModel> createCacheList(JunkScanResult result) {
         List<CleanSectionModel> list = createEmptyCacheList();
         if (result == null) {
             return list;

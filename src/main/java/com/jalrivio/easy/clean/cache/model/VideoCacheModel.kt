@@ -4,7 +4,7 @@ import android.content.Context
 import com.jalrivio.easy.clean.cache.activity.base.bean.DeleteCategory
 import com.jalrivio.easy.clean.cache.helper.PackageUtil
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter
-import com.jalrivio.easy.clean.cache.net.ScanResult2
+import com.jalrivio.easy.clean.cache.net.JunkScanResult
 import java.io.File
 
 class VideoCacheModel : DeleteCategory<File> {
@@ -24,7 +24,7 @@ class VideoCacheModel : DeleteCategory<File> {
         /**
          * 生成视频缓存列表，已安装应用的大小为随机值
          */
-        fun createVideoList(context: Context, result: ScanResult2): MutableList<VideoCacheModel> {
+        fun createVideoList(context: Context, result: JunkScanResult): MutableList<VideoCacheModel> {
             val uiList = mutableListOf<VideoCacheModel>()
             //抖音
             if (PackageUtil.isInstalled(context, "com.ss.android.ugc.aweme")) {

@@ -57,14 +57,14 @@ public class ApiClient {
         return headers;
     }
 
-    public void get(String url, PushCallback<String> callback) {
+    public void get(String url, RequestCallback<String> callback) {
         get(url, null, callback);
     }
 
     /**
      * A null or empty map, or one whose entries are all null, leaves the url unchanged.
      */
-    public void get(String url, Map<String, String> params, PushCallback<String> callback) {
+    public void get(String url, Map<String, String> params, RequestCallback<String> callback) {
         String param = ApiHelper.toQuery(params);
         if (!TextUtils.isEmpty(param)) {
             // Joins with "&" when a "?" appears after the first character: "/list?x=1" plus {p=2}

@@ -53,7 +53,7 @@ public class TokenRegistrar {
      * The body carries device_id, type and device_token; the callback receives the parsed
      * PushResult.
      */
-    public void register(int type, String deviceToken, PushCallback<PushResult> callback) {
+    public void register(int type, String deviceToken, RequestCallback<PushResult> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("device_id", UserAgentManager.getInstance().getUserId());
         params.put("type", String.valueOf(type));

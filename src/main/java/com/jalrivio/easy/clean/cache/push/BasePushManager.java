@@ -6,7 +6,7 @@ import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
 import com.jalrivio.easy.clean.cache.model.PushResult;
-import com.jalrivio.easy.clean.cache.net2.PushCallback;
+import com.jalrivio.easy.clean.cache.net2.RequestCallback;
 import com.jalrivio.easy.clean.cache.net2.TokenRegistrar;
 
 public abstract class BasePushManager {
@@ -45,7 +45,7 @@ public abstract class BasePushManager {
      * Runs on the main thread; the result is only logged and a failure is not retried.
      */
     private void sendToken(int type, String deviceToken) {
-        TokenRegistrar.getInstance().register(type, deviceToken, new PushCallback<PushResult>() {
+        TokenRegistrar.getInstance().register(type, deviceToken, new RequestCallback<PushResult>() {
             @Override
             public void onSuccess(PushResult result) {
                 logger.log("onSuccess, result = " + result);

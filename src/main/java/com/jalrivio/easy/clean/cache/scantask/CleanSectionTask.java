@@ -3,13 +3,13 @@ package com.jalrivio.easy.clean.cache.scantask;
 import android.os.AsyncTask;
 
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
-import com.jalrivio.easy.clean.cache.wechat.CacheScanner2;
+import com.jalrivio.easy.clean.cache.wechat.JunkScanEngine;
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
 
 import java.util.List;
 
 /**
- * Runs CacheScanner2.scanSections on a background thread, then calls callback.onComplete on the
+ * Runs JunkScanEngine.deleteSections on a background thread, then calls callback.onComplete on the
  * main thread; no result is passed on.
  */
 public class CleanSectionTask extends AsyncTask<Void, Void, Void> {
@@ -24,11 +24,11 @@ public class CleanSectionTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... aVoid) {
-        return scanSections(aVoid);
+        return deleteSections(aVoid);
     }
 
-    protected Void scanSections(Void... voids) {
-        CacheScanner2.scanSections(sections);
+    protected Void deleteSections(Void... voids) {
+        JunkScanEngine.deleteSections(sections);
         return null;
     }
 

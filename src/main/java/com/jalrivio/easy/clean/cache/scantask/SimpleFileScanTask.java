@@ -7,8 +7,8 @@ import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.Logger2;
 import com.jalrivio.easy.clean.cache.event2.FileScanFinishedEvent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
-import com.jalrivio.easy.clean.cache.wechat.CacheScanner2;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.wechat.JunkScanEngine;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.model.AdCacheModel;
 import com.jalrivio.easy.clean.cache.model.ApkInfo;
 import com.jalrivio.easy.clean.cache.model.AppCacheModel;
@@ -20,23 +20,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Same flow as FileScanTask, but it uses CacheScanner2.scanSimpleFiles and also forwards step and
+ * Same flow as FileScanTask, but it uses JunkScanEngine.scanSimpleFiles and also forwards step and
  * progress events.
  */
-public class SimpleFileScanTask extends AsyncTask<Void, ScanProgress, ScanResult2> {
+public class SimpleFileScanTask extends AsyncTask<Void, ScanProgress, JunkScanResult> {
     private Logger2 logger = Logger2.forClass(getClass());
-    private ResultCallback<ScanResult2> callback;
+    private ResultCallback<JunkScanResult> callback;
     private ScanListener listener;
     private long startTime;
     private Context context;
 
     @Override
-    protected ScanResult2 doInBackground(Void... aVoids) {
+    protected JunkScanResult doInBackground(Void... aVoids) {
         return scan(aVoids);
     }
 
     @Override
-    protected void onPostExecute(ScanResult2 result) {
+    protected void onPostExecute(JunkScanResult result) {
         finishScan(result);
     }
 
@@ -45,13 +45,13 @@ public class SimpleFileScanTask extends AsyncTask<Void, ScanProgress, ScanResult
         dispatchProgress(values);
     }
 
-    public SimpleFileScanTask(Context context, ResultCallback<ScanResult2> callback, ScanListener listener) {
+    public SimpleFileScanTask(Context context, ResultCallback<JunkScanResult> callback, ScanListener listener) {
         this.context = context;
         this.callback = callback;
         this.listener = listener;
     }
 
-    protected ScanResult2 scan(Void... aVoids) {
+    protected JunkScanResult scan(Void... aVoids) {
         // This local start time covers only the background scan, for the log. The startTime field
         // is set in onPreExecute and covers the whole run, for tracking.
         long startTime = System.currentTimeMillis();
@@ -104,7 +104,7 @@ public class SimpleFileScanTask extends AsyncTask<Void, ScanProgress, ScanResult
                 }
             };
         }
-        ScanResult2 scanResult = CacheScanner2.scanSimpleFiles(context, listener);
+        JunkScanResult scanResult = JunkScanEngine.scanSimpleFiles(context, listener);
         long endTime = System.currentTimeMillis();
         logger.log("duration = " + (endTime - startTime));
         return scanResult;
@@ -116,7 +116,7 @@ public class SimpleFileScanTask extends AsyncTask<Void, ScanProgress, ScanResult
         startTime = System.currentTimeMillis();
     }
 
-    protected void finishScan(ScanResult2 result) {
+    protected void finishScan(JunkScanResult result) {
         // The callback gets the result before the FileScanFinishedEvent is sent and before the
         // duration is tracked.
         super.onPostExecute(result);

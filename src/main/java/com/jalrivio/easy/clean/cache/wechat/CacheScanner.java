@@ -8,7 +8,7 @@ import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.FileUtil;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.scantask.FileScanTask;
 import com.jalrivio.easy.clean.cache.scantask.ScanListener;
 import com.jalrivio.easy.clean.cache.scantask.SimpleFileScanTask;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CacheScanner {
     private static volatile CacheScanner instance;
-    private ScanResult2 result;
+    private JunkScanResult result;
     private boolean backgroundScanning;
 
     private CacheScanner() {
@@ -42,7 +42,7 @@ public class CacheScanner {
      * Scans again; found items reach the listener (may be null) and the result the callback, both
      * on the main thread.
      */
-    public void scan(ResultCallback<ScanResult2> callback, ScanListener listener) {
+    public void scan(ResultCallback<JunkScanResult> callback, ScanListener listener) {
         new SimpleFileScanTask(CleanApp.getInstance(), value -> {
             result = value;
             if (callback != null) {
@@ -55,7 +55,7 @@ public class CacheScanner {
      * Returns the last result (null before the first scan) and starts a scan in the background
      * to renew it.
      */
-    public ScanResult2 scan() {
+    public JunkScanResult scan() {
         if (!backgroundScanning) {
             backgroundScanning = true;
             new FileScanTask(CleanApp.getInstance(), value -> {
@@ -66,11 +66,11 @@ public class CacheScanner {
         return result;
     }
 
-    public ScanResult2 getResult() {
+    public JunkScanResult getResult() {
         return result;
     }
 
-    public ScanResult2 getScanResult() {
+    public JunkScanResult getScanResult() {
         return getResult();
     }
 

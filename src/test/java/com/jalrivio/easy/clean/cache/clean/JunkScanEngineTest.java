@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
-import com.jalrivio.easy.clean.cache.wechat.CacheScanner2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
+import com.jalrivio.easy.clean.cache.wechat.JunkScanEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class JunkScanEngineTest {
         File ad = put("Pictures/ads/banner.jpg", 50);
         File note = put("Documents/note.txt", 9);
 
-        ScanResult2 result = CacheScanner2.scanFiles(RuntimeEnvironment.getApplication(), null);
+        JunkScanResult result = JunkScanEngine.scanFiles(RuntimeEnvironment.getApplication(), null);
         List<CleanSectionModel> sections = CleanSectionModel.createCacheList(result);
 
         assertEquals(650, CleanSectionModel.calculateCacheSize(sections));
@@ -52,7 +52,7 @@ public class JunkScanEngineTest {
         }
         assertEquals("old.apk", result.apkInfos.get(0).name);
 
-        CacheScanner2.scanSections(sections);
+        JunkScanEngine.deleteSections(sections);
         assertFalse(cache.exists());
         assertFalse(apk.exists());
         assertFalse(ad.exists());

@@ -56,7 +56,7 @@ public class TokenRegistrarBackendTest {
     public void refusedUploadReportsFailure() throws Exception {
         server.setReply("/v1/token/create", 200, "{\"code\":1,\"data\":\"\"}");
         AtomicReference<String> outcome = new AtomicReference<>();
-        TokenRegistrar.getInstance().register(2, "token-2", new PushCallback<PushResult>() {
+        TokenRegistrar.getInstance().register(2, "token-2", new RequestCallback<PushResult>() {
             @Override
             public void onFailure() {
                 outcome.set("failure");

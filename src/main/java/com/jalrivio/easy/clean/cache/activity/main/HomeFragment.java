@@ -35,7 +35,7 @@ import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.VirusCleaner;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.event2.RefreshCleanStateEvent;
 import com.jalrivio.easy.clean.cache.event.CacheCleanStateEvent;
 import com.jalrivio.easy.clean.cache.helper.ScreenMetrics;
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment {
             mTopCleanView.showTodayTotal();
         } else {
             mMainTopBgView.animate(3000);
-            ScanResult2 scanResult = CacheScanner.getInstance().getScanResult();
+            JunkScanResult scanResult = CacheScanner.getInstance().getScanResult();
             if (scanResult != null) {
                 // showCacheResult receives the inverse of animate: true on the initial draw, false
                 // for event-driven refreshes.

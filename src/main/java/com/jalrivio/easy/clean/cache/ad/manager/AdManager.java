@@ -8,7 +8,7 @@ import com.jalrivio.easy.clean.cache.common.ad.model.NewsItem;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.net2.ApiClient;
 import com.jalrivio.easy.clean.cache.net2.ApiHelper;
-import com.jalrivio.easy.clean.cache.net2.PushCallback;
+import com.jalrivio.easy.clean.cache.net2.RequestCallback;
 import com.jalrivio.easy.clean.cache.net2.http.ApiRequest;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class AdManager {
         Map<String, String> params = new HashMap<>();
         params.put("channel", String.valueOf(channelId));
         params.put("page", String.valueOf(page));
-        ApiClient.getInstance().get(ApiRequest.BASE_URL + NEWS_PATH, params, new PushCallback<String>() {
+        ApiClient.getInstance().get(ApiRequest.BASE_URL + NEWS_PATH, params, new RequestCallback<String>() {
             @Override
             public void onFailure() {
                 callback.onResult(null);

@@ -11,7 +11,7 @@ import com.jalrivio.easy.clean.cache.ad.oceanengine.http.TTHttpStack;
 import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.DrawAdLoader;
 import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.SplashAdLoader;
 import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.ExpressAdLoader;
-import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.ExpressAdLoader2;
+import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.InteractionExpressAdLoader;
 import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.InterstitialAdLoader;
 import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.NativeAdLoader;
 import com.jalrivio.easy.clean.cache.ad.oceanengine.loader.FullScreenVideoAdLoader;
@@ -94,7 +94,7 @@ public class TTAdManager extends BaseAdManager
                 adLoader = new FullScreenVideoAdLoader(context, adConfig.adId, callback);
                 break;
             case 106:
-                adLoader = new ExpressAdLoader2(context, adConfig.adId, callback);
+                adLoader = new InteractionExpressAdLoader(context, adConfig.adId, callback);
                 break;
             case 107:
                 adLoader = new DrawAdLoader(context, adConfig.adId, callback);

@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.jalrivio.easy.clean.cache.net2.ApiHelper;
-import com.jalrivio.easy.clean.cache.net2.PushCallback;
+import com.jalrivio.easy.clean.cache.net2.RequestCallback;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -24,12 +24,12 @@ public class ApiRequest<T> extends Request<T> {
     public static final String BASE_URL = "https://api.config-cdn.example";
 
     private final Map<String, String> headers;
-    private final PushCallback<T> callback;
+    private final RequestCallback<T> callback;
     private final Type type;
     private final byte[] body;
 
     public ApiRequest(Context context, String method, String path, Map<String, String> headers,
-                      Map<String, String> query, Map<String, String> params, PushCallback<T> callback, Type type) {
+                      Map<String, String> query, Map<String, String> params, RequestCallback<T> callback, Type type) {
         super("POST".equals(method) ? Method.POST : Method.GET, toUrl(path, query), error -> {
             if (callback != null) {
                 callback.onFailure();

@@ -5,7 +5,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.jalrivio.easy.clean.cache.net2.PushCallback;
+import com.jalrivio.easy.clean.cache.net2.RequestCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -17,10 +17,10 @@ import java.util.Map;
 public class GetRequest extends Request<String> {
     private final Map<String, String> headers;
     private final Map<String, String> params;
-    private final PushCallback<String> callback;
+    private final RequestCallback<String> callback;
 
     public GetRequest(int method, String url, Map<String, String> headers, Map<String, String> params,
-                      PushCallback<String> callback) {
+                      RequestCallback<String> callback) {
         super(method, url, error -> {
             if (callback != null) {
                 callback.onFailure();

@@ -21,7 +21,7 @@ import com.jalrivio.easy.clean.cache.R
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter
 import com.jalrivio.easy.clean.cache.helper.EventTracker
-import com.jalrivio.easy.clean.cache.net.ScanResult2
+import com.jalrivio.easy.clean.cache.net.JunkScanResult
 import com.jalrivio.easy.clean.cache.cleaner.CacheCleaner
 import com.tencent.mmkv.MMKV
 import com.tendcloud.dot.DotOnclickListener
@@ -84,7 +84,7 @@ class TopCleanEngineView : ConstraintLayout, CleanEngineContract {
     /**
      * 显示缓存扫描结果
      */
-    fun showCacheResult(scanResult: ScanResult2, isShowFirst: Boolean) {
+    fun showCacheResult(scanResult: JunkScanResult, isShowFirst: Boolean) {
         cancelAnimations()
         val size = CleanSectionModel.calculateCacheSize(CleanSectionModel.createCacheList(scanResult))
         val sizeResult = SizeFormatter.toSizeResult(size)

@@ -25,7 +25,7 @@ import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.cleaner.ApkCleaner;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 
 import java.io.File;
 import java.util.List;
@@ -78,7 +78,7 @@ public class DeleteApkFragment extends BaseFragment implements CleanAdapter.OnIt
     }
 
 
-    private void onApkListLoaded(ScanResult2 result) {
+    private void onApkListLoaded(JunkScanResult result) {
         if (result == null) {
             return;
         }

@@ -38,7 +38,7 @@ import com.jalrivio.easy.clean.cache.model.CleanModel;
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
 import com.jalrivio.easy.clean.cache.event2.RefreshCleanStateEvent;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 import com.jalrivio.easy.clean.cache.scantask.CleanSectionTask;
 import com.jalrivio.easy.clean.cache.scantask.ScanListener;
@@ -277,7 +277,7 @@ public class CleanCacheActivity extends BaseActivity implements CacheAdapter.OnS
         adapter.notifyDataSetChanged();
     }
 
-    private void onScanFinished(ScanResult2 result) {
+    private void onScanFinished(JunkScanResult result) {
         // The home shows this scan's figure, cleaned or not.
         EventBus.getDefault().post(new RefreshCleanStateEvent());
         sections = CleanSectionModel.createCacheList(result);

@@ -46,7 +46,7 @@ import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.cleaner.VideoCleaner;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.scantask.ScanListener;
 import com.jalrivio.easy.clean.cache.event2.InterstitialCloseEvent;
 import com.jalrivio.easy.clean.cache.view.GradientAnimationView;
@@ -752,7 +752,7 @@ public class CleanVideoActivity extends BaseActivity {
             numberScanView.setVisibility(View.VISIBLE);
             mSpeedContainer.setVisibility(View.VISIBLE);
             mScanProgress.setVisibility(View.VISIBLE);
-            ScanResult2 result = CacheScanner.getInstance().getResult();
+            JunkScanResult result = CacheScanner.getInstance().getResult();
             // A cached result is replayed with a timed animation instead of scanning again.
             if (result != null) {
                 reportDetailState(1);
@@ -764,9 +764,9 @@ public class CleanVideoActivity extends BaseActivity {
                 videoList = VideoCacheModel.Companion.createEmptyCacheList(this);
                 videoAdapter.replaceItems(videoList);
                 videoAdapter.setScanFinished(false);
-                CacheScanner.getInstance().scan(new ResultCallback<ScanResult2>() {
+                CacheScanner.getInstance().scan(new ResultCallback<JunkScanResult>() {
                     @Override
-                    public void onResult(ScanResult2 value) {
+                    public void onResult(JunkScanResult value) {
                         mScanText.setText("扫描完成");
                         videoList = VideoCacheModel.Companion.createVideoList(getContext(), value);
                         videoAdapter.setScanFinished(true);

@@ -12,7 +12,7 @@ import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import java.util.List;
 
 /**
- * Loads one express (SDK-drawn) view ad. Like ExpressAdLoader2 it succeeds only once rendered;
+ * Loads one express (SDK-drawn) view ad. Like InteractionExpressAdLoader it succeeds only once rendered;
  * the result is AdData type 101 holding the rendered view.
  */
 public class ExpressAdLoader extends AdLoaderBase {

@@ -8,7 +8,7 @@ import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
@@ -37,7 +37,7 @@ public class NotificationAlert {
                 needsIcons = 0;
                 iconRes = R.drawable.ic_notifi_clean;
                 subType = 1;
-                ScanResult2 result = CacheScanner.getInstance().scan();
+                JunkScanResult result = CacheScanner.getInstance().scan();
                 long cacheSize = 0;
                 if (result != null) {
                     List<CleanSectionModel> list = CleanSectionModel.createCacheList(result);

@@ -9,7 +9,7 @@ import com.jalrivio.easy.clean.cache.cleaner.CpuCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.SpeedCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.VirusCleaner;
 import com.jalrivio.easy.clean.cache.wechat.CacheScanner;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
 import com.jalrivio.easy.clean.cache.helper.RandomUtil;
 import com.jalrivio.easy.clean.cache.helper.SizeFormatter;
@@ -35,7 +35,7 @@ public class NotificationContent {
         this.type = type;
         switch (type) {
             case 2: {
-                ScanResult2 result = CacheScanner.getInstance().scan();
+                JunkScanResult result = CacheScanner.getInstance().scan();
                 long cacheSize = 0;
                 if (result != null) {
                     List<CleanSectionModel> list = CleanSectionModel.createCacheList(result);

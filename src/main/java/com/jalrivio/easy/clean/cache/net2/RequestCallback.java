@@ -3,7 +3,7 @@ package com.jalrivio.easy.clean.cache.net2;
 /**
  * Outcome of a request: onSuccess with the parsed response, or onFailure without any detail.
  */
-public interface PushCallback<T> {
+public interface RequestCallback<T> {
 
     void onFailure();
 

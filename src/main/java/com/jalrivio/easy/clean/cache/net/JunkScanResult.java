@@ -8,9 +8,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Aggregated scan output built by CacheScanner2 and handed to ResultCallback on completion.
+ * Aggregated scan output built by JunkScanEngine and handed to ResultCallback on completion.
  */
-public class ScanResult2 {
+public class JunkScanResult {
     public List<AdCacheModel> adCacheModels;
     public List<AppCacheModel> appCacheModels;
     public List<File> files;

@@ -12,7 +12,7 @@ import com.jalrivio.easy.clean.cache.model.AppCacheModel;
 import com.jalrivio.easy.clean.cache.model.AppInfo;
 import com.jalrivio.easy.clean.cache.model.CleanModel;
 import com.jalrivio.easy.clean.cache.model.CleanSectionModel;
-import com.jalrivio.easy.clean.cache.net.ScanResult2;
+import com.jalrivio.easy.clean.cache.net.JunkScanResult;
 import com.jalrivio.easy.clean.cache.scantask.ScanListener;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.Set;
  * It runs on the caller's thread. On the external storage it finds app caches
  * (Android/data/&lt;package&gt;/cache), ad cache folders, APK files and other video files.
  */
-public class CacheScanner2 {
+public class JunkScanEngine {
     private static final Set<String> AD_DIR_NAMES = new HashSet<>(Arrays.asList(
             "ad", "ads", "adcache", "ad_cache", ".ad", ".ads", ".adcache"));
     private static final int MAX_DEPTH = 10;
@@ -36,7 +36,7 @@ public class CacheScanner2 {
     /**
      * Scans the whole external storage; found items go to the listener, which may be null.
      */
-    public static ScanResult2 scanFiles(Context context, ScanListener listener) {
+    public static JunkScanResult scanFiles(Context context, ScanListener listener) {
         return scan(context, listener, false);
     }
 
@@ -44,14 +44,14 @@ public class CacheScanner2 {
      * Same scan, also telling the listener its steps (0 app caches, 1 storage, 2 done) and its
      * progress over the storage's top folders.
      */
-    public static ScanResult2 scanSimpleFiles(Context context, ScanListener listener) {
+    public static JunkScanResult scanSimpleFiles(Context context, ScanListener listener) {
         return scan(context, listener, true);
     }
 
     /**
      * Deletes the files of the selected rows.
      */
-    public static void scanSections(List<CleanSectionModel> sections) {
+    public static void deleteSections(List<CleanSectionModel> sections) {
         if (sections == null) {
             return;
         }
@@ -79,8 +79,8 @@ public class CacheScanner2 {
         }
     }
 
-    private static ScanResult2 scan(Context context, ScanListener listener, boolean reportSteps) {
-        ScanResult2 result = new ScanResult2();
+    private static JunkScanResult scan(Context context, ScanListener listener, boolean reportSteps) {
+        JunkScanResult result = new JunkScanResult();
         result.apkInfos = new ArrayList<>();
         result.files = new ArrayList<>();
         result.adCacheModels = new ArrayList<>();
@@ -136,7 +136,7 @@ public class CacheScanner2 {
         return result;
     }
 
-    private static void walk(Context context, File file, int depth, ScanResult2 result, ScanListener listener) {
+    private static void walk(Context context, File file, int depth, JunkScanResult result, ScanListener listener) {
         if (file.isDirectory()) {
             if (depth > MAX_DEPTH || isAppCacheDir(file)) {
                 return;
@@ -188,7 +188,7 @@ public class CacheScanner2 {
                 && androidDir != null && "Android".equals(androidDir.getName());
     }
 
-    private static void addAdCache(File dir, ScanResult2 result, ScanListener listener) {
+    private static void addAdCache(File dir, JunkScanResult result, ScanListener listener) {
         List<File> files = FileUtil.listFiles(dir, null, null);
         if (files == null || files.isEmpty()) {
             return;

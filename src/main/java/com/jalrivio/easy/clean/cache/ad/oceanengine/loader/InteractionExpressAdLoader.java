@@ -16,10 +16,10 @@ import java.util.List;
  * first. state stays 1 until render success sets 2 or render failure sets 3. Load errors and
  * render errors both reach the callback through onError.
  */
-public class ExpressAdLoader2 extends AdLoaderBase {
+public class InteractionExpressAdLoader extends AdLoaderBase {
     private TTNativeExpressAd expressAd;
 
-    public ExpressAdLoader2(Context context, String codeId, AdCallback callback) {
+    public InteractionExpressAdLoader(Context context, String codeId, AdCallback callback) {
         super(context, codeId, callback);
     }
 
@@ -146,7 +146,7 @@ public class ExpressAdLoader2 extends AdLoaderBase {
                 adData.type = 106;
                 adData.adId = codeId;
                 adData.ad = expressAd;
-                ExpressAdLoader2.this.adData = adData;
+                InteractionExpressAdLoader.this.adData = adData;
                 if (callback != null) {
                     callback.onAdLoaded(adData);
                 }
