@@ -46,7 +46,7 @@ public class CleanApp extends Application {
         mainHandler.post(runnable);
     }
 
-    public void postDelayed2(Runnable runnable, long delayMillis) {
+    public void postDelayed(Runnable runnable, long delayMillis) {
         mainHandler.postDelayed(runnable, delayMillis);
     }
 }

@@ -118,7 +118,7 @@ public class AlertDialogManager {
             return false;
         }
         // 延迟展示
-        CleanApp.getInstance().postDelayed2(() -> showPopup(context, 5, packageName), 500);
+        CleanApp.getInstance().postDelayed(() -> showPopup(context, 5, packageName), 500);
         return true;
     }
 
@@ -140,7 +140,7 @@ public class AlertDialogManager {
             return false;
         }
         // 延迟展示
-        CleanApp.getInstance().postDelayed2(() -> showPopup(context, 6, packageName), 500);
+        CleanApp.getInstance().postDelayed(() -> showPopup(context, 6, packageName), 500);
         return true;
     }
 

@@ -141,7 +141,7 @@ public class UmengPushManager extends BasePushManager {
     /**
      * Uses a fresh lookup by context, so it does not depend on init having set pushAgent.
      */
-    public void onAppStart2(Context context) {
+    public void onAppStart(Context context) {
         PushAgent.getInstance(context).onAppStart();
     }
 

@@ -68,7 +68,7 @@ public class ScreenStateReceiver extends BaseReceiver {
         }
         // 未显示锁屏页时改为打开守护页
         if (!isSdkAtLeastP(context) && !showLockScreen(context)) {
-            ScreenGuardActivity.startBgService2(context, 1);
+            ScreenGuardActivity.start(context, 1);
         }
         EventTracker.trackEvent5(context, "screen_lock_broadcast");
     }

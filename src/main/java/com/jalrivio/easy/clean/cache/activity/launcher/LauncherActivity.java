@@ -72,7 +72,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         fromSource = getIntent().getIntExtra("from", 0);
         setContentView(R.layout.activity_launcher);
         ButterKnife.bind(this);
-        UmengPushManager.getInstance().onAppStart2(this);
+        UmengPushManager.getInstance().onAppStart(this);
 
 
         // Reset before any splash ad shows, so onSplashAdShown counts from zero for this launch.

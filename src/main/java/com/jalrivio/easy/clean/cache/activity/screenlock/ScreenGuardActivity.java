@@ -26,7 +26,7 @@ public class ScreenGuardActivity extends BaseActivity2 {
     private static final long HOLD_TIME = 3000;
     
     
-    public static void startBgService2(Context context, int type) {
+    public static void start(Context context, int type) {
         Logger2.debug("ScreenGuardActivity startBgService() called, type = " + type);
         Intent intent = new Intent(context, ScreenGuardActivity.class);
         intent.putExtra("launch_type", type);
