@@ -13,7 +13,7 @@ import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
 import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
 import com.jalrivio.easy.clean.cache.common.ad.render.InterstitialRender;
 import com.jalrivio.easy.clean.cache.common.ad.render.SplashRender;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
 import com.jalrivio.easy.clean.cache.core.GlobalSettings;
@@ -32,7 +32,7 @@ public class AdManagerRouter extends BaseAdManager
      * to it. Its own appId and appName are null because it starts no SDK itself.
      */
     private static volatile AdManagerRouter instance;
-    private Logger2 log = Logger2.getLogger(getClass());
+    private ClassLogger log = ClassLogger.getLogger(getClass());
     /**
      * Holders keyed by media type (1 to 4), filled lazily by getManager.
      */

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.activity.popup.PopupActivity;
 import com.jalrivio.easy.clean.cache.common.util.DeviceUtils;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.common.util.NetworkUtils;
 import com.jalrivio.easy.clean.cache.core.RemoteConfigManager;
 import com.jalrivio.easy.clean.cache.core.alert.content.NotificationContent;
@@ -45,7 +45,7 @@ public class AlertDialogManager {
         return instance;
     }
 
-    private Logger2 logger = Logger2.getLogger(getClass());
+    private ClassLogger logger = ClassLogger.getLogger(getClass());
 
     private long lastOutTime;
     private long nextOutOffset;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.DeviceUtils;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.core.alert.content.NotificationAlert;
 import com.jalrivio.easy.clean.cache.cleaner.BatteryCleaner;
 import com.jalrivio.easy.clean.cache.cleaner.CacheCleaner;
@@ -41,7 +41,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class AlertNotificationManager {
     private volatile static AlertNotificationManager instance;
-    private Logger2 logger = Logger2.getLogger(getClass());
+    private ClassLogger logger = ClassLogger.getLogger(getClass());
 
     private Context context;
     /**

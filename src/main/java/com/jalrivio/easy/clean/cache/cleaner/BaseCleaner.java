@@ -1,12 +1,12 @@
 package com.jalrivio.easy.clean.cache.cleaner;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
 
 import java.util.concurrent.TimeUnit;
 
 public abstract class BaseCleaner<T> extends ActionTimeRecorder {
-    protected final Logger2 logger = Logger2.forClass(getClass());
+    protected final ClassLogger logger = ClassLogger.forClass(getClass());
     protected int level;
     protected T result;
 

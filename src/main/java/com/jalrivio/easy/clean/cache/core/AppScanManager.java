@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.event2.AppScanFinishedEvent;
 import com.jalrivio.easy.clean.cache.helper.AppListUtil;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
@@ -29,7 +29,7 @@ public class AppScanManager implements Handler.Callback {
 
     private Context context;
     private Handler handler;
-    private Logger2 log = Logger2.getLogger(this.getClass());
+    private ClassLogger log = ClassLogger.getLogger(this.getClass());
     private boolean scanning = false;
     private AppScanResult scanResult;
     private List<AppInfo> runningApps;

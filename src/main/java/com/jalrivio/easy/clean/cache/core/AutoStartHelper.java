@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionGuideActivity;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.dialog.AutoStartDialog;
 import com.jalrivio.easy.clean.cache.helper.DeviceInfo;
 
 public class AutoStartHelper {
 
-    private Logger2 logger = Logger2.getLogger(getClass());
+    private ClassLogger logger = ClassLogger.getLogger(getClass());
 
     private AutoStartChecker checker;
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.util.ClipboardUtils;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.service.LocalService;
 
 public class ClipboardMonitor {
-    private Logger2 log = Logger2.getLogger(this.getClass());
+    private ClassLogger log = ClassLogger.getLogger(this.getClass());
     private Context context;
     private long lastClipTime = 0L;
     /**

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.util.FileUtil;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.helper.BitmapUtils;
 import com.jalrivio.easy.clean.cache.helper.DeviceInfo;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
@@ -38,7 +38,7 @@ import java.util.Map;
  * supplies the bitmaps to draw. It holds the application context.
  */
 public class LiveWallpaperManager {
-    private Logger2 logger = Logger2.getLogger(getClass());
+    private ClassLogger logger = ClassLogger.getLogger(getClass());
     private int pendingResultType = 0;
     private WallpaperType wallpaperType;
     private Bitmap cachedBitmap;

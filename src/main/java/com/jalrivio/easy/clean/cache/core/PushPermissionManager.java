@@ -12,7 +12,7 @@ import com.jalrivio.easy.clean.cache.activity.main.guide.CleanGuideView;
 import com.jalrivio.easy.clean.cache.activity.permission.PermissionGuideActivity;
 import com.jalrivio.easy.clean.cache.activity.setting.WebActivity;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.common.util.ToastUtil;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
@@ -32,7 +32,7 @@ import java.util.Map;
  * persisted state lives in the default MMKV instance.
  */
 public class PushPermissionManager {
-    private final Logger2 logger = Logger2.getLogger(getClass());
+    private final ClassLogger logger = ClassLogger.getLogger(getClass());
 
     /**
      * Initializes and registers with the Heytap push service using the app id and secret from

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.helper.FileIoUtil;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
@@ -24,7 +24,7 @@ import java.util.Map;
  * constructor falls back to an empty config.
  */
 public class RemoteConfigManager {
-    private final Logger2 log = Logger2.getLogger(this.getClass());
+    private final ClassLogger log = ClassLogger.getLogger(this.getClass());
     private long lastUpdateTime;
     private RemoteConfig config;
 

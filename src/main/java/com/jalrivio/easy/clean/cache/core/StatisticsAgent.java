@@ -2,7 +2,7 @@ package com.jalrivio.easy.clean.cache.core;
 
 import android.content.Context;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 public class StatisticsAgent {
     private static final StatisticsAgent instance = new StatisticsAgent();
 
-    private final Logger2 logger = Logger2.forClass(StatisticsAgent.class);
+    private final ClassLogger logger = ClassLogger.forClass(StatisticsAgent.class);
 
     public static StatisticsAgent getInstance() {
         return instance;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.common.util.HashUtil;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.helper.DeviceInfo;
 import com.jalrivio.easy.clean.cache.helper.FileIoUtil;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
@@ -27,7 +27,7 @@ public class UserAgentManager {
      */
     private static volatile UserAgentManager instance;
 
-    private Logger2 logger = Logger2.getLogger(getClass());
+    private ClassLogger logger = ClassLogger.getLogger(getClass());
 
     private Context context;
     private Executor executor;

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.jalrivio.easy.clean.cache.common.util.HashUtil;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.permission.PermissionHelper;
 
 public class DeviceInfo {
@@ -65,7 +65,7 @@ public class DeviceInfo {
         } else {
             content = name + "_imei_" + imei + "_androidId_" + androidId;
         }
-        Logger2.log("[Global]content = " + content);
+        ClassLogger.log("[Global]content = " + content);
         return HashUtil.hash(content);
     }
 

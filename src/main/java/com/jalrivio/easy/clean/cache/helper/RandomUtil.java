@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.helper;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 public class RandomUtil {
     /**
@@ -26,7 +26,7 @@ public class RandomUtil {
      */
     public static boolean checkRate(int rate) {
         int result = randomInt(100);
-        Logger2.log("[RandomUtil]checkRate, result = " + result + ", rate = " + rate);
+        ClassLogger.log("[RandomUtil]checkRate, result = " + result + ", rate = " + rate);
         return result < rate;
     }
 }

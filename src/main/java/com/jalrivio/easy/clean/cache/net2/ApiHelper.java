@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.jalrivio.easy.clean.cache.CleanApp;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.encode.JNIUtils;
 import com.jalrivio.easy.clean.cache.net2.model.ApiResponse;
 import com.jalrivio.easy.clean.cache.net2.model.EncryptedRequest;
@@ -91,7 +91,7 @@ public class ApiHelper {
             return null;
         }
         String jsonString = decryptData(CleanApp.getInstance(), apiResponse.data);
-        Logger2.debug("decode response data = " + jsonString);
+        ClassLogger.debug("decode response data = " + jsonString);
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }

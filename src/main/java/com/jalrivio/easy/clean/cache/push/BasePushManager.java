@@ -3,7 +3,7 @@ package com.jalrivio.easy.clean.cache.push;
 import android.text.TextUtils;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.helper.PackageUtil;
 import com.jalrivio.easy.clean.cache.model.PushResult;
 import com.jalrivio.easy.clean.cache.net2.RequestCallback;
@@ -11,10 +11,10 @@ import com.jalrivio.easy.clean.cache.net2.TokenRegistrar;
 
 public abstract class BasePushManager {
 
-    protected Logger2 logger;
+    protected ClassLogger logger;
 
     public BasePushManager() {
-        this.logger = Logger2.forClass(getClass());
+        this.logger = ClassLogger.forClass(getClass());
     }
 
     /**

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 /**
  * Receiver that registers itself at run time for the actions getActions names (screen and network
  * broadcasts cannot be declared in the manifest) and hands each broadcast to handleAction.
  */
 public abstract class BaseReceiver extends BroadcastReceiver {
-    protected final Logger2 log = Logger2.forClass(getClass());
+    protected final ClassLogger log = ClassLogger.forClass(getClass());
 
     public BaseReceiver(Context context) {
         IntentFilter filter = new IntentFilter();

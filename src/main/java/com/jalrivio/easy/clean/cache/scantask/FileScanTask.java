@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.event2.FileScanFinishedEvent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 import com.jalrivio.easy.clean.cache.wechat.JunkScanEngine;
@@ -24,7 +24,7 @@ import java.util.Map;
  * thread. At the end it reports the result and a bucketed duration.
  */
 public class FileScanTask extends AsyncTask<Void, ScanProgress, JunkScanResult> {
-    private Logger2 logger = Logger2.forClass(getClass());
+    private ClassLogger logger = ClassLogger.forClass(getClass());
     private ResultCallback<JunkScanResult> callback;
     private ScanListener listener;
     private long startTime;

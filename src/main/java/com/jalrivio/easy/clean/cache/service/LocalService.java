@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.jalrivio.easy.clean.cache.alert.AlertNotificationManager;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.core.AlarmScheduler;
 import com.jalrivio.easy.clean.cache.core.ClipboardMonitor;
 import com.jalrivio.easy.clean.cache.core.JobSchedulerHelper;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class LocalService extends Service {
     public static final int NOTIFICATION_ID = 1001;
-    private static final Logger2 log = Logger2.forClass(LocalService.class);
+    private static final ClassLogger log = ClassLogger.forClass(LocalService.class);
 
     private BroadcastReceiver screenStateReceiver;
     private BroadcastReceiver timeTickReceiver;

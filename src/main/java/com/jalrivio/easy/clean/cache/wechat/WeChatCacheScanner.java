@@ -8,7 +8,7 @@ import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.Logger;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.net.CleanResult;
 import com.jalrivio.easy.clean.cache.activity.module.wechat.WechatCleanConfig;
 import com.jalrivio.easy.clean.cache.common.util.FileUtil;
@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 public class WeChatCacheScanner {
     private static volatile WeChatCacheScanner instance;
     private Context context;
-    private Logger2 logger = Logger2.forClass(getClass());
+    private ClassLogger logger = ClassLogger.forClass(getClass());
     private boolean scanning = false;
     private CleanResult result;
     private Disposable disposable;

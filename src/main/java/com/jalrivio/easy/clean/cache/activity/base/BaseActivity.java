@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 /**
  * Base of the app's screens. A subclass either returns its layout from getLayoutId, which onCreate
  * then sets as content, or sets the content itself.
  */
 public class BaseActivity extends AppCompatActivity {
-    protected final Logger2 log = Logger2.forClass(getClass());
-    protected final Logger2 logger = log;
+    protected final ClassLogger log = ClassLogger.forClass(getClass());
+    protected final ClassLogger logger = log;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

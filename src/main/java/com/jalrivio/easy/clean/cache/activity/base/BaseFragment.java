@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 /**
  * Base of the app's fragments: the content view comes from onCreateContentView.
  */
 public abstract class BaseFragment extends Fragment {
-    protected final Logger2 log = Logger2.forClass(getClass());
+    protected final ClassLogger log = ClassLogger.forClass(getClass());
 
     @Nullable
     @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.jalrivio.easy.clean.cache.R;
-import com.jalrivio.easy.clean.cache.activity.base.BaseFragment3;
+import com.jalrivio.easy.clean.cache.activity.base.BaseLazyFragment;
 import com.jalrivio.easy.clean.cache.helper.ScreenMetrics;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * The news tab: channel pages under a SlidingTabLayout, a news list of the default channel and
  * a web page.
  */
-public class NewsFragment extends BaseFragment3 {
+public class NewsFragment extends BaseLazyFragment {
     @BindView(R.id.new_top_space)
     Space mTopSpace;
 

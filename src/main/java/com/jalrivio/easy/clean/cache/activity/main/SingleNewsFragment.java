@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.R;
-import com.jalrivio.easy.clean.cache.activity.base.BaseFragment3;
+import com.jalrivio.easy.clean.cache.activity.base.BaseLazyFragment;
 import com.jalrivio.easy.clean.cache.adapter.NewsAdapter;
 import com.jalrivio.easy.clean.cache.ad.manager.AdManager;
 import com.jalrivio.easy.clean.cache.common.ad.model.NewsItem;
@@ -30,7 +30,7 @@ import java.util.List;
  * News list for one channel, loaded in pages. page starts at 1, a refresh resets it to 1, and each
  * non-empty result moves it on by one.
  */
-public class SingleNewsFragment extends BaseFragment3 implements NewsAdapter.OnCloseListener,ResultCallback<List<NewsItem>>,OnLoadMoreListener,
+public class SingleNewsFragment extends BaseLazyFragment implements NewsAdapter.OnCloseListener,ResultCallback<List<NewsItem>>,OnLoadMoreListener,
         OnRefreshListener {
     @BindView(R.id.news_recycler)
     RecyclerView news_recycler;

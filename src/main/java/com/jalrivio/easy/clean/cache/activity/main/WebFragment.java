@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.R;
-import com.jalrivio.easy.clean.cache.activity.base.BaseFragment3;
+import com.jalrivio.easy.clean.cache.activity.base.BaseLazyFragment;
 import com.jalrivio.easy.clean.cache.activity.setting.WebActivity;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 /**
  * Shows one web page inside a pull-to-refresh layout. A refresh reloads the same url.
  */
-public class WebFragment extends BaseFragment3 implements OnRefreshListener {
+public class WebFragment extends BaseLazyFragment implements OnRefreshListener {
 
     @BindView(R.id.web_view)
     WebView mWebView;

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalrivio.easy.clean.cache.R;
-import com.jalrivio.easy.clean.cache.activity.base.BaseActivity2;
+import com.jalrivio.easy.clean.cache.activity.base.BaseOutOfAppActivity;
 import com.jalrivio.easy.clean.cache.activity.main.MainActivity;
 import com.jalrivio.easy.clean.cache.core.alert.content.NotificationContent;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Full-screen popup showing one NotificationContent picked by the "extra_type" extra, with an ad
  * loaded under it.
  */
-public class PopupActivity extends BaseActivity2 {
+public class PopupActivity extends BaseOutOfAppActivity {
     private int popupType;
     @BindView(R.id.popup_container_view)
     PopupContainerView mPopupContainerView;

@@ -20,12 +20,12 @@ import butterknife.OnClick;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
-import com.jalrivio.easy.clean.cache.activity.base.BaseActivity2;
+import com.jalrivio.easy.clean.cache.activity.base.BaseOutOfAppActivity;
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.view.ChargingShrinkView;
 import com.jalrivio.easy.clean.cache.common.util.DeviceUtils;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
 import com.jalrivio.easy.clean.cache.core.PopupAdManager;
 import com.jalrivio.easy.clean.cache.alert.AlertDialogManager;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lock-screen charging page with a clock, battery level and an ad card. EventBus events drive it
  * while it is registered.
  */
-public class PowerLockActivity extends BaseActivity2 {
+public class PowerLockActivity extends BaseOutOfAppActivity {
 
     @BindView(R.id.tv_time)
     TextView tv_time;
@@ -81,7 +81,7 @@ public class PowerLockActivity extends BaseActivity2 {
         PopupManager.getInstance().showPopup(context, intent);
     }
 
-    private Logger2 logger = Logger2.forClass(getClass());
+    private ClassLogger logger = ClassLogger.forClass(getClass());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.jalrivio.easy.clean.cache.activity.base.BaseActivity2;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.activity.base.BaseOutOfAppActivity;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.service.LocalService;
 import com.jalrivio.easy.clean.cache.core.AmsActivityLauncher;
 import com.jalrivio.easy.clean.cache.event.count.ScreenStateEvent;
@@ -20,14 +20,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ScreenGuardActivity extends BaseActivity2 {
+public class ScreenGuardActivity extends BaseOutOfAppActivity {
     
     //启动后的 3s 内不消失
     private static final long HOLD_TIME = 3000;
     
     
     public static void start(Context context, int type) {
-        Logger2.debug("ScreenGuardActivity startBgService() called, type = " + type);
+        ClassLogger.debug("ScreenGuardActivity startBgService() called, type = " + type);
         Intent intent = new Intent(context, ScreenGuardActivity.class);
         intent.putExtra("launch_type", type);
         AmsActivityLauncher.getInstance().startActivityByAms(context, ScreenGuardActivity.class, intent);

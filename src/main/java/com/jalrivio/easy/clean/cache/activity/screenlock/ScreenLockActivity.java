@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jalrivio.easy.clean.cache.R;
-import com.jalrivio.easy.clean.cache.activity.base.BaseActivity2;
+import com.jalrivio.easy.clean.cache.activity.base.BaseOutOfAppActivity;
 import com.jalrivio.easy.clean.cache.activity.launcher.LauncherActivity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.view.ChargingShrinkView;
 import com.jalrivio.easy.clean.cache.activity.module.notification.NotificationHelper;
@@ -25,7 +25,7 @@ import com.jalrivio.easy.clean.cache.activity.module.notification.NotificationIn
 import com.jalrivio.easy.clean.cache.activity.power.TouchEventHelper;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.common.util.DeviceUtils;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.service.LocalService;
 import com.jalrivio.easy.clean.cache.helper.DateUtil;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ScreenLockActivity extends BaseActivity2 {
+public class ScreenLockActivity extends BaseOutOfAppActivity {
     @BindView(R.id.tv_time)
     TextView tv_time;
     @BindView(R.id.tv_data)
@@ -74,7 +74,7 @@ public class ScreenLockActivity extends BaseActivity2 {
     @BindView(R.id.screen_item_view_notification)
     ScreenStateItemView mItemNotification;
     
-    private Logger2 logger = Logger2.forClass(getClass());
+    private ClassLogger logger = ClassLogger.forClass(getClass());
 
     private TouchEventHelper touchGuard;
 

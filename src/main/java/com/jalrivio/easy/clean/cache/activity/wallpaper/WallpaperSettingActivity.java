@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.jalrivio.easy.clean.cache.common.util.ToastUtil;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.service.WallpaperAliveService;
 import com.jalrivio.easy.clean.cache.core.LiveWallpaperManager;
 import com.tendcloud.dot.DotActivityLifeCycleManager;
@@ -17,7 +17,7 @@ import com.tendcloud.dot.DotActivityLifeCycleManager;
  */
 public class WallpaperSettingActivity extends AppCompatActivity
 {
-    private Logger2 log = Logger2.getLogger(getClass());
+    private ClassLogger log = ClassLogger.getLogger(getClass());
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

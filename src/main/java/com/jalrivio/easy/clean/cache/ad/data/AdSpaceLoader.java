@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.model.ad.AdSpace;
 
 /**
@@ -16,7 +16,7 @@ import com.jalrivio.easy.clean.cache.model.ad.AdSpace;
  * background finish or timeout first finds an ad cached or nothing left to wait for.
  */
 public class AdSpaceLoader implements Handler.Callback {
-    private Logger2 log = Logger2.getLogger(getClass());
+    private ClassLogger log = ClassLogger.getLogger(getClass());
     private FloorAdLoader floorLoader;
     private CacheAdLoader cacheLoader;
     private Handler timeoutHandler;

@@ -6,7 +6,7 @@ import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
 import com.jalrivio.easy.clean.cache.common.ad.core.ExpiringCache;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * load succeeds, fails, or there is no config to load.
  */
 public class CacheAdLoader implements AdRequest.RequestListener {
-    private Logger2 log = Logger2.getLogger(getClass());
+    private ClassLogger log = ClassLogger.getLogger(getClass());
     private ExpiringCache<String, AdRequest> adCache;
     private boolean loading;
     private AdCallback adConfig;

@@ -8,7 +8,7 @@ import com.jalrivio.easy.clean.cache.ad.data.AdSpaceLoader;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.helper.ScreenMetrics;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
 import com.jalrivio.easy.clean.cache.model.ad.AdSpace;
@@ -42,7 +42,7 @@ public class AdConfig {
 
     private static final Map<AdPosition, AdConfig> configs = new HashMap<>();
 
-    private Logger2 log = Logger2.forClass(getClass());
+    private ClassLogger log = ClassLogger.forClass(getClass());
     private AdPosition position;
     private AdSpaceLoader adSpaceLoader;
     private Context context;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.ad.data.AdRequest;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 
@@ -25,7 +25,7 @@ public class AdLoader implements Handler.Callback {
     private Handler handler;
     private long lastLoadTime; // 上次刷新时间
     private LoadListener listener;
-    private Logger2 log = Logger2.forClass(getClass());
+    private ClassLogger log = ClassLogger.forClass(getClass());
 
     public AdLoader(AdConfig.AdPosition position) {
         this.position = position;

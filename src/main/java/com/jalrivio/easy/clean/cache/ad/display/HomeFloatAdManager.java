@@ -13,7 +13,7 @@ import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdConfig;
 import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.model.RemoteAdConfig;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class HomeFloatAdManager {
 
     private AdLoader loader = null;
-    private Logger2 log = Logger2.forClass(getClass());
+    private ClassLogger log = ClassLogger.forClass(getClass());
     private AdData adData = null;
 
     /**

@@ -12,7 +12,7 @@ import com.jalrivio.easy.clean.cache.ad.data.AdRequest;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.ad.render.SplashRender;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.core.CpaTracker;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.model.RemoteConfig;
@@ -24,7 +24,7 @@ public class SplashAdManager implements Handler.Callback {
 
     private static SplashAdManager instance = null;
 
-    private Logger2 log = Logger2.forClass(getClass());
+    private ClassLogger log = ClassLogger.forClass(getClass());
     private Handler handler;
     private ResultCallback<AdRequest> resultCallback;
 

@@ -2,21 +2,21 @@ package com.jalrivio.easy.clean.cache.common.ad;
 
 import com.jalrivio.easy.clean.cache.common.ad.model.AdCallback;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 /**
  * Base for one ad load. It starts in state 0 and not loaded, and reports upward through
  * parentLoader and the optional listener.
  */
 public abstract class AdLoader {
-    protected Logger2 logger;
+    protected ClassLogger logger;
     protected boolean isLoaded;
     protected int state;
     protected AdCallback parentLoader;
     protected AdListener listener;              //上一层回调
     protected AdData render;
     public AdLoader(AdCallback loader) {
-        logger = Logger2.getLogger(this.getClass());
+        logger = ClassLogger.getLogger(this.getClass());
         // state is read through getState; subclasses change it.
         state = 0;
         isLoaded = false;

@@ -1,6 +1,6 @@
 package com.jalrivio.easy.clean.cache.core.report;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV;
 public class AdReporter {
     private static final String KEY_PREFIX = "qlql_ad_report_";
     private static final AdReporter instance = new AdReporter();
-    private final Logger2 log = Logger2.getLogger(getClass());
+    private final ClassLogger log = ClassLogger.getLogger(getClass());
 
     public static AdReporter getInstance() {
         return instance;

@@ -22,7 +22,7 @@ import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
 import com.jalrivio.easy.clean.cache.common.callback.ResultCallback;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
 
@@ -33,7 +33,7 @@ import java.util.Map;
  * Card-styled ad slot. It stays GONE until renderAd succeeds.
  */
 public class CommonShortCardAdView extends ConstraintLayout {
-    private Logger2 logger = Logger2.getLogger(this.getClass());
+    private ClassLogger logger = ClassLogger.getLogger(this.getClass());
     @BindView(R.id.ad_short_card_container)
     public CardView mAdContainer;
 

@@ -12,13 +12,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalrivio.easy.clean.cache.R;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 /**
  * Container that shows at most one ad view. It is hidden whenever it is empty.
  */
 public class NewsAdView extends LinearLayout {
-    private Logger2 logger = Logger2.getLogger(this.getClass());
+    private ClassLogger logger = ClassLogger.getLogger(this.getClass());
     @BindView(R.id.view_news_ad_container)
     public RelativeLayout mAdContainer;
 

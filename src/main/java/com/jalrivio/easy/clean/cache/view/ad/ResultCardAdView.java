@@ -11,10 +11,10 @@ import com.jalrivio.easy.clean.cache.ad.AdManagerRouter;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.ad.AdListener;
 import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 public class ResultCardAdView extends CardView {
-  private Logger2 logger = Logger2.getLogger(getClass());
+  private ClassLogger logger = ClassLogger.getLogger(getClass());
   private Context context;
 
   public ResultCardAdView(Context context) {

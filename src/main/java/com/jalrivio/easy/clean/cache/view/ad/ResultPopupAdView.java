@@ -26,7 +26,7 @@ import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
 import com.jalrivio.easy.clean.cache.common.ad.AdListenerAdapter;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.common.callback.Callback;
 import com.jalrivio.easy.clean.cache.core.stats.AdCounter;
 import com.jalrivio.easy.clean.cache.helper.EventTracker;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class ResultPopupAdView extends ConstraintLayout {
 
-  private Logger2 logger = Logger2.getLogger(getClass());
+  private ClassLogger logger = ClassLogger.getLogger(getClass());
 
   @BindView(R.id.ad_result_popup_bg_view)
   public View mBgView;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.core.alert.content.NotificationContent;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.core.stats.StatsReporter;
 import com.jalrivio.easy.clean.cache.view.ad.CommonShortCardAdView;
 
@@ -24,7 +24,7 @@ import com.jalrivio.easy.clean.cache.view.ad.CommonShortCardAdView;
  */
 public class PopupContainerView extends LinearLayout {
 
-    private Logger2 logger = Logger2.getLogger(getClass());
+    private ClassLogger logger = ClassLogger.getLogger(getClass());
 
     @BindView(R.id.popup_container_content)
     public PopupContentView mPopupContentView;

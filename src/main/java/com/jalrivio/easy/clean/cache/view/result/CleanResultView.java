@@ -33,7 +33,7 @@ import com.jalrivio.easy.clean.cache.ad.data.AdRequest;
 import com.jalrivio.easy.clean.cache.ad.display.AdConfig;
 import com.jalrivio.easy.clean.cache.adapter.ResultAdapter;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.core.AppScanManager;
 import com.jalrivio.easy.clean.cache.core.BatteryMonitor;
 import com.jalrivio.easy.clean.cache.core.PushPermissionManager;
@@ -83,7 +83,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 	 * The context field used throughout is set in initView, so every constructor must call
 	 * initView.
 	 */
-	private Logger2 logger = Logger2.getLogger(getClass());
+	private ClassLogger logger = ClassLogger.getLogger(getClass());
 
 	private int pendingAction;
 

@@ -8,7 +8,7 @@ import android.support.v4.view.PagerAdapter
 import android.view.ViewGroup
 import com.jalrivio.easy.clean.cache.activity.base.image.ImagePreviewFragment
 import com.jalrivio.easy.clean.cache.activity.base.bean.DeletePreviewBean
-import com.jalrivio.easy.clean.cache.common.util.Logger2
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger
 
 /**
  * Each page shows one bean's file, and the page count always equals the list size.
@@ -46,7 +46,7 @@ class ImagePagerAdapter(
         // through getItem. The file is set again here so the page shows the current position's
         // item.
         val obj = super.instantiateItem(container, position) as ImagePreviewFragment
-        Logger2.log("instantiateItem position = $position")
+        ClassLogger.log("instantiateItem position = $position")
         val imageBean = items[position]
         obj.showImage(context, imageBean.file)
         return obj

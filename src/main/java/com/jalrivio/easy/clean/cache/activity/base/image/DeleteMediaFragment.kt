@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.jalrivio.easy.clean.cache.R
-import com.jalrivio.easy.clean.cache.activity.base.BaseFragment2
+import com.jalrivio.easy.clean.cache.activity.base.BaseLayoutFragment
 import com.jalrivio.easy.clean.cache.activity.base.DeleteMediaPreviewActivity
 import com.jalrivio.easy.clean.cache.activity.base.adapter.DeleteMediaAdapter
 import com.jalrivio.easy.clean.cache.activity.base.adapter.HeaderSpanSizeLookup
@@ -31,7 +31,7 @@ import java.io.File
  * Shows media files in age groups with per-item selection and deletion. The host learns when a
  * deletion starts and ends through CallBack.
  */
-class DeleteMediaFragment : BaseFragment2() {
+class DeleteMediaFragment : BaseLayoutFragment() {
 
     interface CallBack {
         fun onCleaningStateChanged(isCleaning: Boolean)

@@ -21,7 +21,7 @@ import com.jalrivio.easy.clean.cache.activity.base.BaseActivity;
 import com.jalrivio.easy.clean.cache.activity.main.view.TabEntity;
 import com.jalrivio.easy.clean.cache.activity.module.battery.view.CircleShrinkView;
 import com.jalrivio.easy.clean.cache.activity.module.battery.view.WaterRippleScanView;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
 import com.jalrivio.easy.clean.cache.common.util.FileUtil;
 import com.jalrivio.easy.clean.cache.dialog.CleanConfirmDialog;
@@ -87,7 +87,7 @@ public class AppManagerActivity extends BaseActivity{
     private CleanConfirmDialog confirmDialog;
     private ArrayList<CustomTabEntity> tabItems=new ArrayList<>();
     private ArrayList<Fragment> fragments=new ArrayList<>();
-    private Logger2 logger=new Logger2(getClass());
+    private ClassLogger logger=new ClassLogger(getClass());
     /**
      * Snapshot taken when the confirm dialog opens. Deletion and the shrink icons use this list,
      * not the fragment's live list.

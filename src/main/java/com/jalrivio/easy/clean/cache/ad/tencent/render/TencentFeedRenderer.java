@@ -12,7 +12,7 @@ import com.jalrivio.easy.clean.cache.common.ad.AdListener;
 import com.jalrivio.easy.clean.cache.common.ad.render.AdRender;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
 import com.jalrivio.easy.clean.cache.common.util.GlideUtil;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.jalrivio.easy.clean.cache.common.view.InterstitialNativeAdView;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
@@ -85,7 +85,7 @@ public class TencentFeedRenderer extends AdRender {
         // or image.
         adView.mediaContainer.removeAllViews();
         if (adData.getAdPatternType() == 2) {
-            Logger2.info("[GlideUtil] video");
+            ClassLogger.info("[GlideUtil] video");
             // 构建视频广告内容容器
             MediaView videoView = new MediaView(context);
 
@@ -162,7 +162,7 @@ public class TencentFeedRenderer extends AdRender {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             String imgUrl = adData.getImgUrl();
-            Logger2.info("[GlideUtil] imageUrl = " + imgUrl + ",  imageUrls = " + adData.getImgList());
+            ClassLogger.info("[GlideUtil] imageUrl = " + imgUrl + ",  imageUrls = " + adData.getImgList());
             // Falls back to the first entry of getImgList when getImgUrl is empty.
             if (TextUtils.isEmpty(imgUrl)) {
                 List<String> imgList = adData.getImgList();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jalrivio.easy.clean.cache.common.ad.render.InterstitialRender;
 import com.jalrivio.easy.clean.cache.common.ad.model.AdData;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 /**
@@ -14,22 +14,22 @@ public class TencentInterstitialRenderer extends InterstitialRender {
 
     @Override
     public boolean renderAd(Activity activity, AdData renderData) {
-        Logger2.info("[TXInterstitialRender]renderAd");
+        ClassLogger.info("[TXInterstitialRender]renderAd");
         if (renderData == null) return false;
-        Logger2.info("[TXInterstitialRender]renderAd result not null");
+        ClassLogger.info("[TXInterstitialRender]renderAd result not null");
         // Nothing is shown on a null or finishing activity. Returning false tells the caller no ad
         // was displayed.
         if (activity == null || activity.isFinishing()) return false;
-        Logger2.info("[TXInterstitialRender]renderAd activity not null or finished");
+        ClassLogger.info("[TXInterstitialRender]renderAd activity not null or finished");
         if (renderData.type == 204) {
-            Logger2.info("[TXInterstitialRender]rendered");
+            ClassLogger.info("[TXInterstitialRender]rendered");
             // Type 204 data must be an UnifiedInterstitialAD. Returning true means the show was
             // requested.
             UnifiedInterstitialAD ad = (UnifiedInterstitialAD) renderData.ad;
             ad.showFullScreenAD(activity);
             return true;
         }
-        Logger2.info("[TXInterstitialRender]renderAd type not right");
+        ClassLogger.info("[TXInterstitialRender]renderAd type not right");
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.jalrivio.easy.clean.cache.common.ad.model;
 import android.view.View;
 
 import com.jalrivio.easy.clean.cache.activity.setting.WebActivity;
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * authorComment are never null.
  */
 public class NewsItem {
-    private static final Logger2 logger = Logger2.forClass(NewsItem.class);
+    private static final ClassLogger logger = ClassLogger.forClass(NewsItem.class);
 
     private String id;
     private String title;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * Fragment built from a layout id: onCreateView inflates it into rootView, then initViews finds
  * the views there.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseLayoutFragment extends Fragment {
     protected View rootView;
     protected Context hostContext;
 

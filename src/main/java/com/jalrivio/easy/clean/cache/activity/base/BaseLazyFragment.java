@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalrivio.easy.clean.cache.common.util.Logger2;
+import com.jalrivio.easy.clean.cache.common.util.ClassLogger;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -16,8 +16,8 @@ import butterknife.Unbinder;
  * Lazily loading page of a ViewPager: the view from createView is bound, initData runs once per
  * view, and loadData runs the first time the page is both created and visible to the user.
  */
-public abstract class BaseFragment3 extends Fragment {
-    protected final Logger2 logger = Logger2.forClass(getClass());
+public abstract class BaseLazyFragment extends Fragment {
+    protected final ClassLogger logger = ClassLogger.forClass(getClass());
 
     private Unbinder unbinder;
     private boolean viewCreated;

@@ -3,25 +3,25 @@ package com.jalrivio.easy.clean.cache.common.util;
 import android.util.Log;
 
 /**
- * Log tagged with a class name. log/debug/info also stand as static calls (tag "Logger2"); Java
+ * Log tagged with a class name. log/debug/info also stand as static calls (tag "ClassLogger"); Java
  * instance calls resolve to them. Kotlin, which cannot call a static through an instance, reaches
  * log through the instance overload.
  */
-public class Logger2 {
-    private static final String DEFAULT_TAG = "Logger2";
+public class ClassLogger {
+    private static final String DEFAULT_TAG = "ClassLogger";
 
     private final String tag;
 
-    public Logger2(Class<?> clazz) {
+    public ClassLogger(Class<?> clazz) {
         this.tag = clazz.getSimpleName();
     }
 
-    public static Logger2 forClass(Class<?> clazz) {
-        return new Logger2(clazz);
+    public static ClassLogger forClass(Class<?> clazz) {
+        return new ClassLogger(clazz);
     }
 
-    public static Logger2 getLogger(Class<?> clazz) {
-        return new Logger2(clazz);
+    public static ClassLogger getLogger(Class<?> clazz) {
+        return new ClassLogger(clazz);
     }
 
     public void d(String message) {
