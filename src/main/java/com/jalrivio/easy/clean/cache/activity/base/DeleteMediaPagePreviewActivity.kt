@@ -44,8 +44,8 @@ class DeleteMediaPagePreviewActivity : BaseActivity() {
 
     private var noticeText: String = ""
     private val deleteListener = object : DeleteMediaFragment.CallBack {
-        override fun onCleaningStateChanged(isCleaning: Boolean) {
-            if (isCleaning) {
+        override fun onCleaningStateChanged(isFinished: Boolean) {
+            if (isFinished) {
                 loadingDialog.dismiss()
             } else {
                 loadingDialog.show()

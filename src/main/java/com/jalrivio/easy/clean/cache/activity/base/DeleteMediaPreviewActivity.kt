@@ -25,8 +25,8 @@ class DeleteMediaPreviewActivity : BaseActivity() {
     private val fragmentLazy: Lazy<DeleteMediaFragment> = lazy {
         val fragment = DeleteMediaFragment()
         fragment.setCallBack(object : DeleteMediaFragment.CallBack {
-            override fun onCleaningStateChanged(isCleaning: Boolean) {
-                if (isCleaning) {
+            override fun onCleaningStateChanged(isFinished: Boolean) {
+                if (isFinished) {
                     loadingDialog.dismiss()
                 } else {
                     loadingDialog.show()

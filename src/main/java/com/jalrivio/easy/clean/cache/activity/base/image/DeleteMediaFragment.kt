@@ -34,7 +34,7 @@ import java.io.File
 class DeleteMediaFragment : BaseLayoutFragment() {
 
     interface CallBack {
-        fun onCleaningStateChanged(isCleaning: Boolean)
+        fun onCleaningStateChanged(isFinished: Boolean)
     }
 
     private lateinit var btnSelectAll: ImageView
