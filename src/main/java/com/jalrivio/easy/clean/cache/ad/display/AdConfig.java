@@ -75,8 +75,8 @@ public class AdConfig {
             case INTERSTITIAL_EXIT:
             case INTERSTITIAL_GIFT:
             case REWARD_VIDEO:
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context));
-                adCallback.heightDp = DisplayUtils.getScreenWidth(context, ScreenMetrics.getScreenHeight(context));
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context));
+                adCallback.heightDp = DisplayUtils.pxToDp(context, ScreenMetrics.getScreenHeight(context));
 
                 adCallback.width = DisplayUtils.getScreenWidth(context);
                 adCallback.height = ScreenMetrics.getScreenHeight(context);
@@ -84,7 +84,7 @@ public class AdConfig {
 
             case POPUP:
                 // Subtracts 20 per side, then uses a 16:9 height. A base of 360 gives 320 x 180.
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context)) - 20 * 2;
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)) - 20 * 2;
                 adCallback.heightDp = adCallback.widthDp * 9 / 16f;
 
                 adCallback.width = DisplayUtils.toPixels(context, adCallback.widthDp);
@@ -94,7 +94,7 @@ public class AdConfig {
 
                 // Subtracts 10 per side, then uses a 16:9 height. A base of 360 gives 340 x
                 // 191.25.
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context)) - 10 * 2;
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)) - 10 * 2;
                 adCallback.heightDp = adCallback.widthDp * 9 / 16f;
 
                 adCallback.width = DisplayUtils.toPixels(context, adCallback.widthDp);
@@ -104,7 +104,7 @@ public class AdConfig {
             case LOCK:
             case FINISH:
                 // Uses a 375:284 ratio. A base of 360 gives 340 x about 257.5.
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context)) - 10 * 2;
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)) - 10 * 2;
                 adCallback.heightDp = adCallback.widthDp * 284 / 375f;
 
                 adCallback.width = DisplayUtils.toPixels(context, adCallback.widthDp);
@@ -114,7 +114,7 @@ public class AdConfig {
             case APP_HOME:
                 // Subtracts 15 per side, then uses a 16:9 height. A base of 360 gives 330 x
                 // 185.625.
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context)) - 15 * 2;
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)) - 15 * 2;
                 adCallback.heightDp = adCallback.widthDp * 9 / 16f;
 
                 adCallback.width = DisplayUtils.toPixels(context, adCallback.widthDp);
@@ -122,13 +122,13 @@ public class AdConfig {
                 break;
             case SPLASH:
                 // Only the dp size is set for this position.
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context));
-                adCallback.heightDp = DisplayUtils.getScreenWidth(context, ScreenMetrics.getScreenHeight(context));
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context));
+                adCallback.heightDp = DisplayUtils.pxToDp(context, ScreenMetrics.getScreenHeight(context));
                 break;
 
             case FINISH_POPUP:
                 // Uses 16:9 plus a fixed 260 in height. A base of 360 gives 320 x 440.
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context)) - 40;
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)) - 40;
                 adCallback.heightDp = adCallback.widthDp * 9 / 16f + 260;
 
                 adCallback.width = DisplayUtils.toPixels(context, adCallback.widthDp);
@@ -137,7 +137,7 @@ public class AdConfig {
                 break;
 
             case FINISH2:
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context)) - 20;
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)) - 20;
                 // Uses a 375:123.5 ratio. A base of 360 gives 340 x about 112.
                 adCallback.heightDp = adCallback.widthDp * 123.5f / 375f;
 
@@ -146,7 +146,7 @@ public class AdConfig {
                 break;
 
             case HOME_ITEM:
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context)) - 15 * 2;
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)) - 15 * 2;
                 // Same ratio with 15 per side. A base of 360 gives 330 x about 108.7.
                 adCallback.heightDp = adCallback.widthDp * 123.5f / 375f;
 
@@ -154,9 +154,9 @@ public class AdConfig {
                 adCallback.height = DisplayUtils.toPixels(context, adCallback.heightDp);
                 break;
             case RESULT_COVER:
-                adCallback.widthDp = DisplayUtils.getScreenWidth(context, DisplayUtils.getDensity(context));
+                adCallback.widthDp = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context));
 
-                adCallback.heightDp = DisplayUtils.getScreenWidth(context,
+                adCallback.heightDp = DisplayUtils.pxToDp(context,
                         ScreenMetrics.getScreenHeight(context) - DisplayUtils.toPixels(context, 108));
 
                 adCallback.width = DisplayUtils.toPixels(context, adCallback.widthDp);

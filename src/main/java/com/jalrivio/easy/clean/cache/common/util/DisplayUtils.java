@@ -37,16 +37,9 @@ public class DisplayUtils {
     }
 
     /**
-     * Screen width in pixels, the base the ad sizes are computed from.
-     */
-    public static int getDensity(Context context) {
-        return getScreenWidth(context);
-    }
-
-    /**
      * A length in pixels converted to dp.
      */
-    public static float getScreenWidth(Context context, float px) {
+    public static float pxToDp(Context context, float px) {
         return px / metrics(context).density;
     }
 }
