@@ -40,7 +40,7 @@ public class CacheSizeQuery {
      * API 26 and above use StorageStatsManager; older releases use the hidden PackageManager call.
      */
     public void queryCacheSize(Context context, String pkgName) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             queryStorageStats(context, pkgName);
         } else {
             queryPackageSizeLegacy(context, pkgName);

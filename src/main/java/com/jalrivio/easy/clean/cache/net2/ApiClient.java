@@ -7,6 +7,7 @@ import com.jalrivio.easy.clean.cache.CleanApp;
 import com.jalrivio.easy.clean.cache.core.UserAgentManager;
 import com.jalrivio.easy.clean.cache.net2.http.GetRequest;
 import com.jalrivio.easy.clean.cache.net2.http.OkHttpAdapter;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -76,7 +77,7 @@ public class ApiClient {
             }
         }
         // Headers are rebuilt per call, so a changed user agent applies to the next request.
-        GetRequest request = new GetRequest(0, url, getHeaders(), null, callback);
+        GetRequest request = new GetRequest(Request.Method.GET, url, getHeaders(), null, callback);
         client.add(request);
     }
 

@@ -113,7 +113,7 @@ public class PermissionActivity extends BaseActivity {
      */
     private boolean openNotificationGuide() {
         boolean open = false;
-        if (Build.VERSION.SDK_INT < 18 || NotificationPermissionChecker.isGranted(PermissionActivity.this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || NotificationPermissionChecker.isGranted(PermissionActivity.this)) {
             return false;
         }
         open = NotificationPermissionChecker.openSettings(PermissionActivity.this);
@@ -129,7 +129,7 @@ public class PermissionActivity extends BaseActivity {
         boolean open = false;
         // Usage access needs SDK 21 and device support. Without either, no settings screen is
         // opened.
-        if (Build.VERSION.SDK_INT < 21 || !UsageAccessChecker.isSupported(PermissionActivity.this) || UsageAccessChecker.isGranted(PermissionActivity.this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !UsageAccessChecker.isSupported(PermissionActivity.this) || UsageAccessChecker.isGranted(PermissionActivity.this)) {
             return false;
         }
         open = UsageAccessChecker.openSettings(PermissionActivity.this);
@@ -167,7 +167,7 @@ public class PermissionActivity extends BaseActivity {
         // 1->2->3执行
         if (pendingStep == 1) {
             // 如果需要执行但是没有执行成功，直接下一步跳过
-            if (Build.VERSION.SDK_INT < 18 || NotificationPermissionChecker.isGranted(PermissionActivity.this) || !openNotificationGuide()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || NotificationPermissionChecker.isGranted(PermissionActivity.this) || !openNotificationGuide()) {
                 pendingStep = 2;
                 runPendingStep();
                 return;
@@ -179,7 +179,7 @@ public class PermissionActivity extends BaseActivity {
         // 2->3执行
         if (pendingStep == 2) {
             // 如果需要执行但是没有执行成功，直接下一步跳过
-            if (Build.VERSION.SDK_INT < 21 || !UsageAccessChecker.isSupported(PermissionActivity.this) || UsageAccessChecker.isGranted(PermissionActivity.this) || !openUsageGuide()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !UsageAccessChecker.isSupported(PermissionActivity.this) || UsageAccessChecker.isGranted(PermissionActivity.this) || !openUsageGuide()) {
                 pendingStep = 3;
                 runPendingStep();
                 return;
@@ -205,7 +205,7 @@ public class PermissionActivity extends BaseActivity {
      */
     private void reportResults() {
         if (resultStep == 1) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Map<String, String> map = new HashMap<>();
                 if (NotificationPermissionChecker.isGranted(PermissionActivity.this)) {
                     map.put("result", "success");
@@ -227,7 +227,7 @@ public class PermissionActivity extends BaseActivity {
             return;
         }
         if (resultStep == 2) {
-            if (Build.VERSION.SDK_INT >= 21 && UsageAccessChecker.isSupported(PermissionActivity.this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && UsageAccessChecker.isSupported(PermissionActivity.this)) {
                 Map<String, String> map = new HashMap<>();
                 if (UsageAccessChecker.isGranted(PermissionActivity.this)) {
                     map.put("result", "success");
@@ -246,7 +246,7 @@ public class PermissionActivity extends BaseActivity {
     private void updateItemVisibility() {
         int count = 0;
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!NotificationPermissionChecker.isGranted(PermissionActivity.this)) {
                 mItemNotification.setVisibility(View.VISIBLE);
                 count += 1;
@@ -257,7 +257,7 @@ public class PermissionActivity extends BaseActivity {
             mItemNotification.setVisibility(View.GONE);
         }
 
-        if (Build.VERSION.SDK_INT >= 21 && UsageAccessChecker.isSupported(PermissionActivity.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && UsageAccessChecker.isSupported(PermissionActivity.this)) {
             if (!UsageAccessChecker.isGranted(PermissionActivity.this)) {
                 mItemUsage.setVisibility(View.VISIBLE);
                 count += 1;
@@ -288,7 +288,7 @@ public class PermissionActivity extends BaseActivity {
      */
     private void updateItemStates() {
         int count = 0;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!NotificationPermissionChecker.isGranted(PermissionActivity.this)) {
                 mTvNotification.setText(R.string.permission_repair);
                 mTvNotification.setBackgroundResource(R.drawable.bg_1a2979ff_radius6);
@@ -309,7 +309,7 @@ public class PermissionActivity extends BaseActivity {
             mItemNotification.setVisibility(View.GONE);
         }
 
-        if (Build.VERSION.SDK_INT >= 21 && UsageAccessChecker.isSupported(PermissionActivity.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && UsageAccessChecker.isSupported(PermissionActivity.this)) {
             if (UsageAccessChecker.isGranted(PermissionActivity.this)) {
                 mTvUsage.setText(R.string.permission_repaired);
                 mTvUsage.setBackground(null);

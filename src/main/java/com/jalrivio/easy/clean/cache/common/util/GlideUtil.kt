@@ -115,7 +115,7 @@ object GlideUtil {
         if (context is Activity) {
             val activity = context
             if (activity.isFinishing) return true
-            return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed
         }
         return false
     }

@@ -323,7 +323,7 @@ public class CleanResultView extends AdResultView implements ResultAdapter.Resul
 
 			// 是否启用通知推荐
 			boolean hasNotification = type != 6
-					&& Build.VERSION.SDK_INT >= 18
+					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
 					&& !NotificationPermissionChecker.isEnabled(context)
 					&& !hasRecommend;
 

@@ -81,7 +81,7 @@ public class UnInstallAppFragment extends BaseFragment implements CleanAdapter.O
                     model.size += size;
                     latch.countDown();
                 }).queryCacheSize(context, ((AppInfo) model.data).packageName);
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     try {
                         latch.await(2, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
