@@ -122,7 +122,7 @@ class WifiInfoBean(
             // -56 gives 90 and -100 gives 31. Results are not clamped: -130 gives -9.
             return if (rssi >= -55) {
                 //90~100
-                ceil(((rssi + 55) * 10 / 55f + 90).toDouble()).toFloat().toInt()
+                ceil(((rssi + 55) * 10 / 55f + 90).toDouble()).toInt()
             } else {
                 //0~90
                 ceil(rssi * 1.34 + 165).toInt()

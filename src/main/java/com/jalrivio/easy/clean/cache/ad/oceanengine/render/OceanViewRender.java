@@ -17,8 +17,7 @@ public class OceanViewRender extends AdRender {
         // For type 101, adData.ad already is the finished View and is returned as is. Any other
         // type yields null.
         if (adData.type == 101) {
-            View adView = (View) adData.ad;
-            return adView;
+            return (View) adData.ad;
         }
         return null;
     }

@@ -86,16 +86,16 @@ class VideoScanResultDetailView : LinearLayout {
     private fun initView(context: Context) {
         background = ColorDrawable(resources.getColor(R.color.color_f6f7f8))
         val view = LayoutInflater.from(context).inflate(R.layout.view_video_scan_result_detail, this)
-        mEasyContainer = view.findViewById<View>(R.id.scan_video_result_easy_container) as LinearLayout
-        mEasyBtnSelect = view.findViewById<View>(R.id.scan_video_result_easy_select) as ImageView
-        mEasySize = view.findViewById<View>(R.id.scan_video_result_easy_size) as TextView
-        mEasyBtnExpand = view.findViewById<View>(R.id.scan_video_result_easy_expand) as ImageView
-        mEasyHead = view.findViewById<View>(R.id.scan_video_result_easy_head) as RelativeLayout
+        mEasyContainer = view.findViewById(R.id.scan_video_result_easy_container)
+        mEasyBtnSelect = view.findViewById(R.id.scan_video_result_easy_select)
+        mEasySize = view.findViewById(R.id.scan_video_result_easy_size)
+        mEasyBtnExpand = view.findViewById(R.id.scan_video_result_easy_expand)
+        mEasyHead = view.findViewById(R.id.scan_video_result_easy_head)
         mItemTiktok = view.findViewById(R.id.scan_video_result_item_tiktok)
         mItemGifMaker = view.findViewById(R.id.scan_video_result_item_gifmaker)
         mItemWS = view.findViewById(R.id.scan_video_result_item_ws)
         mBtnClean = view.findViewById(R.id.scan_video_result_item_clean)
-        mDeepHead = view.findViewById<View>(R.id.scan_video_result_deep_head) as RelativeLayout
+        mDeepHead = view.findViewById(R.id.scan_video_result_deep_head)
         mBtnCleanLayout = view.findViewById(R.id.scan_video_result_item_clean_layout)
         mDeepContainer = view.findViewById(R.id.scan_video_result_deep_container)
         mItemLocal = view.findViewById(R.id.scan_video_result_item_local)

@@ -60,7 +60,7 @@ class WifiSpeedTestView : ConstraintLayout {
         speedSubscription?.dispose()
         // The second argument works out to ceil(5000 / 500) - 2 = 8, and the fourth sets the
         // interval at 500 ms.
-        speedSubscription = Observable.intervalRange(0L, Math.ceil((METER_ZERO_TO_FULL / interval).toDouble()).toFloat().toLong() - 2, 0L, interval.toLong(), TimeUnit.MILLISECONDS)
+        speedSubscription = Observable.intervalRange(0L, Math.ceil((METER_ZERO_TO_FULL / interval).toDouble()).toLong() - 2, 0L, interval.toLong(), TimeUnit.MILLISECONDS)
                 .map(Function<Long, Float> {
                     increasing = (RandomUtil.randomInt(2)) > 0.5f
                     // Nothing here writes back to speed, so each value stays within 4 of the value
