@@ -276,6 +276,11 @@ class VideoScanResultDetailView : LinearLayout {
         }
         // Everything starts out selected, matching allSelected set in the constructors.
         selectedCount = itemCount
+        allSelected = true
+        mEasyBtnSelect.setImageResource(R.drawable.item_delete_preview_select_all)
+        mItemTiktok.setIsSelect(true)
+        mItemGifMaker.setIsSelect(true)
+        mItemWS.setIsSelect(true)
         updateViewList()
     }
 
