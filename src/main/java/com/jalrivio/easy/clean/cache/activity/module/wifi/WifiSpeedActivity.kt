@@ -268,17 +268,17 @@ class WifiSpeedActivity : BaseActivity() {
         // The plane dips 30dp over 200ms. It then flies linearly for 600ms to minus its own
         // height, fully above the top, before the result view is shown.
         val down = mPlaneView.y + DisplayUtils.dp2px(this, 30f)
-        val thistop = ObjectAnimator.ofFloat(mPlaneView, "y",
+        val dip = ObjectAnimator.ofFloat(mPlaneView, "y",
             mPlaneView.y, down)
-        thistop.interpolator = AccelerateDecelerateInterpolator()
-        thistop.duration = 200
+        dip.interpolator = AccelerateDecelerateInterpolator()
+        dip.duration = 200
         val newTop = ObjectAnimator.ofFloat(mPlaneView, "y", down, -mPlaneView.height.toFloat())
         newTop.duration = 600
         val exitTopSet = AnimatorSet()
         exitTopSet.playTogether(newTop)
         exitTopSet.interpolator = LinearInterpolator()
         val anim = AnimatorSet()
-        anim.playSequentially(thistop,exitTopSet)
+        anim.playSequentially(dip,exitTopSet)
         anim.addListener(object :AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)

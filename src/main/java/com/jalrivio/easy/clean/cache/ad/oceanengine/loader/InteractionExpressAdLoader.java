@@ -43,12 +43,12 @@ public class InteractionExpressAdLoader extends AdLoaderBase {
             /**
              * 加载失败
              *
-             * @param i     错误码
-             * @param s     错误信息
+             * @param code    错误码
+             * @param message 错误信息
              */
             @Override
-            public void onError(int i, String s) {
-                logger.log("onError, code = " + i + ", msg = " + s);
+            public void onError(int code, String message) {
+                logger.log("onError, code = " + code + ", msg = " + message);
                 // Only a request still in state 1 reports, so a late or repeated SDK callback is
                 // dropped.
                 if (state != 1) {
@@ -56,7 +56,7 @@ public class InteractionExpressAdLoader extends AdLoaderBase {
                 }
                 state = 3;
                 if (callback != null) {
-                    callback.onError(codeId, i, s);
+                    callback.onError(codeId, code, message);
                 }
             }
 
@@ -99,7 +99,7 @@ public class InteractionExpressAdLoader extends AdLoaderBase {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 logger.log("onAdClicked");
                 if (callback != null) {
                     callback.onAdClick();
@@ -107,7 +107,7 @@ public class InteractionExpressAdLoader extends AdLoaderBase {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 logger.log("onAdShow");
                 // Once shown is set, later onAdShow calls are logged but not forwarded.
                 if (shown) {
@@ -120,7 +120,7 @@ public class InteractionExpressAdLoader extends AdLoaderBase {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 logger.log("onRenderFail");
                 // The SDK passes the message before the code; they are handed to onError as code,
                 // then message. A render failure after loading has ended is ignored.
@@ -129,12 +129,12 @@ public class InteractionExpressAdLoader extends AdLoaderBase {
                 }
                 state = 3;
                 if (callback != null) {
-                    callback.onError(codeId, i, s);
+                    callback.onError(codeId, code, msg);
                 }
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 logger.log("onRenderSuccess");
                 if (state != 1) {
                     return;

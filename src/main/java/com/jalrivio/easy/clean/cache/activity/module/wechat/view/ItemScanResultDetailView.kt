@@ -123,12 +123,12 @@ class ItemScanResultDetailView<T : DeleteCategory<*>> : ConstraintLayout {
 
     fun setData(data: T) {
         this.data = data
-        var durtionDescRes = SizeFormatter.toSizeResult(data.size)
+        var sizeResult = SizeFormatter.toSizeResult(data.size)
         // Zero is shown as the literal "0MB" instead of the formatter's result.
         if (data.size == 0L) {
             sizeView.text = "0MB"
         } else {
-            sizeView.text = "${durtionDescRes.number}${durtionDescRes.unit}"
+            sizeView.text = "${sizeResult.number}${sizeResult.unit}"
         }
 
         setSelect(data.selected)
