@@ -62,7 +62,6 @@ class WifiSpeedActivity : BaseActivity() {
     private var showInterstitialType = 0
     private var backAllowed = false
     private var planeAnimationScheduled = false
-    private var mDestroyed = false
     private var mTakeoffAnim: AnimatorSet? = null
     private var mExitAnim: AnimatorSet? = null
 
@@ -134,7 +133,6 @@ class WifiSpeedActivity : BaseActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        mDestroyed = true
         mTakeoffAnim?.cancel()
         mExitAnim?.cancel()
         mSumView?.let {
@@ -206,7 +204,7 @@ class WifiSpeedActivity : BaseActivity() {
             // Scanning starts as soon as the plane lands, while phase two still shrinks the
             // airflow and drops the cloud.
             override fun onAnimationEnd(animation: Animator) {
-                if (mDestroyed) return
+                if (isDestroyed) return
                 startScanning()
             }
         })
@@ -241,7 +239,7 @@ class WifiSpeedActivity : BaseActivity() {
         mItemScanView.setWaitFinish(false)
         mItemScanView.setCallBack(object : VirusScanItemScanView.ScanCallback {
             override fun onScanComplete() {
-                if (mDestroyed) return
+                if (isDestroyed) return
                 this@WifiSpeedActivity.finishScanning()
             }
 
@@ -282,7 +280,7 @@ class WifiSpeedActivity : BaseActivity() {
         anim.addListener(object :AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                if (mDestroyed) return
+                if (isDestroyed) return
                 showSumView(true)
 
             }
