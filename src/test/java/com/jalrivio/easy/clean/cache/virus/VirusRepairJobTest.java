@@ -116,4 +116,12 @@ public class VirusRepairJobTest {
         assertEquals(View.GONE, activity.findViewById(R.id.virus_result_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_cache_success_sum).getVisibility());
     }
+
+    @Test
+    public void theAppStageStopsLoadingWhenTheScanEnds() {
+        CleanVirusActivity activity = openFromMain();
+        View appStage = activity.findViewById(R.id.virus_loading_app);
+        advance(15000);
+        assertEquals(View.INVISIBLE, appStage.findViewById(R.id.virus_loading_item_progress).getVisibility());
+    }
 }

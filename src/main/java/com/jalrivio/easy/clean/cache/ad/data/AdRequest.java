@@ -33,8 +33,8 @@ public class AdRequest implements AdListener {
             this.listener = listener;
             return;
         }
-        // reset drops the old listeners and loader, but adResult and loadedTime stay until a new
-        // load succeeds.
+        // reset drops the old listeners and loader, but adResult, loadedTime and bound stay until a
+        // new load succeeds.
         reset();
         state = 1;
         this.listener = listener;
@@ -76,7 +76,6 @@ public class AdRequest implements AdListener {
     public void reset() {
         listener = null;
         eventListener = null;
-        bound = false;
         if (adSource != null) {
             adSource.reset();
             adSource = null;
@@ -96,6 +95,7 @@ public class AdRequest implements AdListener {
     public void onAdLoaded(AdData adData) {
         state = 2;
         this.adResult = adData;
+        bound = false;
         loadedTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onLoadSuccess(this);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
 import com.jalrivio.easy.clean.cache.R;
 import com.jalrivio.easy.clean.cache.common.util.DisplayUtils;
@@ -24,6 +25,7 @@ public class CleanSuccessBlinkView extends View {
     private Paint backgroundPaint;
     private Paint ringPaint;
     private Drawable icon;
+    private ValueAnimator animator;
 
     public CleanSuccessBlinkView(Context context) {
         super(context);
@@ -96,6 +98,27 @@ public class CleanSuccessBlinkView extends View {
         float top = ((float) height - diameter) / 2;
         icon.setBounds((int) left, (int) top, (int) (left + diameter), (int) (top + diameter));
         icon.draw(canvas);
+    }
+
+    /**
+     * The offset runs from 2 * ringStep over one maxRadius, so all three rings are on show and the
+     * next turn picks up where the last one wrapped.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animator = ValueAnimator.ofFloat(2 * ringStep, 2 * ringStep + maxRadius);
+        animator.setDuration(1500);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(updateListener);
+        animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -61,11 +61,15 @@ class VirusScanLoadingBar : LinearLayout {
     }
 
     /**
-     * Last stage: starts the app stage's loading, and no further status setter follows it.
+     * Starts the app stage's loading, which setAppStatus finishes when the last stage ends.
      */
     fun setNetworkStatus(status : Boolean){
         networkView.showFinished(status)
         line2.setTextColor(context?.resources?.getColor(R.color.color_59c286) ?: 0x59c286)
         appView.showLoading()
+    }
+
+    fun setAppStatus(status : Boolean){
+        appView.showFinished(status)
     }
 }

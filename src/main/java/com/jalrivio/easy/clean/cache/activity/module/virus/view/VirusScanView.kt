@@ -117,6 +117,8 @@ class VirusScanView : ConstraintLayout {
                     scanAppView.visibility = View.VISIBLE
                     scanAppView.startScan(cleanModels, Callback {
                         scanPercentText.text = "100%"
+                        // The app scan reports no warnings of its own.
+                        scanLoadingBar.setAppStatus(false)
                         if(callBack!=null){
                             // The live lists are passed, not copies. If no callback was set by
                             // this point, the results are not delivered.

@@ -215,11 +215,12 @@ class WifiResultView(context: Context) : AdResultView(context) {
                             }
 
                             override fun onAdClicked() {
-                                reportAdShow()
+                                reportAdClick()
                             }
 
+                            // In the SDK adapters' terms onAdClosed is the exposure (see AdRequest).
                             override fun onAdClosed() {
-                                reportAdClick()
+                                reportAdShow()
                             }
 
                             override fun onAdDestroyed() {
