@@ -112,16 +112,11 @@ public class VirusRepairJobTest {
         VirusCleaner.getInstance().run();
 
         CleanVirusActivity activity = openFromMain();
+        View appStage = activity.findViewById(R.id.virus_loading_app);
         advance(15000);
         assertEquals(View.GONE, activity.findViewById(R.id.virus_result_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_cache_success_sum).getVisibility());
-    }
-
-    @Test
-    public void theAppStageStopsLoadingWhenTheScanEnds() {
-        CleanVirusActivity activity = openFromMain();
-        View appStage = activity.findViewById(R.id.virus_loading_app);
-        advance(15000);
+        // the scan's last stage stops loading when the scan ends
         assertEquals(View.INVISIBLE, appStage.findViewById(R.id.virus_loading_item_progress).getVisibility());
     }
 }
